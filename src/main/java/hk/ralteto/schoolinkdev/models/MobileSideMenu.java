@@ -1,0 +1,148 @@
+package hk.ralteto.schoolinkdev.models;
+
+import format.HtmlFormatter;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import hk.ralteto.schoolinkdev.helpers.JsonHelper;
+import hk.ralteto.schoolinkdev.helpers.LocaleHelper;
+
+import db.DatabaseTransaction;
+
+import java.io.Serializable;
+import java.util.List;
+
+import annotation.Column;
+import annotation.Table;
+
+import orm.Model;
+
+import query.Database;
+import query.Select;
+
+import task.DialogTask;
+
+@Table(
+        name = "MobileSideMenu"
+)
+public class MobileSideMenu extends Model implements Serializable {
+    @Column(name = "menuID", unique = true)
+    public int menuID;
+    @Column(name = "menuType")
+    public int menuType;
+    @Column(name = "menuIcon")
+    public String menuIcon;
+    @Column(name = "isEnabled")
+    public boolean isEnabled;
+    @Column(name = "sortOrder")
+    public int sortOrder;
+    @Column(name = "titleEng")
+    public String titleEng;
+    @Column(name = "titleTChi")
+    public String titleTChi;
+    @Column(name = "titleSChi")
+    public String titleSChi;
+    @Column(name = "applyUserTypes")
+    public String applyUserTypes;
+    @Column(name = "webUrl")
+    public String webUrl;
+    @Column(name = "webParams")
+    public String webParams;
+    @Column(name = "pageID")
+    public int pageID;
+
+    /**
+     * Returns only rows stored with isEnabled = 1, already in display order (ascending sortOrder).
+     */
+    public static List<MobileSideMenu> getAllMenuItems() {
+        Select select = new Select(MobileSideMenu.class, new Database());
+        select.where("isEnabled = 1");
+        select.orderBy = "sortOrder ASC";
+
+        return select.getAll();
+    }
+
+    /**
+     * Saves one new MobileSideMenu per array element, all in one transaction. markSuccessful is
+     * reached only after every element is saved. Any exception skips it and is printed rather than
+     * passed to the caller. end() runs in finally either way.
+     */
+    public static void handleJsonArray(JsonArray jsonArray) {
+        Select select = new Select(MobileSideMenu.class, new DialogTask(24));
+        select.getAll();
+
+        DatabaseTransaction.begin();
+        try {
+            for (int i = 0; i < jsonArray.elements.size(); i++) {
+                JsonObject json = jsonArray.m(i).getAsJsonObject();
+
+                MobileSideMenu menuItem = new MobileSideMenu();
+                menuItem.menuID = json.p("menuID").getAsInt();
+                menuItem.menuType = json.p("menuType").getAsInt();
+                menuItem.menuIcon = json.p("menuIcon").getAsString();
+                // Only the integer 1 counts as enabled; 0 or any other value saves false.
+                menuItem.isEnabled = json.p("isEnabled").getAsInt() == 1;
+                menuItem.sortOrder = json.p("sortOrder").getAsInt();
+                menuItem.titleEng = JsonHelper.getString(json.p("titleEng"));
+                menuItem.titleTChi = JsonHelper.getString(json.p("titleTChi"));
+                menuItem.titleSChi = JsonHelper.getString(json.p("titleSChi"));
+                menuItem.applyUserTypes = JsonHelper.getString(json.p("applyUserTypes"));
+                menuItem.webUrl = JsonHelper.getString(json.p("webUrl"));
+                menuItem.webParams = JsonHelper.getString(json.p("webParams"));
+                menuItem.pageID = JsonHelper.getInt(json.p("pageID"));
+                menuItem.save();
+            }
+
+            DatabaseTransaction.markSuccessful();
+        } catch(Exception e) {
+
+
+            e.printStackTrace();
+        } finally {
+            DatabaseTransaction.end();
+        }
+    }
+
+    public String getTitle() {
+        return LocaleHelper.localized(titleEng, titleTChi, titleSChi);
+    }
+
+    /**
+     * The token and parameters go before any '#', and the text after it is re-attached as "/#...".
+     * For example, webUrl "a/b#c" with token T gives "a/b?access_token=T" + params + "/#c". Text
+     * after a second '#' is dropped.
+     */
+    public String getApiUrl(String token, AppUser user) {
+        String paramString = getApiParamString(user);
+        String apiUrl = webUrl;
+        if (webUrl.contains("#")){
+            String[] fullPath = webUrl.split("#");
+            apiUrl = fullPath[0];
+            return apiUrl + "?access_token=" + token + paramString +"/#"+ fullPath[1];
+        }else {
+            return apiUrl + "?access_token=" + token + paramString;
+        }
+    }
+
+    /**
+     * Each comma-separated name in webParams is appended through HtmlFormatter.join. Only the name
+     * "username" takes user.username; every other name takes user.userID.
+     */
+    public String getApiParamString(AppUser user) {
+        StringBuilder paramBuilder = new StringBuilder();
+        String[] params = webParams.split(",");
+        for (String param: params) {
+            if (param.equals("username")) {
+                paramBuilder.append( HtmlFormatter.join("&", param, "=").append(user.username).toString() );
+            } else {
+                paramBuilder.append( HtmlFormatter.join("&", param, "=").append(user.userID).toString() );
+            }
+        }
+        return paramBuilder.toString();
+    }
+
+    public boolean isExternalURL() {
+        return webUrl.startsWith("http://") || webUrl.startsWith("https://");
+    }
+}

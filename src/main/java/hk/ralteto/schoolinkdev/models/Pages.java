@@ -1,0 +1,197 @@
+package hk.ralteto.schoolinkdev.models;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import hk.ralteto.schoolinkdev.helpers.JsonHelper;
+import hk.ralteto.schoolinkdev.helpers.LocaleHelper;
+
+import db.DatabaseTransaction;
+
+import java.util.List;
+
+import annotation.Column;
+import annotation.Table;
+
+import orm.Model;
+
+import query.Database;
+import query.Select;
+
+import task.DialogTask;
+
+@Table(
+        name = "Pages"
+)
+public class Pages extends Model {
+
+    public static final  String TYPE_HTML = "html";
+    public static final  String TYPE_Link = "link";
+
+    @Column(name ="pageID", unique = true)
+    public int pageID;
+    @Column(name ="parentPageID")
+    public int parentPageID;
+    @Column(name ="type")
+    public String type;
+
+    @Column(name ="title")
+    public String title;
+    @Column(name ="titleChi")
+    public String titleChi;
+    @Column(name ="titleSChi")
+    public String titleSChi;
+
+    @Column(name ="content")
+    public String content;
+    @Column(name ="contentChi")
+    public String contentChi;
+    @Column(name ="contentSChi")
+    public String contentSChi;
+
+    @Column(name ="link")
+    public String link;
+    @Column(name ="linkChi")
+    public String linkChi;
+    @Column(name ="linkSChi")
+    public String linkSChi;
+
+    @Column(name ="sortOrder")
+    public int sortOrder;
+
+    @Column(name ="openInApp")
+    public boolean openInApp;
+    @Column(name ="appIconImage")
+    public String appIconImage;
+    @Column(name ="isPublic")
+    public boolean isPublic;
+
+    @Column(name ="showListBanner")
+    public boolean showListBanner;
+    @Column(name ="listBannerImageEng")
+    public String listBannerImageEng;
+    @Column(name ="listBannerImageTChi")
+    public String listBannerImageTChi;
+    @Column(name ="listBannerImageSChi")
+    public String listBannerImageSChi;
+
+    /**
+     * Top-level pages are those with parentPageID 0. The flag is passed as 1 or 0, the same form
+     * handlePage reads from the JSON. Results come in ascending sortOrder.
+     */
+    public static List<Pages> findAllPages(boolean isPublic) {
+
+        Select select = new Select(Pages.class, new Database());
+        select.whereArgs("parentPageID = ? AND isPublic = ?", 0, isPublic?1:0);
+        select.orderBy = "sortOrder ASC";
+        return select.getAll();
+    }
+
+    /**
+     * Returns the first row with this pageID; handlePage treats null as no stored page.
+     */
+    public static Pages findPage(int id) {
+        Select select = new Select(Pages.class, new Database());
+        select.whereArgs("pageID = ?", id);
+        return (Pages) select.getFirst();
+    }
+
+    /**
+     * Children of parentID in ascending sortOrder. Unlike findAllPages, this does not filter on
+     * isPublic, so private children are included.
+     */
+    public static List<Pages> findSubPages(int parentID) {
+        Select select = new Select(Pages.class, new Database());
+        select.whereArgs("parentPageID = ? ", parentID);
+        select.orderBy = "sortOrder ASC";
+
+        return select.getAll();
+    }
+
+    /**
+     * Every row goes through handlePage inside one transaction. markSuccessful is reached only
+     * when all rows are saved. An exception is printed, not rethrown, and end() still runs in
+     * finally. Pages absent from the array are left as they are.
+     */
+    public static void handleMultiplePages(JsonArray json) {
+
+        DatabaseTransaction.begin();
+        try {
+            Select select = new Select(Pages.class, new DialogTask(24));
+            select.getAll();
+
+            for (int i = 0; i < json.elements.size(); i++) {
+                JsonObject jsonRow = json.m(i).getAsJsonObject();
+                handlePage(jsonRow);
+            }
+            DatabaseTransaction.markSuccessful();
+        } catch(Exception e) {
+            e.printStackTrace();
+        } finally {
+            DatabaseTransaction.end();
+        }
+    }
+
+    /**
+     * Upsert by pageID: an existing page is updated in place, otherwise a new one is created. A
+     * pageID repeated in the array ends with the last row's values. Called directly, this runs
+     * outside the transaction handleMultiplePages opens.
+     */
+    public static void handlePage(JsonObject pageJson) {
+        int pageID = pageJson.p("pageID").getAsInt();
+        Pages pages = findPage(pageID);
+        if (pages == null) {
+            pages = new Pages();
+            pages.pageID = pageID;
+        }
+
+        pages.parentPageID = JsonHelper.getInt(pageJson.p("parentPageID"));
+        pages.type = JsonHelper.getString(pageJson.p("type"));
+
+        pages.title = JsonHelper.getString(pageJson.p("title"));
+        pages.titleChi = JsonHelper.getString(pageJson.p("titleChi"));
+        pages.titleSChi = JsonHelper.getString(pageJson.p("titleSChi"));
+
+        pages.content = JsonHelper.getString(pageJson.p("content"));
+        pages.contentChi = JsonHelper.getString(pageJson.p("contentChi"));
+        pages.contentSChi = JsonHelper.getString(pageJson.p("contentSChi"));
+
+        pages.link = JsonHelper.getString(pageJson.p("link"));
+        pages.linkChi = JsonHelper.getString(pageJson.p("linkChi"));
+        pages.linkSChi = JsonHelper.getString(pageJson.p("linkSChi"));
+
+        pages.sortOrder = JsonHelper.getInt(pageJson.p("sortOrder"));
+        // Each flag is stored true only when the JSON value is exactly 1.
+        pages.openInApp = JsonHelper.getInt(pageJson.p("openInApp"))==1;
+
+        pages.appIconImage = JsonHelper.getString(pageJson.p("appIconImage"));
+
+        pages.isPublic = JsonHelper.getInt(pageJson.p("isPublic"))==1;
+        pages.showListBanner = JsonHelper.getInt(pageJson.p("showListBanner"))==1;
+        pages.listBannerImageEng = JsonHelper.getString(pageJson.p("listBannerImageEng"));
+        pages.listBannerImageTChi = JsonHelper.getString(pageJson.p("listBannerImageTChi"));
+        pages.listBannerImageSChi = JsonHelper.getString(pageJson.p("listBannerImageSChi"));
+
+        pages.save();
+    }
+
+    /**
+     * All localized getters pass their fields in the same order: English field first, then Chi,
+     * then SChi.
+     */
+    public String getPageTitle() {
+        return LocaleHelper.localized(title, titleChi, titleSChi);
+    }
+
+    public String getPageContent() {
+        return LocaleHelper.localized(content, contentChi, contentSChi);
+    }
+
+    public String getPageLink() {
+        return LocaleHelper.localized(link, linkChi, linkSChi);
+    }
+
+    public String getListBanner() {
+        return LocaleHelper.localized(listBannerImageEng, listBannerImageTChi, listBannerImageSChi);
+    }
+}

@@ -1,0 +1,181 @@
+package hk.ralteto.schoolinkdev.models.chat;
+
+import android.text.TextUtils;
+import android.text.format.DateUtils;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+
+import hk.ralteto.schoolinkdev.helpers.DateTimeHelper;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+
+import org.joda.time.base.BaseDateTime;
+
+import annotation.DbColumn;
+import annotation.DbTable;
+
+import model.BaseModel;
+
+import query.DbContext;
+import query.QueryBuilder;
+
+import task.DialogTask;
+
+import database.DatabaseTransaction;
+
+@DbTable(name = "ChatGroups")
+public class ChatGroups extends BaseModel implements Serializable {
+
+    @DbColumn(name = "adminUsers")
+    public String adminUsers;
+    @DbColumn(name = "groupID", unique = true)
+    public int groupID;
+    @DbColumn(name = "groupName")
+    public String groupName;
+    @DbColumn(name = "groupType")
+    public String groupType;
+    @DbColumn(name = "groupImage")
+    public String groupImage;
+    @DbColumn(name = "status")
+    public String status;
+    @DbColumn(name = "sortOrder")
+    public int sortOrder;
+    @DbColumn(name = "lastUpdateTime")
+    public String lastUpdateTime;
+    @DbColumn(name = "lastMessageTime")
+    public String lastMessageTime;
+    @DbColumn(name = "isPinTop")
+    public boolean isPinTop;
+    @DbColumn(name = "unReadCount")
+    public int unReadCount;
+
+    public static List<ChatGroups> getAllGroups() {
+        QueryBuilder query = new QueryBuilder(ChatGroups.class, new DbContext());
+        query.orderBy = "isPinTop DESC, sortOrder ASC, lastUpdateTime DESC";
+        return query.list();
+    }
+
+    public static List<ChatGroups> getAllGroups(String name) {
+        QueryBuilder query = new QueryBuilder(ChatGroups.class, new DbContext());
+        query.where("groupName LIKE ?", "%" + name + "%");
+        query.orderBy = "isPinTop DESC, sortOrder ASC, lastUpdateTime DESC";
+        return query.list();
+    }
+
+    public static ChatGroups getGroup(int groupId) {
+        QueryBuilder query = new QueryBuilder(ChatGroups.class, new DbContext());
+        query.where("groupID = ?", groupId);
+        return (ChatGroups) query.first();
+    }
+
+    public static void handleJSONArray(JsonArray jsonArray) {
+        List dbRecords = getAllGroups();
+        int apiRecordCount = 0;
+        List<Integer> dbIds = new ArrayList<>();
+        List<Integer> apiIds = new ArrayList<>();
+        List<Integer> deleteIds = new ArrayList<>();
+        List<Integer> insertIds = new ArrayList<>();
+
+
+        Iterator i = dbRecords.iterator();
+        while (i.hasNext()) {
+            ChatGroups record = (ChatGroups) i.next();
+            dbIds.add(record.groupID);
+            deleteIds.add(record.groupID);
+        }
+        String r = "";
+        while (apiRecordCount < jsonArray.size()) {
+            JsonObject s = jsonArray.get(apiRecordCount).getAsJsonObject();
+            int groupId = s.get("groupID").getAsInt();
+            apiIds.add(groupId);
+            insertIds.add(groupId);
+            apiRecordCount++;
+        }
+
+        if (jsonArray.size() > 0) {
+            deleteIds.removeAll(apiIds);
+            insertIds.removeAll(dbIds);
+        } else {
+            insertIds.clear();
+        }
+
+        DatabaseTransaction.beginTransaction();
+        try {
+
+            // remove local groups that the server no longer returns
+            if (deleteIds.size() > 0) {
+                r = TextUtils.join(",", deleteIds);
+                QueryBuilder deleteQuery = new QueryBuilder(ChatGroups.class, new DialogTask(24));
+                deleteQuery.whereRaw("groupID IN (" + r + ")");
+                deleteQuery.list();
+            }
+            List<Integer> existingIds = new ArrayList<>();
+            for (int j = 0; j < jsonArray.size(); j++) {
+                JsonObject s = jsonArray.get(j).getAsJsonObject();
+                ChatGroups group = createOrUpdateGroup(s);
+                existingIds.add(group.groupID);
+            }
+
+            //don't forget delete chat messages of deleted groups
+            if (existingIds.size() > 0) {
+                r = TextUtils.join(",", existingIds);
+                QueryBuilder deleteQuery = new QueryBuilder(ChatMessages.class, new DialogTask(24));
+                deleteQuery.whereRaw("groupID NOT IN (" + r + ")");
+                deleteQuery.list();
+            } else {
+                new QueryBuilder(ChatMessages.class, new DialogTask(24)).list();
+            }
+
+            DatabaseTransaction.setTransactionSuccessful();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        } finally {
+            DatabaseTransaction.endTransaction();
+        }
+        dbIds.clear();
+        apiIds.clear();
+        deleteIds.clear();
+        insertIds.clear();
+    }
+
+    public static ChatGroups createOrUpdateGroup(JsonObject s) {
+        QueryBuilder query = new QueryBuilder(ChatGroups.class, new DbContext());
+        query.where("groupID = ?", s.get("groupID").getAsInt());
+        ChatGroups obj = (ChatGroups) query.first();
+        if (obj == null) {
+            obj = new ChatGroups();
+            obj.unReadCount = 0;
+        }
+        obj.groupID = s.get("groupID").getAsInt();
+        obj.groupName = s.get("groupName").getAsString();
+        obj.groupType = s.get("groupType").getAsString();
+        obj.groupImage = (s.get("groupImage") instanceof JsonNull) ? "" : s.get("groupImage").getAsString();
+        obj.status = s.get("status").getAsString();
+        obj.sortOrder = s.get("sortOrder").getAsInt();
+        obj.lastUpdateTime = s.get("lastUpdateTime").getAsString();
+        obj.lastMessageTime = (s.get("lastMessageTime") instanceof JsonNull) ? "" : s.get("lastMessageTime").getAsString();
+        obj.isPinTop = obj.groupType.equals("pinTopGroup") ? true : false;
+        obj.adminUsers = s.get("adminUsers").getAsString();
+        obj.save();
+        return obj;
+    }
+
+    public boolean isAdmin(int userID) {
+        String testAdminUsers = "," + adminUsers + ",";
+        String searchUser = "," + Integer.toString(userID) + ",";
+        return testAdminUsers.contains(searchUser);
+    }
+
+    public String lastMessageTimeDisplay() {
+        Date nowDate = new Date();
+
+        BaseDateTime messageDate = DateTimeHelper.getFormattedDateTime(lastUpdateTime);
+        return DateUtils.getRelativeTimeSpanString(new Date(messageDate.getMillis()).getTime(), nowDate.getTime(), DateUtils.MINUTE_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE).toString();
+    }
+}

@@ -1,0 +1,140 @@
+package hk.ralteto.schoolinkdev.models.chat;
+
+import android.text.TextUtils;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+
+import hk.ralteto.schoolinkdev.helpers.LocaleHelper;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import annotation.DbColumn;
+import annotation.DbTable;
+
+import model.BaseModel;
+
+import query.DbContext;
+import query.QueryBuilder;
+
+import task.DialogTask;
+
+import database.DatabaseTransaction;
+
+@DbTable(name = "ChatUsers")
+public class ChatUsers extends BaseModel implements Serializable {
+    @DbColumn(name = "userID", unique = true)
+    public int userID;
+    @DbColumn(name = "nameEng")
+    public String nameEng;
+    @DbColumn(name = "nameChi")
+    public String nameChi;
+    @DbColumn(name = "nameSChi")
+    public String nameSChi;
+    @DbColumn(name = "userPic")
+    public String userPic;
+    @DbColumn(name = "isAdmin")
+    public boolean isAdmin;
+
+    public static List<ChatUsers> getAllUsers() {
+        if (LocaleHelper.isChineseLocale()) {
+            QueryBuilder query = new QueryBuilder(ChatUsers.class, new DbContext());
+            query.orderBy = "nameChi ASC";
+            return query.list();
+        } else {
+            QueryBuilder query = new QueryBuilder(ChatUsers.class, new DbContext());
+            query.orderBy = "nameEng ASC";
+            return query.list();
+        }
+    }
+
+
+    public static ChatUsers findUser(int userId) {
+        QueryBuilder query = new QueryBuilder(ChatUsers.class, new DbContext());
+        query.where("userID = ?", userId);
+        return (ChatUsers) query.first();
+    }
+
+    public static void handleJSONArray(JsonArray jsonArray) {
+        List dbRecords = getAllUsers();
+        int apiRecordCount = 0;
+        List<Integer> dbIds = new ArrayList<>();
+        List<Integer> apiIds = new ArrayList<>();
+        List<Integer> deleteIds = new ArrayList<>();
+        List<Integer> insertIds = new ArrayList<>();
+
+
+        Iterator i = dbRecords.iterator();
+        while (i.hasNext()) {
+            ChatUsers record = (ChatUsers) i.next();
+            dbIds.add(record.userID);
+            deleteIds.add(record.userID);
+        }
+
+        while (apiRecordCount < jsonArray.size()) {
+            JsonObject s = jsonArray.get(apiRecordCount).getAsJsonObject();
+            int userId = s.get("userID").getAsInt();
+            apiIds.add(userId);
+            insertIds.add(userId);
+            apiRecordCount++;
+        }
+
+        if (jsonArray.size() > 0) {
+            deleteIds.removeAll(apiIds);
+            insertIds.removeAll(dbIds);
+        } else {
+            insertIds.clear();
+        }
+
+        DatabaseTransaction.beginTransaction();
+        try {
+            // remove local users that the server no longer returns
+            if (deleteIds.size() > 0) {
+                String r = TextUtils.join(",", deleteIds);
+                QueryBuilder deleteQuery = new QueryBuilder(ChatUsers.class, new DialogTask(24));
+                deleteQuery.whereRaw("userID IN (" + r + ")");
+                deleteQuery.list();
+            }
+
+            for (int j = 0; j < jsonArray.size(); j++) {
+                JsonObject s = jsonArray.get(j).getAsJsonObject();
+                createOrUpdateUser(s);
+            }
+
+            DatabaseTransaction.setTransactionSuccessful();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        } finally {
+            DatabaseTransaction.endTransaction();
+        }
+        dbIds.clear();
+        apiIds.clear();
+        deleteIds.clear();
+        insertIds.clear();
+    }
+
+    public static ChatUsers createOrUpdateUser(JsonObject s) {
+        QueryBuilder query = new QueryBuilder(ChatUsers.class, new DbContext());
+        query.where("userID = ?", s.get("userID").getAsInt());
+        ChatUsers obj = (ChatUsers) query.first();
+        if (obj == null) {
+            obj = new ChatUsers();
+        }
+        obj.userID = s.get("userID").getAsInt();
+        obj.nameEng = s.get("nameEng").getAsString();
+        obj.nameChi = (s.get("nameChi") instanceof JsonNull) ? "" : s.get("nameChi").getAsString();
+        obj.nameSChi = (s.get("nameSChi") instanceof JsonNull) ? "" : s.get("nameSChi").getAsString();
+        obj.userPic = (s.get("userPic") instanceof JsonNull) ? "" : s.get("userPic").getAsString();
+        obj.isAdmin = s.get("isAdmin").getAsInt() == 1 ? true : false;
+        obj.save();
+        return obj;
+    }
+
+    public String getName() {
+        return LocaleHelper.pickName(nameEng, nameChi, nameSChi);
+    }
+}

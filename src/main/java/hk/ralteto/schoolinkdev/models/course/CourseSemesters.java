@@ -1,0 +1,104 @@
+package hk.ralteto.schoolinkdev.models.course;
+
+import com.google.gson.JsonObject;
+
+import database.DatabaseTransaction;
+
+import hk.ralteto.schoolinkdev.helpers.JsonHelper;
+
+import annotation.Column;
+import annotation.Table;
+
+import orm.Model;
+
+import query.From;
+import query.Select;
+
+import task.DialogTask;
+
+@Table(name = "CourseSemesters")
+public class CourseSemesters extends Model {
+
+    @Column(name = "courseSemesterID", unique = true)
+    public int courseSemesterID;
+    @Column(name = "semesterID")
+    public int semesterID;
+    @Column(name = "semesterName")
+    public String semesterName;
+    @Column(name = "startDate")
+    public String startDate;
+    @Column(name = "endDate")
+    public String endDate;
+    @Column(name = "classType")
+    public String classType;
+    @Column(name = "datesPerWeek")
+    public String datesPerWeek;
+    @Column(name = "datesPerCycle")
+    public String datesPerCycle;
+    @Column(name = "saturdayType")
+    public String saturdayType;
+    @Column(name = "isEnabled")
+    public boolean isEnabled;
+
+    public static CourseSemesters getActiveSemester() {
+        From opts =
+                new From(CourseSemesters.class, new Select());
+        return (CourseSemesters) opts
+                .executeSingle();
+    }
+
+    public static void handleJson(JsonObject jObject) {
+        try {
+            DatabaseTransaction.beginTransaction();
+            new From(CourseSemesters.class, (new DialogTask(24))).execute();
+            new From(CourseSchedules.class, (new DialogTask(24))).execute();
+            new From(CourseGroups.class, (new DialogTask(24))).execute();
+            new From(CourseRooms.class, (new DialogTask(24))).execute();
+            new From(Timetables.class, (new DialogTask(24))).execute();
+            new From(TimetableDays.class, (new DialogTask(24))).execute();
+            new From(TimetablePeriods.class, (new DialogTask(24))).execute();
+            new From(SemesterCalendars.class, new DialogTask(24)).execute();
+            DatabaseTransaction.setTransactionSuccessful();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        } finally {
+            DatabaseTransaction.endTransaction();
+        }
+
+        try {
+            DatabaseTransaction.beginTransaction();
+            CourseSemesters courseSemester = new CourseSemesters();
+            courseSemester.courseSemesterID = jObject.get("courseSemesterID").getAsInt();
+            courseSemester.semesterID = jObject.get("semesterID").getAsInt();
+            courseSemester.semesterName = jObject.get("semesterName").getAsString();
+            courseSemester.startDate = jObject.get("startDate").getAsString();
+            courseSemester.endDate = jObject.get("endDate").getAsString();
+            courseSemester.classType = jObject.get("classType").getAsString();
+            courseSemester.datesPerWeek = jObject.get("datesPerWeek").getAsString();
+            courseSemester.datesPerCycle = JsonHelper.getNullableString(jObject.get("datesPerCycle"));
+            courseSemester.saturdayType = jObject.get("saturdayType").getAsString();
+            courseSemester.isEnabled = jObject.get("isEnabled").getAsInt() == 1;
+            courseSemester.save();
+
+            // timetables
+            Timetables.handleJson(jObject.get("timetables").getAsJsonArray());
+
+            // semesterCalendars
+            SemesterCalendars.handleJson(jObject.get("semesterCalendars").getAsJsonArray());
+
+            // courseSchedules
+            CourseSchedules.handleJson(jObject.get("courseSchedules").getAsJsonArray());
+
+            // courseGroups
+            CourseGroups.handleJson(jObject.get("courseGroups").getAsJsonArray());
+
+            // CourseRooms
+            CourseRooms.handleJson(jObject.get("courseRooms").getAsJsonArray());
+            DatabaseTransaction.setTransactionSuccessful();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        } finally {
+            DatabaseTransaction.endTransaction();
+        }
+    }
+}

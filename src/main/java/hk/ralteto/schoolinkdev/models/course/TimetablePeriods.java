@@ -1,0 +1,55 @@
+package hk.ralteto.schoolinkdev.models.course;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+import annotation.Column;
+import annotation.Table;
+
+import orm.Model;
+
+import query.From;
+import query.Select;
+
+@Table(name = "TimetablePeriods")
+public class TimetablePeriods extends Model {
+
+    @Column(name = "periodID", unique = true)
+    public int periodID;
+    @Column(name = "dayID")
+    public int dayID;
+    @Column(name = "periodName")
+    public String periodName;
+    @Column(name = "periodType")
+    public String periodType;
+    @Column(name = "startTime")
+    public String startTime;
+    @Column(name = "endTime")
+    public String endTime;
+    @Column(name = "lastUpdateTime")
+    public String lastUpdateTime;
+
+    public static List<TimetablePeriods> findPeriods(int dayID) {
+        From opts =
+                new From(TimetablePeriods.class, new Select());
+        opts.where("dayID = ?", dayID);
+        opts.orderBy = "endTime ASC";
+        return opts.execute();
+    }
+
+    public static void handleJson(JsonArray jArray) {
+        for (int i = 0; i < jArray.size(); ++i) {
+            JsonObject jObject = jArray.get(i).getAsJsonObject();
+            TimetablePeriods timetablePeriod = new TimetablePeriods();
+            timetablePeriod.periodID = jObject.get("periodID").getAsInt();
+            timetablePeriod.dayID = jObject.get("dayID").getAsInt();
+            timetablePeriod.periodName = jObject.get("periodName").getAsString();
+            timetablePeriod.periodType = jObject.get("periodType").getAsString();
+            timetablePeriod.startTime = jObject.get("startTime").getAsString();
+            timetablePeriod.endTime = jObject.get("endTime").getAsString();
+            timetablePeriod.save();
+        }
+    }
+}

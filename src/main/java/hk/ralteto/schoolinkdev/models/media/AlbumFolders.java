@@ -1,0 +1,42 @@
+package hk.ralteto.schoolinkdev.models.media;
+
+import androidx.fragment.app.v0_2;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import hk.ralteto.schoolinkdev.helpers.LocaleHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AlbumFolders {
+
+    public int folderID;
+    public String folderImage;
+    public String nameEng;
+    public String nameChi;
+    public String nameSChi;
+    public Integer parentFolderID;
+    public List<AlbumFolders> subFolders;
+    public List<PhotoAlbums> albums;
+
+    public String getName(){
+        return LocaleHelper.localized(nameEng, nameChi, nameSChi);
+    }
+
+    /**
+     * Rebuilds the whole tree below this folder from data's "albumFolders" array. Each child
+     * recurses with its own JSON, so recursion ends only where that array is empty.
+     */
+    public void setSubFolders(JsonObject data) {
+        JsonArray subFoldersData = data.getAsJsonObject().getAsJsonArray("albumFolders");
+        // Replaces any earlier list, so calling again does not duplicate children.
+        subFolders = new ArrayList<>();
+        for (int i = 0; i < subFoldersData.elements.size(); i++) {
+            AlbumFolders subFolder = (AlbumFolders) v0_2.j(subFoldersData, i, AlbumFolders.class);
+            subFolders.add(subFolder);
+            subFolder.setSubFolders(subFoldersData.get(i).getAsJsonObject());
+        }
+    }
+}

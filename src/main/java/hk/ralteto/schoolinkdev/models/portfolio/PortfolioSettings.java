@@ -1,0 +1,68 @@
+package hk.ralteto.schoolinkdev.models.portfolio;
+
+import com.google.gson.JsonObject;
+
+import hk.ralteto.schoolinkdev.helpers.JsonHelper;
+import hk.ralteto.schoolinkdev.helpers.LocaleHelper;
+
+import java.io.Serializable;
+
+import annotation.Column;
+import annotation.Table;
+
+import orm.Model;
+
+import query.DataSource;
+import query.QueryBuilder;
+
+import task.DialogTask;
+
+@Table(name = "PortfolioSettings")
+public class PortfolioSettings extends Model implements Serializable
+{
+    @Column(name = "customerID")
+    public int customerID;
+
+    @Column(name = "mainMenuNameEng")
+    public String mainMenuNameEng;
+
+    @Column(name = "mainMenuNameChi")
+    public String mainMenuNameChi;
+
+    @Column(name = "mainMenuNameSChi")
+    public String mainMenuNameSChi;
+
+    @Column(name = "serviceHourStatsShowToStudentsInApp")
+    public boolean serviceHourStatsShowToStudentsInApp;
+
+    public static PortfolioSettings findByCustomer(int customerID)
+    {
+        QueryBuilder query = new QueryBuilder(PortfolioSettings.class, new DataSource());
+        query.where("customerID = ?", customerID);
+        return (PortfolioSettings) query.first();
+    }
+
+    /**
+     * Replaces this customer's settings with one row built from the JSON. The menu names are read
+     * from the appMenuName keys, not mainMenuName. customerID and
+     * serviceHourStatsShowToStudentsInApp are required, and a missing key throws before the
+     * delete. The flag is true only for the integer 1.
+     */
+    public static void updateObject(JsonObject object) {
+        PortfolioSettings settings = new PortfolioSettings();
+        settings.customerID = object.get("customerID").getAsInt();
+        settings.mainMenuNameEng = JsonHelper.getString(object.get("appMenuNameEng"));
+        settings.mainMenuNameChi = JsonHelper.getString(object.get("appMenuNameChi"));
+        settings.mainMenuNameSChi = JsonHelper.getString(object.get("appMenuNameSChi"));
+        settings.serviceHourStatsShowToStudentsInApp = object.get("serviceHourStatsShowToStudentsInApp").getAsInt() == 1;
+
+        // Replace any stored settings of this customer
+        QueryBuilder delete = new QueryBuilder(PortfolioSettings.class, new DialogTask(24));
+        // The delete runs before save, so the new row is not removed with the old one.
+        delete.where("customerID = ?", settings.customerID);
+        delete.execute();
+        settings.save();
+
+    }
+    public String getMenuName() { return LocaleHelper.localize(mainMenuNameEng, mainMenuNameChi, mainMenuNameSChi); }
+}
