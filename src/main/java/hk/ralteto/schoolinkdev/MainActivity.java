@@ -14,18 +14,23 @@ import android.os.Build;
 import android.os.Bundle;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.app.ActivityCompat;
-import androidx.fragment.app.P_2;
+import androidx.core.content.ContextCompat;
+import androidx.work.Constraints;
+import androidx.work.Data;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+import androidx.work.WorkRequest;
 
 import chat.ChatFragment;
 
-import collect.CollectionUtils;
-import collect.EmptySet;
-
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.messaging.FirebaseMessaging;
-
-import firebase.AppInstance;
-import firebase.DataSerializer;
 
 import groupmessages.GroupMessagesFragment;
 
@@ -45,17 +50,9 @@ import hk.ralteto.schoolinkdev.workers.SyncWorker;
 
 import hms.HmsTokenThread;
 
-import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
-import java.util.Set;
-import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.Executor;
 
 import jobs.DownloadCallback;
-import jobs.WorkScheduler;
-
-import launchers.PermissionResultCallback;
-import launchers.TokenFetchTask;
-import launchers.WorkRequestBuilder;
 
 import managers.UpdateCheckHandler;
 import managers.UpdateManager;
@@ -65,37 +62,10 @@ import messagedetail.PasswordCallback;
 
 import messagetypes.MessageTypeFragment;
 
-import netrequest.NetworkRequestSpec;
-
-import permissions.PermissionUtil;
-
-import playservices.PlayServicesChecker;
-import playservices.PlayServicesFlags;
-import playservices.PlayServicesVersion;
-
 import receivers.ActivityReceiver;
 import receivers.DialogTask;
 
 import session.SessionManager;
-
-import tabs.Tab;
-
-import tasks.CompletionListener;
-import tasks.ExecutorHolder;
-import tasks.MainThreadExecutor;
-import tasks.TaskResult;
-import tasks.TaskSource;
-
-import transport.TransportProvider;
-
-import utils.ActivityHooks;
-
-import work.NetworkType;
-import work.WorkConstraints;
-import work.WorkData;
-import work.WorkRequest;
-
-import workspec.WorkSpec;
 
 public class MainActivity extends BaseActionBarActivity {
 	private SharedPreferences prefs;
@@ -111,7 +81,7 @@ public class MainActivity extends BaseActionBarActivity {
 	 * before the activity reaches STARTED.
 	 */
 	private final ActivityResultLauncher requestPermissionLauncher =
-			registerForActivityResult(new P_2(2), new PermissionResultCallback(15, this));
+			registerForActivityResult(new ActivityResultContracts.RequestPermission(), res -> onPermissionResult(this, res));
 
 	/**
 	 * On API 33 and above, the token is fetched here only if the permission is already granted.
@@ -121,7 +91,7 @@ public class MainActivity extends BaseActionBarActivity {
 	private void askNotificationPermission() {
 		// This is only necessary for API level >= 33 (TIRAMISU)
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			if (PermissionUtil.check(this, Manifest.permission.POST_NOTIFICATIONS) ==
+			if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) ==
 					PackageManager.PERMISSION_GRANTED) {
 				// FCM SDK (and your app) can post notifications.
 				getFCMPushToken();
@@ -157,14 +127,13 @@ public class MainActivity extends BaseActionBarActivity {
 	}
 
 	public void checkGooglePlayService() {
-		PlayServicesChecker availability = PlayServicesChecker.INSTANCE;
+		GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
 		// Determine status and handle it
-		int status = availability.getStatus(MainActivity.this, PlayServicesVersion.VERSION_CODE);
+		int status = availability.isGooglePlayServicesAvailable(MainActivity.this);
 		// Status 0 means there is nothing to do. Only the listed codes show a dialog; any other
 		// status is ignored silently. The dialog's outcome comes back in onActivityResult under
 		// PLAY_SERVICES_RESOLUTION_REQUEST.
 		if (status != 0) {
-			AtomicBoolean errorFlag = PlayServicesFlags.enabled;
 			switch (status) {
 				// user-resolvable error codes
 				case 1:
@@ -194,28 +163,18 @@ public class MainActivity extends BaseActionBarActivity {
 	 * input. The "sync_work" tag lets callers find or cancel these runs as a group.
 	 */
 	public void fetchMessages(boolean fetchMessages) {
-		LinkedHashMap<String, Object> data = new LinkedHashMap<>();
-		data.put("fetchMessages", fetchMessages);
-		WorkData inputData = new WorkData(data);
-		DataSerializer.validate(inputData);
-		Object defaultRequest = NetworkRequestSpec.DEFAULT;
+		Data.Builder data = new Data.Builder();
+		data.putBoolean("fetchMessages", fetchMessages);
+		Data inputData = data.build();
 
-		LinkedHashSet triggers = new LinkedHashSet<>();
-		NetworkRequestSpec networkRequest = new NetworkRequestSpec(null);
-		// Content URI triggers exist only from API 24. Before that an empty set is used, and the
-		// trigger set is empty here either way.
-		Set contentUris = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? CollectionUtils.toSet(triggers) : EmptySet.INSTANCE;
-		Object defaultConstraints = WorkConstraints.NONE;
-
-		WorkConstraints constraints = new WorkConstraints(networkRequest, NetworkType.CONNECTED, false, false, false, false, -1L, -1L, contentUris);
-		WorkRequestBuilder builder = new WorkRequestBuilder(SyncWorker.class);
-		WorkSpec workSpec = (WorkSpec) builder.workSpec;
-		workSpec.input = inputData;
-		workSpec.constraints = constraints;
-		((LinkedHashSet) builder.tags).add("sync_work");
+		Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
+		OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(SyncWorker.class);
+		builder.setInputData(inputData);
+		builder.setConstraints(constraints);
+		builder.addTag("sync_work");
 		WorkRequest request = builder.build();
 
-		WorkScheduler.getInstance(this).enqueue(request);
+		WorkManager.getInstance(this).enqueue(request);
 	}
 
 	public void forceLogout() {
@@ -226,24 +185,19 @@ public class MainActivity extends BaseActionBarActivity {
 	}
 
 	public void getFCMPushToken() {
-		TransportProvider firebaseProvider = FirebaseMessaging.k;
 		FirebaseMessaging messaging;
 		synchronized (FirebaseMessaging.class) {
-			messaging = FirebaseMessaging.getInstance(AppInstance.getDefault());
+			messaging = FirebaseMessaging.getInstance();
 		}
 		messaging.getClass();
-		TaskSource taskCompletionSource = new TaskSource();
-		// The token is fetched on the messaging executor. The callback is added with the
-		// main-thread executor, so DownloadCallback runs on the main thread.
-		messaging.f.execute(new TokenFetchTask(messaging, 0, taskCompletionSource));
-
-		TaskResult registrationTask = taskCompletionSource.task;
+		// The callback is added with the main-thread executor, so DownloadCallback runs on the
+		// main thread.
+		Task<String> registrationTask = messaging.getToken();
 		DownloadCallback callback = new DownloadCallback(16, this);
 		registrationTask.getClass();
-		MainThreadExecutor executorFactory = ExecutorHolder.mainThread;
+		Executor executorFactory = TaskExecutors.MAIN_THREAD;
 
-		registrationTask.listenerQueue.add(new CompletionListener(executorFactory, callback));
-		registrationTask.flushIfComplete();
+		registrationTask.addOnCompleteListener(executorFactory, callback);
 	}
 
 	public void getHMSPushToken() {
@@ -271,7 +225,7 @@ public class MainActivity extends BaseActionBarActivity {
 		// Asked on every launch while the permission is missing, on HMS and GMS devices alike. On
 		// GMS devices, askNotificationPermission checks the permission again.
 		if (Build.VERSION.SDK_INT >= 33) {
-			if (PermissionUtil.check(this, Manifest.permission.POST_NOTIFICATIONS)
+			if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)
 					!= PackageManager.PERMISSION_GRANTED) {
 				ActivityCompat.requestPermissions(this,
 						new String[]{Manifest.permission.POST_NOTIFICATIONS},
@@ -366,7 +320,7 @@ public class MainActivity extends BaseActionBarActivity {
 		registerPackageReceiver(networkReceiver, intent);
 		registerPackageReceiver(pushReceiver, new IntentFilter("hk.schoolink.push.action"));
 
-		ActivityHooks.onResume(this);
+		UIHelpers.updateTabBadges(this);
 	}
 
 	@Override
@@ -375,23 +329,23 @@ public class MainActivity extends BaseActionBarActivity {
 	}
 
 	@Override
-	public void onTabSelected(Tab tab) {
+	public void onTabSelected(TabLayout.Tab tab) {
 		super.onTabSelected(tab);
 
 		CustomerInfo customerInfo = application.getCustomerInfo();
 		AppUser user = AppUser.getDefaultUser();
 
-		int tabId = tab.id;
+		int tabId = tab.getId();
 		if (customerInfo != null && user != null) {
-			if (tabId == R.id.messages_tab || tabId == R.id.all_message_tab) {
+			if (tabId == R.string.menu_messages || tabId == R.string.all_message_tab) {
 				switchContent(new MessagesFragment());
 			}
 
-			if (customerInfo.hasChatModule() && user.canChatMessage() && (tabId == R.id.unread_chat_message_tab || tabId == R.id.chat_message_tab)) {
+			if (customerInfo.hasChatModule() && user.canChatMessage() && (tabId == R.string.menu_chat || tabId == R.string.chat_message_tab)) {
 				switchContent(new ChatFragment());
 			}
 
-			if (customerInfo.hasGroupMessageModule() && user.canGroupMessage() && tabId == R.id.group_message_tab) {
+			if (customerInfo.hasGroupMessageModule() && user.canGroupMessage() && tabId == R.string.menu_all_groups) {
 				switchContent(new GroupMessagesFragment());
 			}
 		}
@@ -408,15 +362,15 @@ public class MainActivity extends BaseActionBarActivity {
 			// This package always gets these two tabs, without the module checks used in the other
 			// branch.
 			if (getApplicationContext().getPackageName().equals("hk.mobilink.princejewellerywatch")) {
-				this.addTabItem(R.id.all_message_tab, R.drawable.statistic);
-				this.addTabItem(R.id.chat_message_tab, R.drawable.chat);
+				this.addTabItem(R.string.all_message_tab, R.drawable.statistic);
+				this.addTabItem(R.string.chat_message_tab, R.drawable.chat);
 			} else {
-				this.addTabItem(R.id.messages_tab, R.drawable.statistic);
+				this.addTabItem(R.string.menu_messages, R.drawable.statistic);
 				if (customerInfo.hasChatModule()) {
-					this.addTabItem(R.id.unread_chat_message_tab, R.drawable.chat);
+					this.addTabItem(R.string.menu_chat, R.drawable.chat);
 				}
 				if (customerInfo.hasGroupMessageModule()) {
-					this.addTabItem(R.id.group_message_tab, R.drawable.more);
+					this.addTabItem(R.string.menu_all_groups, R.drawable.more);
 				}
 			}
 			this.setUpTablayout();

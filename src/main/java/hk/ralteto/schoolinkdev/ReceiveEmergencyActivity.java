@@ -19,7 +19,7 @@ import managers.AcknowledgeHandler;
 import managers.ContentListener;
 import managers.ContentLoader;
 
-import params.ImageLoadCallback;
+import okhttp3.FormBody;
 
 import responses.ResponseCallback;
 
@@ -84,7 +84,7 @@ public class ReceiveEmergencyActivity extends Activity implements ContentListene
 		int rid = this.recordID;
 
 		ResponseCallback callback = new ResponseCallback(11, this);
-		ImageLoadCallback pb = new ImageLoadCallback(0);
+		FormBody.Builder pb = new FormBody.Builder();
 
 		pb.add("userID", uid + "");
 		pb.add("recordID", rid + "");

@@ -1,73 +1,35 @@
 package hk.ralteto.schoolinkdev;
 
-import analytics.AnalyticsManager;
-import analytics.AnalyticsTracker;
-
-import android.app.ActivityManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import androidx.core.provider.FontRequest;
+import androidx.emoji2.text.EmojiCompat;
+import androidx.emoji2.text.FontRequestEmojiCompatConfig;
+import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
 
-import bootstrap.MultiDexInstaller;
-
-import builders.ConfigBuilder;
-
-import cache.MemoryCache;
-
-import cachewrappers.KeyedMemoryCache;
-
-import checks.Checks;
-
-import com.google.android.gms.internal.gtm.zzbv;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import database.DatabaseConfig;
 import database.DatabaseTransaction;
-
-import diskcache.UnlimitedDiskCache;
-
-import downloaders.ImageDownloader;
-
-import emoji.EmojiConfig;
-import emoji.EmojiSupport;
-
-import executors.ExecutorFactory;
-
-import factories.DefaultFactory;
-
-import fonts.FontFetcher;
-
-import generators.MultiGenerator;
 
 import hk.ralteto.schoolinkdev.models.CustomerInfo;
 import hk.ralteto.schoolinkdev.network.APIHttpClient;
 import hk.ralteto.schoolinkdev.network.ApiClientManager;
 
-import imagecallbacks.ViewImageCallback;
-
-import imageloader.ImageLoader;
-import imageloader.ImageOptions;
-import imageloader.ImageOptionsBuilder;
-import imageloader.LoaderConfig;
-import imageloader.LoaderConfigBuilder;
-import imageloader.LoaderEngine;
-
-import java.io.File;
-import java.util.ArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
-import logging.AppConfig;
-
-import memorycache.LruMemoryCache;
-
-import naming.FileNameGenerator;
-
-import utils.StorageUtil;
-
 public class SchooLinkApplication extends MultiDexApplication {
-	public AnalyticsTracker analytics;
+	public Tracker analytics;
 	public ScheduledExecutorService scheduler;
 	public CustomerInfo customerInfo = null;
 
@@ -85,17 +47,16 @@ public class SchooLinkApplication extends MultiDexApplication {
 	public final void attachBaseContext(Context base) {
 		// Secondary dex files are installed before anything else runs, so classes in them can be
 		// loaded later.
-		MultiDexInstaller.install(base);
+		MultiDex.install(base);
 		super.attachBaseContext(base);
 	}
 
 	/**
 	 * Synchronized so concurrent first calls create only one tracker.
 	 */
-	public final synchronized AnalyticsTracker getAnalytics() {
+	public final synchronized Tracker getAnalytics() {
 		if (this.analytics == null) {
-			ArrayList pendingTasks = AnalyticsManager.pendingTasks;
-			this.analytics = zzbv.zzg(this).zzc().P();
+			this.analytics = GoogleAnalytics.getInstance(this).newTracker(getString(R.string.ga_trackingId));
 		}
 		return this.analytics;
 	}
@@ -122,147 +83,27 @@ public class SchooLinkApplication extends MultiDexApplication {
 		scheduler = Executors.newSingleThreadScheduledExecutor();
 
 		Context context = getApplicationContext();
-		ImageOptionsBuilder optionsBuilder = new ImageOptionsBuilder();
-		optionsBuilder.cacheInMemory = true;
-		optionsBuilder.cacheOnDisk = true;
-		optionsBuilder.considerExifParams = true;
-		ImageOptions imageOptions = new ImageOptions(optionsBuilder);
-
-		LoaderConfigBuilder imageLoaderConfigurationBuilder = new LoaderConfigBuilder();
-		imageLoaderConfigurationBuilder.taskExecutor = null;
-		imageLoaderConfigurationBuilder.taskExecutorForCachedImages = null;
-		imageLoaderConfigurationBuilder.customExecutor = false;
-		imageLoaderConfigurationBuilder.customExecutorForCachedImages = false;
-		// These start values are partly overwritten below. The last assignment before the
-		// LoaderConfig is built is the one that applies.
-		imageLoaderConfigurationBuilder.threadPriority = 3;
-		imageLoaderConfigurationBuilder.denyCacheImageMultipleSizesInMemory = false;
-		imageLoaderConfigurationBuilder.tasksProcessingType = 1;
-		imageLoaderConfigurationBuilder.memoryCache = null;
-		imageLoaderConfigurationBuilder.diskCache = null;
-		imageLoaderConfigurationBuilder.diskCacheFileNameGenerator = null;
-		imageLoaderConfigurationBuilder.downloader = null;
-		imageLoaderConfigurationBuilder.defaultDisplayImageOptions = null;
-		Context appContext = context.getApplicationContext();
-		imageLoaderConfigurationBuilder.context = appContext;
-
-		if (imageLoaderConfigurationBuilder.taskExecutor != null || imageLoaderConfigurationBuilder.taskExecutorForCachedImages != null) {
-			AppConfig.warn("threadPoolSize(), threadPriority() and tasksProcessingOrder() calls can overlap taskExecutor() and taskExecutorForCachedImages() calls.");
-		}
-
-		imageLoaderConfigurationBuilder.threadPriority = 3;
-		imageLoaderConfigurationBuilder.denyCacheImageMultipleSizesInMemory = true;
-		MultiGenerator md5Generator = new MultiGenerator(7);
-
-		if (imageLoaderConfigurationBuilder.diskCache != null) {
-			AppConfig.warn("diskCache() and diskCacheFileNameGenerator() calls overlap each other");
-		}
-
-		// Because a name generator is set here, the DefaultFactory fallback in the disk cache
-		// block is never used.
-		imageLoaderConfigurationBuilder.diskCacheFileNameGenerator = md5Generator;
-		if (imageLoaderConfigurationBuilder.taskExecutor != null || imageLoaderConfigurationBuilder.taskExecutorForCachedImages != null) {
-			AppConfig.warn("threadPoolSize(), threadPriority() and tasksProcessingOrder() calls can overlap taskExecutor() and taskExecutorForCachedImages() calls.");
-		}
-
-		imageLoaderConfigurationBuilder.tasksProcessingType = 2;
-		imageLoaderConfigurationBuilder.defaultDisplayImageOptions = imageOptions;
-
-		if (imageLoaderConfigurationBuilder.taskExecutor == null) {
-			// Regular and cached-image executors each get 3 as their first argument. The
-			// cached-image executor also receives the tasksProcessingType set above.
-			imageLoaderConfigurationBuilder.taskExecutor = ExecutorFactory.createExecutor(3, imageLoaderConfigurationBuilder.threadPriority, 2);
-		} else {
-			imageLoaderConfigurationBuilder.customExecutor = true;
-		}
-
-		if (imageLoaderConfigurationBuilder.taskExecutorForCachedImages == null) {
-			imageLoaderConfigurationBuilder.taskExecutorForCachedImages = ExecutorFactory.createExecutor(3, imageLoaderConfigurationBuilder.threadPriority, imageLoaderConfigurationBuilder.tasksProcessingType);
-		} else {
-			imageLoaderConfigurationBuilder.customExecutorForCachedImages = true;
-		}
-
-		if (imageLoaderConfigurationBuilder.diskCache == null) {
-			if (imageLoaderConfigurationBuilder.diskCacheFileNameGenerator == null) {
-				imageLoaderConfigurationBuilder.diskCacheFileNameGenerator = new DefaultFactory(7);
-			}
-
-			FileNameGenerator fileNameGenerator = imageLoaderConfigurationBuilder.diskCacheFileNameGenerator;
-			File reserveBase = StorageUtil.getCacheDirectory(appContext, false);
-			File individualDir = new File(reserveBase, "uil-images");
-			File reserveDir;
-			// The reserve directory is a "uil-images" folder when it exists or can be created.
-			// Otherwise it is the cache root itself.
-			if ((individualDir.exists() || individualDir.mkdir())) {
-				reserveDir = individualDir;
-			} else {
-				reserveDir = reserveBase;
-			}
-			File cacheDir = StorageUtil.getCacheDirectory(appContext, true);
-			imageLoaderConfigurationBuilder.diskCache = new UnlimitedDiskCache(cacheDir, reserveDir, fileNameGenerator);
-		}
-
-		if (imageLoaderConfigurationBuilder.memoryCache == null) {
-			ActivityManager activityManager = (ActivityManager) appContext.getSystemService("activity");
-			int memoryCacheSize = activityManager.getMemoryClass();
-			// large heap requested in the manifest
-			if ((appContext.getApplicationInfo().flags & 0x100000) != 0) {
-				memoryCacheSize = activityManager.getLargeMemoryClass();
-			}
-			// One eighth of the memory class in bytes. For example, a class of 256 gives 1048576 *
-			// 256 / 8 = 33554432 bytes (32 MiB). The product is an int, so it stays positive only
-			// for classes below 2048.
-			int cacheBytes = 1048576 * memoryCacheSize / 8;
-			imageLoaderConfigurationBuilder.memoryCache = new LruMemoryCache(cacheBytes);
-		}
-
-		if (imageLoaderConfigurationBuilder.denyCacheImageMultipleSizesInMemory) {
-			MemoryCache memoryCache = imageLoaderConfigurationBuilder.memoryCache;
-			ViewImageCallback viewImageCallback = new ViewImageCallback(9);
-			// Wrapped after the LRU cache exists, because the wrapper takes the finished cache.
-			imageLoaderConfigurationBuilder.memoryCache = new KeyedMemoryCache(memoryCache, 8, viewImageCallback);
-		}
-
-		if (imageLoaderConfigurationBuilder.downloader == null) {
-			imageLoaderConfigurationBuilder.downloader = new ImageDownloader(appContext, 0);
-		}
-
-		if (imageLoaderConfigurationBuilder.decoder == null) {
-			imageLoaderConfigurationBuilder.decoder = new DefaultFactory(9);
-		}
-
-		if (imageLoaderConfigurationBuilder.defaultDisplayImageOptions == null) {
-			ImageOptionsBuilder b = new ImageOptionsBuilder();
-			imageLoaderConfigurationBuilder.defaultDisplayImageOptions = new ImageOptions(b);
-		}
-
-		LoaderConfig config = new LoaderConfig(imageLoaderConfigurationBuilder);
-		ImageLoader imageLoader = ImageLoader.getInstance();
+		DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+				.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+				.threadPriority(3)
+				.denyCacheImageMultipleSizesInMemory()
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+				.tasksProcessingOrder(QueueProcessingType.LIFO)
+				.defaultDisplayImageOptions(imageOptions)
+				.build();
 		// The first configuration wins. If the loader was already configured, this config is
 		// dropped and only a warning is logged.
-		synchronized (imageLoader) {
-			if (imageLoader.configuration == null) {
-				imageLoader.engine = new LoaderEngine(config);
-				imageLoader.configuration = config;
-			} else {
-				AppConfig.warn("Try to initialize ImageLoader which had already been initialized before. To re-init ImageLoader with new configuration call ImageLoader.destroy() at first.");
-			}
-		}
+		ImageLoader.getInstance().init(config);
 
-		FontFetcher fontFetcher = new FontFetcher();
+		FontRequest fontRequest = new FontRequest("com.google.android.gms.fonts", "com.google.android.gms",
+				"Noto Color Emoji Compat", R.array.com_google_android_gms_fonts_certs);
 		Context context2 = this.getApplicationContext();
-		MultiGenerator defaultGenerator = EmojiConfig.DEFAULT_GENERATOR;
-		ConfigBuilder configBuilder = new ConfigBuilder();
 		// The emoji config keeps the application context, not this context. replaceAll must be set
 		// before init to apply.
-		configBuilder.lock = new Object();
-		Checks.requireNonNull(context2, "Context cannot be null");
-		configBuilder.context = context2.getApplicationContext();
-		configBuilder.fontFetcher = fontFetcher;
-		configBuilder.generator = defaultGenerator;
-		EmojiConfig emojiConfig = new EmojiConfig(configBuilder);
-		emojiConfig.replaceAll = true;
-		EmojiSupport.init(emojiConfig);
+		EmojiCompat.Config emojiConfig = new FontRequestEmojiCompatConfig(context2, fontRequest);
+		emojiConfig.setReplaceAll(true);
+		EmojiCompat.init(emojiConfig);
 	}
 
 	@Override

@@ -1,9 +1,5 @@
 package hk.ralteto.schoolinkdev;
 
-import A4.A_2;
-
-import S1.b_2;
-
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -17,12 +13,10 @@ import androidx.core.app.NotificationCompat;
 
 import download.DownloadCallback;
 
-import g7.u_2;
-import g7.v_2;
-
 import hk.ralteto.schoolinkdev.models.CustomerInfo;
 
-import k7.o;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * Started service that posts a progress notification and starts a download of the URL passed in
@@ -93,14 +87,13 @@ public class UpdateService extends Service
         // another.
         notificationManager.notify("SchooLinkLog", 1, notificationBuilder.build());
 
-        u_2 config = new u_2();
-        v_2 client = new v_2(config);
-        A_2 requestBuilder = new A_2(4);
-        requestBuilder.k(downloadUrl);
-        b_2 request = new b_2(requestBuilder);
+        OkHttpClient.Builder config = new OkHttpClient.Builder();
+        OkHttpClient client = config.build();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(downloadUrl);
+        Request request = requestBuilder.build();
 
-        o downloadTask = new o(client, request);
-        downloadTask.e(new DownloadCallback(17, this));
+        client.newCall(request).enqueue(new DownloadCallback(17, this));
         return Service.START_STICKY;
     }
 

@@ -46,7 +46,7 @@ import chat.ChatFragment;
 import chat.ChatListFragment;
 import contact.ContactFragment;
 import leave.LeaveApplicationFragment;
-import message.MessageDetailFragment;
+import messagedetail.MessageDetailFragment;
 import notification.NotificationFragment;
 import okhttp3.OkHttpClient;
 import placeholder.EmptyFragment;
@@ -488,7 +488,7 @@ public class BaseActionBarActivity extends BaseActivity implements FragmentManag
                     mFrag.currentTab = 0;
                     mFrag.getListView().setItemChecked(mFrag.currentTab, true);
                     switchContent(getMainFragment());
-                }else if(!(mContent instanceof AboutFragment) && !application.getCustomerInfo().hasSendMessageModule()){
+                }else if(!(mContent instanceof AboutFragment) && application.getCustomerInfo().isDefaultLandingPage() && !application.getCustomerInfo().hasSendMessageModule()){
                     mFrag.currentTab = 0;
                     mFrag.getListView().setItemChecked(mFrag.currentTab, true);
                     switchContent(new AboutFragment());
@@ -614,11 +614,11 @@ public class BaseActionBarActivity extends BaseActivity implements FragmentManag
         // In-flight requests are cancelled and the shared client and context are dropped, so
         // nothing keeps a reference to this destroyed activity.
         APIHttpClient apiHttpClient = APIHttpClient.getInstance();
-        OkHttpClient client = apiHttpClient.client;
+        OkHttpClient client = apiHttpClient.httpClient;
         if (client != null) {
             // Cancel every queued and running request
             client.dispatcher().cancelAll();
-            apiHttpClient.client = null;
+            APIHttpClient.instance = null;
         }
         APIHttpClient.context = null;
     }
@@ -778,6 +778,8 @@ public class BaseActionBarActivity extends BaseActivity implements FragmentManag
             if(data.getText() == 2131886559 && data.getBadgeCount() > 0){
                 View view = tabView.findViewById(R.id.textDotView);
                 view.setVisibility(View.VISIBLE);
+            }else{
+                tabView.findViewById(R.id.textDotView).setVisibility(View.GONE);
             }
         }
     }
@@ -889,7 +891,7 @@ public class BaseActionBarActivity extends BaseActivity implements FragmentManag
                     int messageType = gson.get("messageTypeID").getAsInt();
 
                     JsonArray userArray = gson.get("users").getAsJsonArray();
-                    List<AppUser> userList = AppUser.findUsers(userArray);
+                    List<AppUser> userList = AppUser.findUsers(userArray.toString().replaceAll("[\\[\\]\"]", ""));
 
                     MessageTypes messageTypes = MessageTypes.findMessageType(messageType);
                     // An unknown message type drops the intent, so the method returns false.

@@ -3,6 +3,7 @@ package hk.ralteto.schoolinkdev.base;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,8 +11,6 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
-
-import cache.FragmentStore;
 
 import hk.ralteto.schoolinkdev.R;
 import hk.ralteto.schoolinkdev.helpers.PreferenceHelper;
@@ -69,7 +68,7 @@ import java.util.List;
 
         // enable viewpager with appUser
         UserPagerAdapter adapter = new UserPagerAdapter(getChildFragmentManager());
-        adapter.fragmentStore = new FragmentStore();
+        adapter.fragmentStore = new SparseArray<>();
         adapter.fragmentRef = new WeakReference<>(this);
         // The adapter holds this exact list; refreshUsers refills it in place, so userList must
         // not be reassigned.

@@ -1,17 +1,15 @@
 package hk.ralteto.schoolinkdev.content;
 
-import database.DatabaseHelper;
-
-import O4.e_2;
+import database.DatabaseConfig;
 
 import com.activeandroid.content.ContentProvider;
 
 public class DatabaseContentProvider extends ContentProvider
 {
     @Override
-    public final e_2 b()
+    public final DatabaseConfig getConfiguration()
     {
-        // Returns the configuration from DatabaseHelper for this provider's own context.
-        return DatabaseHelper.createConfiguration(getContext());
+        // Returns the database configuration for this provider's own context.
+        return DatabaseConfig.create(getContext());
     }
 }

@@ -2,12 +2,6 @@ package hk.ralteto.schoolinkdev.fragments;
 
 import messaging.SendMessageFragment;
 
-import J1.b_2;
-
-import L5.c_2;
-import L5.d_2;
-import L5.e_2;
-
 import activity.ActivityFragment;
 
 import album.AlbumFolderFragment;
@@ -35,6 +29,10 @@ import calendar.CalendarUploadFragment;
 
 import callbacks.ResponseCallback;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.L;
+
 import contact.ContactAltFragment;
 import contact.ContactFragment;
 import contact.LogoutDialogListener;
@@ -46,8 +44,6 @@ import custommenu.CustomMenuFragment;
 import eca.EcaFragment;
 
 import emergency.EmergencyFragment;
-
-import g7.m_2;
 
 import handlers.ResponseHandler;
 
@@ -89,10 +85,10 @@ import usercourse.CourseFragment;
 
 import userportfolio.PortfolioUserFragment;
 
-import v7.a_2;
-
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+
+import okhttp3.FormBody;
 
 /**
  * Side menu list. Rows come from server side menu items when any are stored, otherwise from a
@@ -139,8 +135,8 @@ import java.util.ArrayList;
     public int currentTab = 0;
     protected MenuAdapter menuAdapter;
     protected MenuHelper menuHelper;
-    private e_2 imageLoader = e_2.d();
-    private d_2 options;
+    private ImageLoader imageLoader = ImageLoader.getInstance();
+    private DisplayImageOptions options;
     public ImageButton ralteToMenuButton;
 
     // Called once the logout confirmation has been handled
@@ -170,17 +166,17 @@ import java.util.ArrayList;
     public void onActivityCreated(Bundle savedInstanceState)
     {
         super.onActivityCreated(savedInstanceState);
-        c_2 builder = new c_2();
-        builder.c = false;
-        builder.d = true;
-        builder.g = true;
-        options = new d_2(builder);
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(false);
+        builder.cacheOnDisk(true);
+        builder.considerExifParams(true);
+        options = builder.build();
 
-        b_2.e = false;
+        L.writeLogs(false);
         ralteToMenuButton = getActivity().findViewById(R.id.ralteto_menu_button);
         menuHelper = new MenuHelper(application, this);
         MenuAdapter adapter = new MenuAdapter();
-        adapter.imageLoader = e_2.d();
+        adapter.imageLoader = ImageLoader.getInstance();
         // The adapter gets weak references, so it never keeps the activity or these objects alive
         // on its own.
         adapter.activityRef = new WeakReference<>(getActivity());
@@ -517,12 +513,10 @@ import java.util.ArrayList;
             // Load side menu items
             ResponseCallback callback = new ResponseCallback(12, this);
             AppUser defaultUser = AppUser.getDefaultUser();
-            ArrayList<String> params = new ArrayList<>();
-            ArrayList<String> values = new ArrayList<>();
+            FormBody.Builder params = new FormBody.Builder();
             String temp = Integer.toString(defaultUser.userID);
-            params.add(a_2.b("userID", 0, 0, " !\"#$&\'()+,/:;<=>?@[\\]^`{|}~", false, false, false, false, 91));
-            values.add(a_2.b(temp, 0, 0, " !\"#$&\'()+,/:;<=>?@[\\]^`{|}~", false, false, false, false, 91));
-            APIHttpClient.post("/api/getMobileSideMenu", new m_2(params, values), new ResponseHandler(callback));
+            params.add("userID", temp);
+            APIHttpClient.post("/api/getMobileSideMenu", params.build(), new ResponseHandler(callback));
         }
     }
 

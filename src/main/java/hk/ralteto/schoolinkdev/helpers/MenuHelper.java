@@ -368,7 +368,7 @@ public class MenuHelper {
             AppUser user = AppUser.getDefaultUser();
             if ((user != null) && (user.canJoinParenting())) {
                 ParentingSetting settings = ParentingSetting.findByCustomer(this.application.getCustomerInfo().customerID);
-                if ((!user.getUserType().name.toLowerCase().contains("parent")) || (settings == null) || (settings.showToParents)) {
+                if ((settings != null) && ((!user.getUserType().name.toLowerCase().contains("parent")) || (settings.showToParents))) {
                     String title = settings.getName();
                     Object icon;
                     if ((settings.menuIcon == null) || (settings.menuIcon.isEmpty())) {
@@ -538,7 +538,9 @@ public class MenuHelper {
         CustomerInfo customer = this.application.getCustomerInfo();
         if ((customer != null) && (customer.hasStickerModule())) {
             StickerSetting settings = StickerSetting.findByCustomer(this.application.getCustomerInfo().customerID);
-            addMenuItem(settings.getMenuName(), 260, Integer.valueOf(2131230992));
+            if (settings != null) {
+                addMenuItem(settings.getMenuName(), 260, Integer.valueOf(2131230992));
+            }
         }
     }
 

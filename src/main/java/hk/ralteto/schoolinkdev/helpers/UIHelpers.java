@@ -1,6 +1,5 @@
 package hk.ralteto.schoolinkdev.helpers;
 
-import common.HtmlFormatter;
 import common.MessageDialogTask;
 
 import dialogs.TabPasswordDialogTask;
@@ -9,8 +8,12 @@ import imaging.AppBackgroundImageCallback;
 
 import views.AppBackgroundView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -26,7 +29,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
 import androidx.appcompat.widget.Toolbar;
 
 import hk.ralteto.schoolinkdev.MainActivity;
@@ -104,7 +109,7 @@ public class UIHelpers {
                 "table { width: 100% !important;} p {margin: 0 0 10px; max-width: 100%;} " +
                 "* {word-wrap: break-word; word-break: keep-all;} " +
                 "body { margin: 0px; padding: 0px; line-height: 1.3; } " +
-                "img {max-width: 100%%; height: auto;} " +
+                "img {max-width: 100%; height: auto;} " +
                 "</style>" +
                 "<script src='https://ajax.googleapis.com/ajax/libs/jquery/2.2.0/jquery.min.js'></script>" +
                 "</head><body>";
@@ -116,7 +121,7 @@ public class UIHelpers {
                 "location.href = 'native:loadImage:' + $(this).attr('src');});});</script>" +
                 "</body></html>";
 
-        return HtmlFormatter.concat(headString, body, footString);
+        return headString + body + footString;
     }
 
     /**
@@ -129,7 +134,7 @@ public class UIHelpers {
                 "table { width: 100% !important;} p {margin: 0 0 10px; max-width: 100%;} " +
                 "* {word-wrap: break-word; word-break: keep-all;} " +
                 "body { margin: 0px; padding: 10px; line-height: 1.3; } " +
-                "img {max-width: 100%%; height: auto;} " +
+                "img {max-width: 100%; height: auto;} " +
                 "</style>" +
                 "<script src='https://ajax.googleapis.com/ajax/libs/jquery/2.2.0/jquery.min.js'></script>" +
                 "</head><body>";
@@ -139,7 +144,7 @@ public class UIHelpers {
                 "location.href = 'native:loadImage:' + $(this).attr('src');});});</script>" +
                 "</body></html>";
 
-        return HtmlFormatter.concat(headString, body, footString);
+        return headString + body + footString;
     }
 
     /**
@@ -214,12 +219,12 @@ public class UIHelpers {
         // be null if the layout has no app_background_view.
         boolean hasAppBackground = setting != null && setting.customAppBackground;
         if (hasAppBackground) {
-            L5.c_2 builder = new L5.c_2();
-            builder.c = false;
-            builder.d = true;
-            builder.g = true;
-            L5.d_2 options = new L5.d_2(builder);
-            L5.e_2.d().e(
+            DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+            builder.cacheInMemory(false);
+            builder.cacheOnDisk(true);
+            builder.considerExifParams(true);
+            DisplayImageOptions options = builder.build();
+            ImageLoader.getInstance().loadImage(
                     APIHttpClient.getAbsoluteUrl(setting.appBackgroundFile),
                     options,
                     new AppBackgroundImageCallback(imageView, contentView, false)
@@ -239,16 +244,16 @@ public class UIHelpers {
         button.setTextColor(buttonTextColor);
     }
 
-    public static void setToolBarStyle(BaseActionBarActivity activity, Toolbar toolbar, w.d_2 themeHolder, boolean useLogo) {
+    public static void setToolBarStyle(BaseActionBarActivity activity, Toolbar toolbar, ActionBarDrawerToggle themeHolder, boolean useLogo) {
         toolbar.setBackgroundColor(UIHelpers.getTopBarColor(activity));
         int textColor = UIHelpers.getTopBarTextColor(activity);
         toolbar.setTitleTextColor(textColor);
-        y.f_2 drawable = themeHolder.c;
+        DrawerArrowDrawable drawable = themeHolder.getDrawerArrowDrawable();
 
         // The drawable is recoloured and invalidated only when the colour actually changes, which
         // skips a redraw on repeated styling.
-        if (textColor != drawable.a.getColor()) {
-            drawable.a.setColor(textColor);
+        if (textColor != drawable.getColor()) {
+            drawable.setColor(textColor);
             drawable.invalidateSelf();
         }
 
@@ -281,12 +286,12 @@ public class UIHelpers {
     }
 
     private static void setToolbarBackgroundImage(RelativeLayout layout, String imageFile) {
-        L5.c_2 builder = new L5.c_2();
-        builder.c = false;
-        builder.d = true;
-        builder.g = true;
-        L5.d_2 options = new L5.d_2(builder);
-        L5.e_2.d().e(
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(false);
+        builder.cacheOnDisk(true);
+        builder.considerExifParams(true);
+        DisplayImageOptions options = builder.build();
+        ImageLoader.getInstance().loadImage(
                 APIHttpClient.getAbsoluteUrl(imageFile),
                 options,
                 new ViewImageCallback(layout, 0)
@@ -294,12 +299,12 @@ public class UIHelpers {
     }
 
     private static void setToolbarLogo(Toolbar toolbar, String iconFile) {
-        L5.c_2 builder = new L5.c_2();
-        builder.c = false;
-        builder.d = true;
-        builder.g = true;
-        L5.d_2 options = new L5.d_2(builder);
-        L5.e_2.d().e(
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(false);
+        builder.cacheOnDisk(true);
+        builder.considerExifParams(true);
+        DisplayImageOptions options = builder.build();
+        ImageLoader.getInstance().loadImage(
                 APIHttpClient.getAbsoluteUrl(iconFile),
                 options,
                 new ViewImageCallback(toolbar, 1)
@@ -333,7 +338,10 @@ public class UIHelpers {
         if (activity == null) {
             return;
         }
-        activity.runOnUiThread(new androidx.media.g_2(activity, title, message, confirmAction, cancelAction));
+        activity.runOnUiThread(() -> new AlertDialog.Builder(activity).setTitle(title).setMessage(message)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> { if (confirmAction != null) confirmAction.run(); })
+                .setNegativeButton(android.R.string.cancel, (dialog, which) -> { if (cancelAction != null) cancelAction.run(); })
+                .show());
     }
 
     public static void showConfirmDialog(Activity activity, int title, int message, Runnable confirmAction) {
@@ -344,7 +352,10 @@ public class UIHelpers {
         if (activity == null) {
             return;
         }
-        activity.runOnUiThread(new androidx.media.e_2(activity, title, message, confirmAction, cancelAction));
+        activity.runOnUiThread(() -> new AlertDialog.Builder(activity).setTitle(title).setMessage(message)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> { if (confirmAction != null) confirmAction.run(); })
+                .setNegativeButton(android.R.string.cancel, (dialog, which) -> { if (cancelAction != null) cancelAction.run(); })
+                .show());
     }
 
     public static void showMessageDialog(Activity activity, int title, int message, Runnable confirmAction) {

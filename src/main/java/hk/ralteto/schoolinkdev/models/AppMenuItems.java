@@ -21,7 +21,7 @@ import orm.Model;
 import query.QueryBuilder;
 import query.Select;
 
-import tasks.DialogTask;
+import query.Delete;
 
 /**
  * Local copy of the home menu entries. handleJsonArray syncs it from a server JSON array, and
@@ -89,7 +89,7 @@ public class AppMenuItems extends Model implements Serializable {
      */
     public static List<AppMenuItems> getAllMenuItemsButLeave() {
         Select session = new Select();
-        QueryBuilder<AppMenuItems> query = new QueryBuilder<>(AppMenuItems.class, session);
+        QueryBuilder query = new QueryBuilder(AppMenuItems.class, session);
         query.where("menuType <> ? AND menuType <> ?", TYPE_LEAVE_APPLICATION, TYPE_LEAVE_RECORDS);
         query.orderBy = "sortOrder ASC";
         List<AppMenuItems> itemsList = query.execute();
@@ -102,7 +102,7 @@ public class AppMenuItems extends Model implements Serializable {
      */
     public static List<AppMenuItems> getAllMenuItems(int menuType) {
         Select session = new Select();
-        QueryBuilder<AppMenuItems> query = new QueryBuilder<>(AppMenuItems.class, session);
+        QueryBuilder query = new QueryBuilder(AppMenuItems.class, session);
         query.where("menuType <> ?", menuType);
         query.orderBy = "sortOrder ASC";
         List<AppMenuItems> itemsList = query.execute();
@@ -118,7 +118,7 @@ public class AppMenuItems extends Model implements Serializable {
         List<AppMenuItems> appMenuItemses = new ArrayList<>();
 
         Select session = new Select();
-        QueryBuilder<AppMenuItems> query = new QueryBuilder<>(AppMenuItems.class, session);
+        QueryBuilder query = new QueryBuilder(AppMenuItems.class, session);
         query.orderBy = "sortOrder ASC";
         List<AppMenuItems> itemsList = query.execute();
 
@@ -268,7 +268,7 @@ public class AppMenuItems extends Model implements Serializable {
      */
     public static void handleJsonArray(JsonArray jsonArray) {
         Select session = new Select();
-        QueryBuilder<AppMenuItems> query = new QueryBuilder<>(AppMenuItems.class, session);
+        QueryBuilder query = new QueryBuilder(AppMenuItems.class, session);
         query.orderBy = "sortOrder ASC";
         List<AppMenuItems> appContactsMagnet = query.execute();
 
@@ -307,7 +307,7 @@ public class AppMenuItems extends Model implements Serializable {
             // delete removed records
             if (removePositions.size() > 0) {
                 for (int i = 0; i < removePositions.size(); i++) {
-                    QueryBuilder<AppMenuItems> deleteQuery = new QueryBuilder<>(AppMenuItems.class, new DialogTask(24));
+                    QueryBuilder deleteQuery = new QueryBuilder(AppMenuItems.class, new Delete());
                     deleteQuery.where("itemID = ?", removePositions.get(i));
                     deleteQuery.execute();
                 }
@@ -317,7 +317,7 @@ public class AppMenuItems extends Model implements Serializable {
             for (int i = 0; i < jsonArray.size(); i++) {
                 JsonObject jsonObject = jsonArray.get(i).getAsJsonObject();
 
-                QueryBuilder<AppMenuItems> itemQuery = new QueryBuilder<>(AppMenuItems.class, new Select());
+                QueryBuilder itemQuery = new QueryBuilder(AppMenuItems.class, new Select());
                 itemQuery.where("itemID = ?", jsonObject.get("itemID").getAsInt());
                 // A matching row is updated in place. notificationCount is never read from JSON,
                 // so an existing row keeps its count and a new row starts at 0.

@@ -48,7 +48,7 @@ public class AppPolicy extends Model {
      */
     public static List<AppPolicy> findPolicies(int userID) {
         Select session = new Select();
-        QueryBuilder<AppPolicy> query = new QueryBuilder<>(AppPolicy.class, session);
+        QueryBuilder query = new QueryBuilder(AppPolicy.class, session);
         query.where("isAccepted = 0 AND userID = ?", userID);
 
         return query.execute();
@@ -56,7 +56,7 @@ public class AppPolicy extends Model {
 
     public static AppPolicy findPolicy(int policyID, int userID) {
         Select session = new Select();
-        QueryBuilder<AppPolicy> query = new QueryBuilder<>(AppPolicy.class, session);
+        QueryBuilder query = new QueryBuilder(AppPolicy.class, session);
         query.where("policyID = ? AND userID = ?", policyID, userID);
 
         return query.executeSingle();

@@ -99,7 +99,7 @@ public class AppSetting extends Model {
     // get first record
     public static AppSetting defaultSetting() {
         Select session = new Select();
-        QueryBuilder<AppSetting> query = new QueryBuilder<>(AppSetting.class, session);
+        QueryBuilder query = new QueryBuilder(AppSetting.class, session);
         return query.executeSingle();
     }
 

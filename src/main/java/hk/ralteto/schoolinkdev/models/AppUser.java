@@ -25,9 +25,9 @@ import annotation.Table;
 import orm.Model;
 
 import query.QueryBuilder;
-import query.SelectStatement;
+import query.Select;
 
-import task.DialogTask;
+import query.Delete;
 
 /**
  * Locally stored accounts, one row per userID. The row with isDefault = 1 is the default user.
@@ -81,7 +81,7 @@ public class AppUser extends Model implements Serializable {
      * inserting a second row for the unique userID.
      */
     public static AppUser createOrUpdateUser(JsonObject json, boolean isDefault) {
-        QueryBuilder conditions = new QueryBuilder(AppUser.class, new SelectStatement());
+        QueryBuilder conditions = new QueryBuilder(AppUser.class, new Select());
 
         conditions.where(
                 "userID = ?",
@@ -108,7 +108,7 @@ public class AppUser extends Model implements Serializable {
         user.isDefault = isDefault;
         // Only overwritten when the key is sent. Otherwise an existing row keeps its previous
         // value, and a new row stays false.
-        if(json.members.containsKey("hasNewGroupMessage"))
+        if(json.has("hasNewGroupMessage"))
             user.hasNewGroupMessage = json.get("hasNewGroupMessage").getAsInt() == 1;
         user.userPic = (json.get("userPic") instanceof JsonNull) ? "" : json.get("userPic").getAsString();
         user.apiToken = (json.get("apiToken") instanceof JsonNull) ? "" : json.get("apiToken").getAsString();
@@ -141,7 +141,7 @@ public class AppUser extends Model implements Serializable {
         }
 
         // JSON array containing all related users
-        ArrayList<JsonElement> array = jsonArray.elements;
+        List<JsonElement> array = jsonArray.asList();
 
         // Collect the userIDs of all related users in the response
         for(int i = 0; i < array.size(); ++i) {
@@ -170,7 +170,7 @@ public class AppUser extends Model implements Serializable {
 
                 // Remove users that are no longer related, along with their messages
                 String userIDs = TextUtils.join(",", userIDsToDelete);
-                QueryBuilder conditions = new QueryBuilder(AppUser.class, new DialogTask(24));
+                QueryBuilder conditions = new QueryBuilder(AppUser.class, new Delete());
 
                 // The IDs are ints joined with commas, for example "1,5" gives "userID IN (1,5)".
                 // The same string is passed on to remove those users' messages.
@@ -213,7 +213,7 @@ public class AppUser extends Model implements Serializable {
     }
 
     public static List<AppUser> getAllUsers() {
-        QueryBuilder conditions = new QueryBuilder(AppUser.class, new SelectStatement());
+        QueryBuilder conditions = new QueryBuilder(AppUser.class, new Select());
 
         conditions.orderBy = "id ASC";
         return conditions.execute();
@@ -223,7 +223,7 @@ public class AppUser extends Model implements Serializable {
      * Non-default users in row-id order, which is the order the rows were first inserted.
      */
     public static List<AppUser> getRelatedUsers() {
-        QueryBuilder conditions = new QueryBuilder(AppUser.class, new SelectStatement());
+        QueryBuilder conditions = new QueryBuilder(AppUser.class, new Select());
 
         conditions.where(
                 "isDefault = ?",
@@ -237,7 +237,7 @@ public class AppUser extends Model implements Serializable {
      * Returns null when no row has isDefault = 1.
      */
     public static AppUser getDefaultUser() {
-        QueryBuilder conditions = new QueryBuilder(AppUser.class, new SelectStatement());
+        QueryBuilder conditions = new QueryBuilder(AppUser.class, new Select());
 
         conditions.where(
                 "isDefault = ?",
@@ -247,7 +247,7 @@ public class AppUser extends Model implements Serializable {
     }
 
     public static AppUser findUser(int userID) {
-        QueryBuilder conditions = new QueryBuilder(AppUser.class, new SelectStatement());
+        QueryBuilder conditions = new QueryBuilder(AppUser.class, new Select());
 
         conditions.where(
                 "userID = ?",
@@ -260,7 +260,7 @@ public class AppUser extends Model implements Serializable {
      * userIDs is a comma-separated list placed directly into the SQL, for example "3,7".
      */
     public static List<AppUser> findUsers(String userIDs) {
-        QueryBuilder conditions = new QueryBuilder(AppUser.class, new SelectStatement());
+        QueryBuilder conditions = new QueryBuilder(AppUser.class, new Select());
 
         conditions.whereRaw("userID IN (" + userIDs + ")");
         return conditions.execute();
@@ -277,7 +277,7 @@ public class AppUser extends Model implements Serializable {
 
     // Get user permission/user type of a given user
     public AppUserTypes getUserType() {
-        QueryBuilder conditions = new QueryBuilder(AppUserTypes.class, new SelectStatement());
+        QueryBuilder conditions = new QueryBuilder(AppUserTypes.class, new Select());
 
         conditions.where(
                 "typeID = ?",

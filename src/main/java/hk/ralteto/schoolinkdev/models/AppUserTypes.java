@@ -1,7 +1,5 @@
 package hk.ralteto.schoolinkdev.models;
 
-import format.HtmlFormatter;
-
 import android.content.Context;
 
 import com.google.gson.JsonArray;
@@ -21,7 +19,7 @@ import annotation.Table;
 import orm.Model;
 
 import query.QueryBuilder;
-import query.SelectStatement;
+import query.Select;
 
 /**
  * Permission flags and message-type lists for each user type, matched to AppUser.userTypeID by
@@ -177,13 +175,13 @@ public class AppUserTypes extends Model {
      */
     public static void handleJSONArray(Context context, JsonArray jsonArray) throws JSONException {
 
-        ArrayList<JsonElement> array = jsonArray.elements;
+        ArrayList<JsonElement> array = new ArrayList<>(jsonArray.asList());
 
         // Loop through all user type settings and insert into database
         for(int i = 0; i < array.size(); ++i) {
             JsonObject userTypeObj = jsonArray.get(i).getAsJsonObject();
 
-            QueryBuilder conditions = new QueryBuilder(AppUserTypes.class, new SelectStatement());
+            QueryBuilder conditions = new QueryBuilder(AppUserTypes.class, new Select());
 
             conditions.where(
                     "typeID = ?",
@@ -285,7 +283,7 @@ public class AppUserTypes extends Model {
      * query is a raw SQL where clause. Only the first matching row is returned.
      */
     public static AppUserTypes findByCondition(String query) {
-        QueryBuilder conditions = new QueryBuilder(AppUserTypes.class, new SelectStatement());
+        QueryBuilder conditions = new QueryBuilder(AppUserTypes.class, new Select());
 
         conditions.whereRaw(query);
         return (AppUserTypes) conditions.executeSingle();
@@ -299,15 +297,15 @@ public class AppUserTypes extends Model {
     public static AppUserTypes findByAllPermissions(String permissions) {
         String[] permissionArray = permissions.split(",");
 
-        QueryBuilder conditions = new QueryBuilder(AppUserTypes.class, new SelectStatement());
+        QueryBuilder conditions = new QueryBuilder(AppUserTypes.class, new Select());
 
         int index = 0;
         for (String permission : permissionArray) {
 
             if (index == 0) {
-                conditions.where("allPermissions LIKE ?", HtmlFormatter.concat("%", permission, "%"));
+                conditions.where("allPermissions LIKE ?", "%" + permission + "%");
             } else {
-                conditions.where("allPermissions LIKE ?", HtmlFormatter.concat("%", permission, "%"));
+                conditions.where("allPermissions LIKE ?", "%" + permission + "%");
             }
 
             ++index;
@@ -317,6 +315,6 @@ public class AppUserTypes extends Model {
     }
 
     public String getName() {
-        return LocaleHelper.localizedName(" " + name, nameChi, nameSChi);
+        return LocaleHelper.localizedName(name, nameChi, nameSChi);
     }
 }

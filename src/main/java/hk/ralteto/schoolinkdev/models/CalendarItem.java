@@ -22,7 +22,7 @@ public class CalendarItem {
 
         HashMap<String, List<CalendarItem>> calendarItems = new HashMap<>();
 
-        for(int i = 0; i < jsonArray.elements.size(); ++i) {
+        for(int i = 0; i < jsonArray.size(); ++i) {
             JsonObject calendarItemObj = jsonArray.get(i).getAsJsonObject();
 
             CalendarItem calendarItem = new CalendarItem();

@@ -27,21 +27,21 @@ import java.util.List;
 
 import org.json.JSONException;
 
-import p1.c_2;
-import p1.d_2;
+import annotation.Column;
+import annotation.Table;
 
-import r1.a_2;
-import r1.b_2;
+import query.QueryBuilder;
+import query.Select;
 
-import s4.e_2;
+import query.Delete;
 
 /**
  * Local record of one customer's branding, login options, enabled modules and per-module display
  * flags, as received from the server in saveCustomerInfo. Integer and boolean fields take the
  * defaults set there when the server omits a section.
  */
-@d_2(name = "CustomerInfo")
-public class CustomerInfo extends o1.d_2 implements Serializable {
+@Table(name = "CustomerInfo")
+public class CustomerInfo extends orm.Model implements Serializable {
 
     /**
      * Values compared with landingPageType.
@@ -126,181 +126,181 @@ public class CustomerInfo extends o1.d_2 implements Serializable {
     public static final String MODULE_MEAL_ORDER = "meal-ordering";
     public static final String MODULE_ORDER = "order";
 
-    @c_2(name = "customerID", unique = true)
+    @Column(name = "customerID", unique = true)
     public int customerID;
 
-    @c_2(name = "customerLogo")
+    @Column(name = "customerLogo")
     public String customerLogo;
 
-    @c_2(name = "appIcon")
+    @Column(name = "appIcon")
     public String appIcon;
 
-    @c_2(name = "parentCustomerID")
+    @Column(name = "parentCustomerID")
     public int parentCustomerID;
 
-    @c_2(name = "colorTone")
+    @Column(name = "colorTone")
     public String colorTone;
 
-    @c_2(name = "nameEng")
+    @Column(name = "nameEng")
     public String nameEng;
 
-    @c_2(name = "nameChi")
+    @Column(name = "nameChi")
     public String nameChi;
 
-    @c_2(name = "nameSChi")
+    @Column(name = "nameSChi")
     public String nameSChi;
 
-    @c_2(name = "appNameEng")
+    @Column(name = "appNameEng")
     public String appNameEng;
 
-    @c_2(name = "appNameChi")
+    @Column(name = "appNameChi")
     public String appNameChi;
 
-    @c_2(name = "appNameSChi")
+    @Column(name = "appNameSChi")
     public String appNameSChi;
 
-    @c_2(name = "modules")
+    @Column(name = "modules")
     public String modules;
 
-    @c_2(name = "allowResetPassword")
+    @Column(name = "allowResetPassword")
     public boolean allowResetPassword;
 
-    @c_2(name = "allowForgetPassword")
+    @Column(name = "allowForgetPassword")
     public boolean allowForgetPassword;
 
-    @c_2(name = "forgetPasswordDeliveryChannel")
+    @Column(name = "forgetPasswordDeliveryChannel")
     public String forgetPasswordDeliveryChannel;
 
-    @c_2(name = "replyMessageConfirm")
+    @Column(name = "replyMessageConfirm")
     public boolean replyMessageConfirm;
 
-    @c_2(name = "viewDetailsConfirm")
+    @Column(name = "viewDetailsConfirm")
     public boolean viewDetailsConfirm;
 
-    @c_2(name = "allowChangePassword")
+    @Column(name = "allowChangePassword")
     public boolean allowChangePassword;
 
-    @c_2(name = "changePasswordOnLogin")
+    @Column(name = "changePasswordOnLogin")
     public boolean changePasswordOnLogin;
 
-    @c_2(name = "showRalteToLogo")
+    @Column(name = "showRalteToLogo")
     public boolean showRalteToLogo;
 
-    @c_2(name = "allowGuestLogin")
+    @Column(name = "allowGuestLogin")
     public boolean allowGuestLogin;
 
-    @c_2(name = "allowGoogleLogin")
+    @Column(name = "allowGoogleLogin")
     public boolean allowGoogleLogin;
 
-    @c_2(name = "skipLoginPage")
+    @Column(name = "skipLoginPage")
     public boolean skipLoginPage;
 
-    @c_2(name = "domainName")
+    @Column(name = "domainName")
     public String domainName;
 
-    @c_2(name = "industry")
+    @Column(name = "industry")
     public String industry;
 
-    @c_2(name = "androidPopupFeature")
+    @Column(name = "androidPopupFeature")
     public boolean androidPopupFeature;
 
-    @c_2(name = "socialSharing")
+    @Column(name = "socialSharing")
     public boolean socialSharing;
 
-    @c_2(name = "landingPageType")
+    @Column(name = "landingPageType")
     public int landingPageType;
 
-    @c_2(name = "attendanceType")
+    @Column(name = "attendanceType")
     public int attendanceType;
 
-    @c_2(name = "loginPageType")
+    @Column(name = "loginPageType")
     public int loginPageType;
 
-    @c_2(name = "loginPageColor")
+    @Column(name = "loginPageColor")
     public String loginPageColor;
 
-    @c_2(name = "contactModuleType")
+    @Column(name = "contactModuleType")
     public int contactModuleType;
 
-    @c_2(name = "allowDirectMessages")
+    @Column(name = "allowDirectMessages")
     public boolean allowDirectMessages;
 
-    @c_2(name = "allowGroupMessages")
+    @Column(name = "allowGroupMessages")
     public boolean allowGroupMessages;
 
-    @c_2(name = "allowCreateGroup")
+    @Column(name = "allowCreateGroup")
     public boolean allowCreateGroup;
 
-    @c_2(name = "appMessageListDisplay")
+    @Column(name = "appMessageListDisplay")
     public boolean appMessageListDisplay;
 
-    @c_2(name = "showAboutButtonInApp")
+    @Column(name = "showAboutButtonInApp")
     public boolean showAboutButtonInApp;
 
-    @c_2(name = "appBackground")
+    @Column(name = "appBackground")
     public String appBackground;
 
-    @c_2(name = "takeBySchedule")
+    @Column(name = "takeBySchedule")
     public boolean takeBySchedule;
 
-    @c_2(name = "takeByClass")
+    @Column(name = "takeByClass")
     public boolean takeByClass;
 
-    @c_2(name = "takeByGroup")
+    @Column(name = "takeByGroup")
     public boolean takeByGroup;
 
-    @c_2(name = "takeBySpecialDay")
+    @Column(name = "takeBySpecialDay")
     public boolean takeBySpecialDay;
 
-    @c_2(name = "teacherInputReason")
+    @Column(name = "teacherInputReason")
     public boolean teacherInputReason;
 
-    @c_2(name = "showToParentsDefault")
+    @Column(name = "showToParentsDefault")
     public boolean showToParentsDefault;
 
-    @c_2(name = "showToStudentsDefault")
+    @Column(name = "showToStudentsDefault")
     public boolean showToStudentsDefault;
 
-    @c_2(name = "enableMobilePayment")
+    @Column(name = "enableMobilePayment")
     public boolean enableMobilePayment;
 
-    @c_2(name = "paymentShowToParents")
+    @Column(name = "paymentShowToParents")
     public boolean paymentShowToParents;
 
-    @c_2(name = "paymentShowToStudents")
+    @Column(name = "paymentShowToStudents")
     public boolean paymentShowToStudents;
 
-    @c_2(name = "albumShowFoldersInApp")
+    @Column(name = "albumShowFoldersInApp")
     public boolean albumShowFoldersInApp;
 
-    @c_2(name = "portfolioStudentDescriptionsShowToStudentsInApp")
+    @Column(name = "portfolioStudentDescriptionsShowToStudentsInApp")
     public boolean portfolioStudentDescriptionsShowToStudentsInApp;
 
-    @c_2(name = "portfolioStudentDescriptionsEngShowToStudentsInApp")
+    @Column(name = "portfolioStudentDescriptionsEngShowToStudentsInApp")
     public boolean portfolioStudentDescriptionsEngShowToStudentsInApp;
 
-    @c_2(name = "portfolioCreateActivityShowToStudentsInApp")
+    @Column(name = "portfolioCreateActivityShowToStudentsInApp")
     public boolean portfolioCreateActivityShowToStudentsInApp;
 
-    @c_2(name = "portfolioShowToStudents")
+    @Column(name = "portfolioShowToStudents")
     public boolean portfolioShowToStudents;
 
-    @c_2(name = "portfolioShowToTeachers")
+    @Column(name = "portfolioShowToTeachers")
     public boolean portfolioShowToTeachers;
 
-    @c_2(name = "displayStudentLearningLogs")
+    @Column(name = "displayStudentLearningLogs")
     public boolean displayStudentLearningLogs;
 
-    @c_2(name = "calendarType")
+    @Column(name = "calendarType")
     public String calendarType;
 
-    @c_2(name = "calendarContent")
+    @Column(name = "calendarContent")
     public String calendarContent;
 
-    @c_2(name = "appDefaultLanguage")
+    @Column(name = "appDefaultLanguage")
     public String appDefaultLanguage;
 
-    @c_2(name = "showAppPolicy")
+    @Column(name = "showAppPolicy")
     public boolean showAppPolicy;
 
     /**
@@ -475,11 +475,11 @@ public class CustomerInfo extends o1.d_2 implements Serializable {
         String moduleInfo = jsonObject.get("modules").getAsString();
 
         int customerID = customerInfo.get("customerID").getAsInt();
-        a_2 query = new a_2(CustomerInfo.class, new b_2());
+        QueryBuilder query = new QueryBuilder(CustomerInfo.class, new Select());
         // Looks up an existing row by customerID so a repeat call updates that row rather than
         // adding a second one for the same customer.
-        query.f("customerID = ?", customerID);
-        CustomerInfo currentCustomer = (CustomerInfo) query.c();
+        query.where("customerID = ?", customerID);
+        CustomerInfo currentCustomer = (CustomerInfo) query.executeSingle();
         if (currentCustomer == null) {
             currentCustomer = new CustomerInfo();
             currentCustomer.customerID = customerInfo.get("customerID").getAsInt();
@@ -689,19 +689,19 @@ public class CustomerInfo extends o1.d_2 implements Serializable {
      * compared with the same ID. Results use the "customerID DESC" ordering string.
      */
     public static List<CustomerInfo> getCustomerList(int parentCustomerID) {
-        a_2 query = new a_2(CustomerInfo.class, new b_2());
-        query.f("parentCustomerID = ? OR customerID = ?", parentCustomerID, parentCustomerID);
-        query.f = "customerID DESC";
-        return query.b();
+        QueryBuilder query = new QueryBuilder(CustomerInfo.class, new Select());
+        query.where("parentCustomerID = ? OR customerID = ?", parentCustomerID, parentCustomerID);
+        query.orderBy = "customerID DESC";
+        return query.execute();
     }
 
     /**
      * Uses the "id ASC" ordering string on an unfiltered query.
      */
     public static CustomerInfo getFirstCustomer() {
-        a_2 query = new a_2(CustomerInfo.class, new b_2());
-        query.f = "id ASC";
-        return (CustomerInfo) query.c();
+        QueryBuilder query = new QueryBuilder(CustomerInfo.class, new Select());
+        query.orderBy = "id ASC";
+        return (CustomerInfo) query.executeSingle();
     }
 
     /**
@@ -720,17 +720,17 @@ public class CustomerInfo extends o1.d_2 implements Serializable {
     public static CustomerInfo getDefaultCustomer(Context context) {
         int customerID = getDefaultCustomerID(context);
 
-        a_2 query = new a_2(CustomerInfo.class, new b_2());
-        query.f("customerID = ?", customerID);
-        CustomerInfo customerInfo = (CustomerInfo) query.c();
+        QueryBuilder query = new QueryBuilder(CustomerInfo.class, new Select());
+        query.where("customerID = ?", customerID);
+        CustomerInfo customerInfo = (CustomerInfo) query.executeSingle();
 
         if (customerInfo != null) {
             return customerInfo;
         }
 
-        a_2 firstQuery = new a_2(CustomerInfo.class, new b_2());
-        firstQuery.f = "id ASC";
-        return (CustomerInfo) firstQuery.c();
+        QueryBuilder firstQuery = new QueryBuilder(CustomerInfo.class, new Select());
+        firstQuery.orderBy = "id ASC";
+        return (CustomerInfo) firstQuery.executeSingle();
     }
 
     /**
@@ -753,17 +753,17 @@ public class CustomerInfo extends o1.d_2 implements Serializable {
      * the argument, is not selected here. getCustomerList, by contrast, includes it.
      */
     public static void clearSubCustomers(int parentCustomerID) {
-        a_2 query = new a_2(CustomerInfo.class, new e_2(24));
-        query.f("parentCustomerID = ?", parentCustomerID);
-        query.b();
+        QueryBuilder query = new QueryBuilder(CustomerInfo.class, new Delete());
+        query.where("parentCustomerID = ?", parentCustomerID);
+        query.execute();
     }
 
     /**
      * The filter selects every row except the one whose id is 1.
      */
     public static void clearExtraCustomers() {
-        a_2 query = new a_2(CustomerInfo.class, new e_2(24));
-        query.e("id <> 1");
-        query.b();
+        QueryBuilder query = new QueryBuilder(CustomerInfo.class, new Delete());
+        query.whereRaw("id <> 1");
+        query.execute();
     }
 }

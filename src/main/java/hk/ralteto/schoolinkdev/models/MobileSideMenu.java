@@ -1,14 +1,12 @@
 package hk.ralteto.schoolinkdev.models;
 
-import format.HtmlFormatter;
-
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import hk.ralteto.schoolinkdev.helpers.JsonHelper;
 import hk.ralteto.schoolinkdev.helpers.LocaleHelper;
 
-import db.DatabaseTransaction;
+import database.DatabaseTransaction;
 
 import java.io.Serializable;
 import java.util.List;
@@ -18,10 +16,10 @@ import annotation.Table;
 
 import orm.Model;
 
-import query.Database;
+import query.QueryBuilder;
 import query.Select;
 
-import task.DialogTask;
+import query.Delete;
 
 @Table(
         name = "MobileSideMenu"
@@ -56,45 +54,45 @@ public class MobileSideMenu extends Model implements Serializable {
      * Returns only rows stored with isEnabled = 1, already in display order (ascending sortOrder).
      */
     public static List<MobileSideMenu> getAllMenuItems() {
-        Select select = new Select(MobileSideMenu.class, new Database());
+        QueryBuilder select = new QueryBuilder(MobileSideMenu.class, new Select());
         select.where("isEnabled = 1");
         select.orderBy = "sortOrder ASC";
 
-        return select.getAll();
+        return select.execute();
     }
 
     /**
-     * Saves one new MobileSideMenu per array element, all in one transaction. markSuccessful is
+     * Saves one new MobileSideMenu per array element, all in one transaction. setSuccessful is
      * reached only after every element is saved. Any exception skips it and is printed rather than
      * passed to the caller. end() runs in finally either way.
      */
     public static void handleJsonArray(JsonArray jsonArray) {
-        Select select = new Select(MobileSideMenu.class, new DialogTask(24));
-        select.getAll();
-
         DatabaseTransaction.begin();
         try {
-            for (int i = 0; i < jsonArray.elements.size(); i++) {
-                JsonObject json = jsonArray.m(i).getAsJsonObject();
+            QueryBuilder select = new QueryBuilder(MobileSideMenu.class, new Delete());
+            select.execute();
+
+            for (int i = 0; i < jsonArray.size(); i++) {
+                JsonObject json = jsonArray.get(i).getAsJsonObject();
 
                 MobileSideMenu menuItem = new MobileSideMenu();
-                menuItem.menuID = json.p("menuID").getAsInt();
-                menuItem.menuType = json.p("menuType").getAsInt();
-                menuItem.menuIcon = json.p("menuIcon").getAsString();
+                menuItem.menuID = json.get("menuID").getAsInt();
+                menuItem.menuType = json.get("menuType").getAsInt();
+                menuItem.menuIcon = json.get("menuIcon").getAsString();
                 // Only the integer 1 counts as enabled; 0 or any other value saves false.
-                menuItem.isEnabled = json.p("isEnabled").getAsInt() == 1;
-                menuItem.sortOrder = json.p("sortOrder").getAsInt();
-                menuItem.titleEng = JsonHelper.getString(json.p("titleEng"));
-                menuItem.titleTChi = JsonHelper.getString(json.p("titleTChi"));
-                menuItem.titleSChi = JsonHelper.getString(json.p("titleSChi"));
-                menuItem.applyUserTypes = JsonHelper.getString(json.p("applyUserTypes"));
-                menuItem.webUrl = JsonHelper.getString(json.p("webUrl"));
-                menuItem.webParams = JsonHelper.getString(json.p("webParams"));
-                menuItem.pageID = JsonHelper.getInt(json.p("pageID"));
+                menuItem.isEnabled = json.get("isEnabled").getAsInt() == 1;
+                menuItem.sortOrder = json.get("sortOrder").getAsInt();
+                menuItem.titleEng = JsonHelper.getString(json.get("titleEng"));
+                menuItem.titleTChi = JsonHelper.getString(json.get("titleTChi"));
+                menuItem.titleSChi = JsonHelper.getString(json.get("titleSChi"));
+                menuItem.applyUserTypes = JsonHelper.getString(json.get("applyUserTypes"));
+                menuItem.webUrl = JsonHelper.getString(json.get("webUrl"));
+                menuItem.webParams = JsonHelper.getString(json.get("webParams"));
+                menuItem.pageID = JsonHelper.getInt(json.get("pageID"));
                 menuItem.save();
             }
 
-            DatabaseTransaction.markSuccessful();
+            DatabaseTransaction.setSuccessful();
         } catch(Exception e) {
 
 
@@ -126,7 +124,7 @@ public class MobileSideMenu extends Model implements Serializable {
     }
 
     /**
-     * Each comma-separated name in webParams is appended through HtmlFormatter.join. Only the name
+     * Each comma-separated name in webParams is appended as "&name=value". Only the name
      * "username" takes user.username; every other name takes user.userID.
      */
     public String getApiParamString(AppUser user) {
@@ -134,9 +132,9 @@ public class MobileSideMenu extends Model implements Serializable {
         String[] params = webParams.split(",");
         for (String param: params) {
             if (param.equals("username")) {
-                paramBuilder.append( HtmlFormatter.join("&", param, "=").append(user.username).toString() );
+                paramBuilder.append( "&" + param + "=" + user.username );
             } else {
-                paramBuilder.append( HtmlFormatter.join("&", param, "=").append(user.userID).toString() );
+                paramBuilder.append( "&" + param + "=" + user.userID );
             }
         }
         return paramBuilder.toString();

@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 import hk.ralteto.schoolinkdev.helpers.JsonHelper;
 import hk.ralteto.schoolinkdev.helpers.LocaleHelper;
 
-import db.DatabaseTransaction;
+import database.DatabaseTransaction;
 
 import java.util.List;
 
@@ -15,10 +15,10 @@ import annotation.Table;
 
 import orm.Model;
 
-import query.Database;
+import query.QueryBuilder;
 import query.Select;
 
-import task.DialogTask;
+import query.Delete;
 
 @Table(
         name = "Pages"
@@ -81,19 +81,19 @@ public class Pages extends Model {
      */
     public static List<Pages> findAllPages(boolean isPublic) {
 
-        Select select = new Select(Pages.class, new Database());
-        select.whereArgs("parentPageID = ? AND isPublic = ?", 0, isPublic?1:0);
+        QueryBuilder select = new QueryBuilder(Pages.class, new Select());
+        select.where("parentPageID = ? AND isPublic = ?", 0, isPublic?1:0);
         select.orderBy = "sortOrder ASC";
-        return select.getAll();
+        return select.execute();
     }
 
     /**
      * Returns the first row with this pageID; handlePage treats null as no stored page.
      */
     public static Pages findPage(int id) {
-        Select select = new Select(Pages.class, new Database());
-        select.whereArgs("pageID = ?", id);
-        return (Pages) select.getFirst();
+        QueryBuilder select = new QueryBuilder(Pages.class, new Select());
+        select.where("pageID = ?", id);
+        return (Pages) select.executeSingle();
     }
 
     /**
@@ -101,30 +101,30 @@ public class Pages extends Model {
      * isPublic, so private children are included.
      */
     public static List<Pages> findSubPages(int parentID) {
-        Select select = new Select(Pages.class, new Database());
-        select.whereArgs("parentPageID = ? ", parentID);
+        QueryBuilder select = new QueryBuilder(Pages.class, new Select());
+        select.where("parentPageID = ? ", parentID);
         select.orderBy = "sortOrder ASC";
 
-        return select.getAll();
+        return select.execute();
     }
 
     /**
-     * Every row goes through handlePage inside one transaction. markSuccessful is reached only
+     * Every row goes through handlePage inside one transaction. setSuccessful is reached only
      * when all rows are saved. An exception is printed, not rethrown, and end() still runs in
-     * finally. Pages absent from the array are left as they are.
+     * finally. Stored pages are deleted first, so pages absent from the array are removed.
      */
     public static void handleMultiplePages(JsonArray json) {
 
         DatabaseTransaction.begin();
         try {
-            Select select = new Select(Pages.class, new DialogTask(24));
-            select.getAll();
+            QueryBuilder select = new QueryBuilder(Pages.class, new Delete());
+            select.execute();
 
-            for (int i = 0; i < json.elements.size(); i++) {
-                JsonObject jsonRow = json.m(i).getAsJsonObject();
+            for (int i = 0; i < json.size(); i++) {
+                JsonObject jsonRow = json.get(i).getAsJsonObject();
                 handlePage(jsonRow);
             }
-            DatabaseTransaction.markSuccessful();
+            DatabaseTransaction.setSuccessful();
         } catch(Exception e) {
             e.printStackTrace();
         } finally {
@@ -138,39 +138,39 @@ public class Pages extends Model {
      * outside the transaction handleMultiplePages opens.
      */
     public static void handlePage(JsonObject pageJson) {
-        int pageID = pageJson.p("pageID").getAsInt();
+        int pageID = pageJson.get("pageID").getAsInt();
         Pages pages = findPage(pageID);
         if (pages == null) {
             pages = new Pages();
             pages.pageID = pageID;
         }
 
-        pages.parentPageID = JsonHelper.getInt(pageJson.p("parentPageID"));
-        pages.type = JsonHelper.getString(pageJson.p("type"));
+        pages.parentPageID = JsonHelper.getInt(pageJson.get("parentPageID"));
+        pages.type = JsonHelper.getString(pageJson.get("type"));
 
-        pages.title = JsonHelper.getString(pageJson.p("title"));
-        pages.titleChi = JsonHelper.getString(pageJson.p("titleChi"));
-        pages.titleSChi = JsonHelper.getString(pageJson.p("titleSChi"));
+        pages.title = JsonHelper.getString(pageJson.get("title"));
+        pages.titleChi = JsonHelper.getString(pageJson.get("titleChi"));
+        pages.titleSChi = JsonHelper.getString(pageJson.get("titleSChi"));
 
-        pages.content = JsonHelper.getString(pageJson.p("content"));
-        pages.contentChi = JsonHelper.getString(pageJson.p("contentChi"));
-        pages.contentSChi = JsonHelper.getString(pageJson.p("contentSChi"));
+        pages.content = JsonHelper.getString(pageJson.get("content"));
+        pages.contentChi = JsonHelper.getString(pageJson.get("contentChi"));
+        pages.contentSChi = JsonHelper.getString(pageJson.get("contentSChi"));
 
-        pages.link = JsonHelper.getString(pageJson.p("link"));
-        pages.linkChi = JsonHelper.getString(pageJson.p("linkChi"));
-        pages.linkSChi = JsonHelper.getString(pageJson.p("linkSChi"));
+        pages.link = JsonHelper.getString(pageJson.get("link"));
+        pages.linkChi = JsonHelper.getString(pageJson.get("linkChi"));
+        pages.linkSChi = JsonHelper.getString(pageJson.get("linkSChi"));
 
-        pages.sortOrder = JsonHelper.getInt(pageJson.p("sortOrder"));
+        pages.sortOrder = JsonHelper.getInt(pageJson.get("sortOrder"));
         // Each flag is stored true only when the JSON value is exactly 1.
-        pages.openInApp = JsonHelper.getInt(pageJson.p("openInApp"))==1;
+        pages.openInApp = JsonHelper.getInt(pageJson.get("openInApp"))==1;
 
-        pages.appIconImage = JsonHelper.getString(pageJson.p("appIconImage"));
+        pages.appIconImage = JsonHelper.getString(pageJson.get("appIconImage"));
 
-        pages.isPublic = JsonHelper.getInt(pageJson.p("isPublic"))==1;
-        pages.showListBanner = JsonHelper.getInt(pageJson.p("showListBanner"))==1;
-        pages.listBannerImageEng = JsonHelper.getString(pageJson.p("listBannerImageEng"));
-        pages.listBannerImageTChi = JsonHelper.getString(pageJson.p("listBannerImageTChi"));
-        pages.listBannerImageSChi = JsonHelper.getString(pageJson.p("listBannerImageSChi"));
+        pages.isPublic = JsonHelper.getInt(pageJson.get("isPublic"))==1;
+        pages.showListBanner = JsonHelper.getInt(pageJson.get("showListBanner"))==1;
+        pages.listBannerImageEng = JsonHelper.getString(pageJson.get("listBannerImageEng"));
+        pages.listBannerImageTChi = JsonHelper.getString(pageJson.get("listBannerImageTChi"));
+        pages.listBannerImageSChi = JsonHelper.getString(pageJson.get("listBannerImageSChi"));
 
         pages.save();
     }

@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 import hk.ralteto.schoolinkdev.helpers.JsonHelper;
 import hk.ralteto.schoolinkdev.helpers.LocaleHelper;
 
-import db.DatabaseTransaction;
+import database.DatabaseTransaction;
 
 import java.util.List;
 
@@ -15,10 +15,10 @@ import annotation.Table;
 
 import orm.Model;
 
-import query.Database;
+import query.QueryBuilder;
 import query.Select;
 
-import task.DialogTask;
+import query.Delete;
 
 @Table(
         name = "StartupPage"
@@ -73,49 +73,49 @@ public class StartupPage extends Model {
      */
     public static List<StartupPage> findAllPages() {
 
-        Select select = new Select(StartupPage.class, new Database());
-        select.whereArgs("parentPageID = ?", 0);
+        QueryBuilder select = new QueryBuilder(StartupPage.class, new Select());
+        select.where("parentPageID = ?", 0);
         select.orderBy = "sortOrder ASC";
-        return select.getAll();
+        return select.execute();
     }
 
     /**
      * Returns the first row with this pageID; handlePage treats null as no stored page.
      */
     public static StartupPage findPage(int id) {
-        Select select = new Select(StartupPage.class, new Database());
-        select.whereArgs("pageID = ?", id);
-        return (StartupPage) select.getFirst();
+        QueryBuilder select = new QueryBuilder(StartupPage.class, new Select());
+        select.where("pageID = ?", id);
+        return (StartupPage) select.executeSingle();
     }
 
     /**
      * Children of parentID, ordered by ascending sortOrder.
      */
     public static List<StartupPage> findSubPages(int parentID) {
-        Select select = new Select(StartupPage.class, new Database());
-        select.whereArgs("parentPageID = ? ", parentID);
+        QueryBuilder select = new QueryBuilder(StartupPage.class, new Select());
+        select.where("parentPageID = ? ", parentID);
         select.orderBy = "sortOrder ASC";
 
-        return select.getAll();
+        return select.execute();
     }
 
     /**
-     * Every row goes through handlePage in one transaction. markSuccessful is reached only after
+     * Every row goes through handlePage in one transaction. setSuccessful is reached only after
      * all rows are saved. An exception is printed, not rethrown, and end() still runs in finally.
-     * Pages missing from the array stay stored.
+     * Stored pages are deleted first, so pages missing from the array are removed.
      */
     public static void handleMultiplePages(JsonArray json) {
 
         DatabaseTransaction.begin();
         try {
-            Select select = new Select(StartupPage.class, new DialogTask(24));
-            select.getAll();
+            QueryBuilder select = new QueryBuilder(StartupPage.class, new Delete());
+            select.execute();
 
-            for (int i = 0; i < json.elements.size(); i++) {
-                JsonObject jsonRow = json.m(i).getAsJsonObject();
+            for (int i = 0; i < json.size(); i++) {
+                JsonObject jsonRow = json.get(i).getAsJsonObject();
                 handlePage(jsonRow);
             }
-            DatabaseTransaction.markSuccessful();
+            DatabaseTransaction.setSuccessful();
         } catch(Exception e) {
             e.printStackTrace();
         } finally {
@@ -128,34 +128,34 @@ public class StartupPage extends Model {
      * keeps the last row's values. Called on its own, this runs without a transaction.
      */
     public static void handlePage(JsonObject pageJson) {
-        int pageID = pageJson.p("pageID").getAsInt();
+        int pageID = pageJson.get("pageID").getAsInt();
         StartupPage pages = findPage(pageID);
         if (pages == null) {
             pages = new StartupPage();
             pages.pageID = pageID;
         }
 
-        pages.parentPageID = JsonHelper.getInt(pageJson.p("parentPageID"));
-        pages.type = JsonHelper.getString(pageJson.p("type"));
+        pages.parentPageID = JsonHelper.getInt(pageJson.get("parentPageID"));
+        pages.type = JsonHelper.getString(pageJson.get("type"));
 
         // Only the JSON value 1 sets openInApp true.
-        pages.openInApp = JsonHelper.getInt(pageJson.p("openInApp"))==1;
+        pages.openInApp = JsonHelper.getInt(pageJson.get("openInApp"))==1;
 
-        pages.titleEng = JsonHelper.getString(pageJson.p("titleEng"));
-        pages.titleChi = JsonHelper.getString(pageJson.p("titleChi"));
-        pages.titleSChi = JsonHelper.getString(pageJson.p("titleSChi"));
+        pages.titleEng = JsonHelper.getString(pageJson.get("titleEng"));
+        pages.titleChi = JsonHelper.getString(pageJson.get("titleChi"));
+        pages.titleSChi = JsonHelper.getString(pageJson.get("titleSChi"));
 
-        pages.contentEng = JsonHelper.getString(pageJson.p("contentEng"));
-        pages.contentChi = JsonHelper.getString(pageJson.p("contentChi"));
-        pages.contentSChi = JsonHelper.getString(pageJson.p("contentSChi"));
+        pages.contentEng = JsonHelper.getString(pageJson.get("contentEng"));
+        pages.contentChi = JsonHelper.getString(pageJson.get("contentChi"));
+        pages.contentSChi = JsonHelper.getString(pageJson.get("contentSChi"));
 
-        pages.linkEng = JsonHelper.getString(pageJson.p("linkEng"));
-        pages.linkChi = JsonHelper.getString(pageJson.p("linkChi"));
-        pages.linkSChi = JsonHelper.getString(pageJson.p("linkSChi"));
+        pages.linkEng = JsonHelper.getString(pageJson.get("linkEng"));
+        pages.linkChi = JsonHelper.getString(pageJson.get("linkChi"));
+        pages.linkSChi = JsonHelper.getString(pageJson.get("linkSChi"));
 
-        pages.sortOrder = JsonHelper.getInt(pageJson.p("sortOrder"));
-        pages.buttonColor = JsonHelper.getString(pageJson.p("buttonColor"));
-        pages.textColor = JsonHelper.getString(pageJson.p("textColor"));
+        pages.sortOrder = JsonHelper.getInt(pageJson.get("sortOrder"));
+        pages.buttonColor = JsonHelper.getString(pageJson.get("buttonColor"));
+        pages.textColor = JsonHelper.getString(pageJson.get("textColor"));
 
 
         pages.save();

@@ -1,7 +1,7 @@
 package hk.ralteto.schoolinkdev.push;
 
-import core.AuthorityHelper;
-import core.DatabaseTransaction;
+import database.DatabaseConfig;
+import database.DatabaseTransaction;
 
 import android.app.Application;
 import android.content.Intent;
@@ -37,9 +37,9 @@ public class PushHandleJobIntentService extends BaseNotificationJobIntentService
         httpClient.getClass();
         APIHttpClient.init(this);
 
-        // The HTTP client and database key are set up before AppUser is queried, since the user
+        // The HTTP client and database are set up before AppUser is queried, since the user
         // lookup comes after them.
-        DatabaseTransaction.setup(AuthorityHelper.getDatabaseKey(this));
+        DatabaseTransaction.initialize(DatabaseConfig.create(this));
 
         AppUser user = AppUser.getDefaultUser();
         // With no default user the push is dropped and nothing is shown.

@@ -1,7 +1,7 @@
 package hk.ralteto.schoolinkdev.push;
 
-import core.AuthorityHelper;
-import core.DatabaseTransaction;
+import database.DatabaseConfig;
+import database.DatabaseTransaction;
 
 import handlers.ServiceHandlerCallback;
 
@@ -13,8 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import androidx.core.app.v_2;
-import androidx.core.app.x;
+import androidx.core.app.NotificationCompat;
 
 import hk.ralteto.schoolinkdev.SchooLinkApplication;
 import hk.ralteto.schoolinkdev.models.AppUser;
@@ -40,11 +39,11 @@ public class PushHandleService extends BaseNotificationJobIntentService {
             NotificationHelper helper = getNotificationHelper(this);
             this.notificationHelper = helper;
 
-            v_2 behavior = new v_2(1);
+            NotificationCompat.BigTextStyle behavior = new NotificationCompat.BigTextStyle();
             String name = getString(2131886718);
-            x builder = helper.createBuilder(name, "", null);
-            builder.g(behavior);
-            startForeground(1, builder.a());
+            NotificationCompat.Builder builder = helper.createBuilder(name, "", null);
+            builder.setStyle(behavior);
+            startForeground(1, builder.build());
         }
 
         Looper looper = getMainLooper();
@@ -70,7 +69,7 @@ public class PushHandleService extends BaseNotificationJobIntentService {
         httpClient.getClass();
         APIHttpClient.init(this);
 
-        DatabaseTransaction.setup(AuthorityHelper.getDatabaseKey(this));
+        DatabaseTransaction.initialize(DatabaseConfig.create(this));
 
         AppUser user = AppUser.getDefaultUser();
         if (user == null) {

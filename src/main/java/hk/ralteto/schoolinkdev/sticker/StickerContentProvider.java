@@ -1,13 +1,8 @@
 package hk.ralteto.schoolinkdev.sticker;
 
-import common.DownloadDispatcher;
-import common.DownloadRequest;
-
 import core.AuthorityHelper;
 
 import parsing.StickerJsonParser;
-
-import requests.RequestWrapper;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -19,31 +14,25 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.CancellationSignal;
 import android.os.ParcelFileDescriptor;
-import android.support.v4.media.session.g_2;
 import android.text.TextUtils;
-
-import http.HttpConfig;
-import http.HttpClient;
-import http.HttpResponse;
-import http.ResponseBody;
 
 import hk.ralteto.schoolinkdev.models.sticker.StickerCache;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayDeque;
 import java.util.Iterator;
 import java.util.List;
 
 import stickers.StickerFile;
 import stickers.StickerPack;
 
-import download.DownloadTask;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import dispatch.TaskDispatcher;
-
-import streams.BufferedSource;
+import okio.BufferedSource;
 
 /**
  * Serves sticker pack metadata, sticker lists and sticker files to other apps, reading pack JSON
@@ -62,49 +51,15 @@ public class StickerContentProvider extends ContentProvider {
      */
     public final ParcelFileDescriptor downloadToCache(String fileName, String url) {
         try {
-            HttpConfig config = new HttpConfig();
-            HttpClient downloadClient = new HttpClient(config);
+            OkHttpClient downloadClient = new OkHttpClient.Builder().build();
 
-            DownloadRequest downloadRequest = new DownloadRequest(4);
-            downloadRequest.setUrl(url);
-            RequestWrapper wrapper = new RequestWrapper(downloadRequest);
+            Request request = new Request.Builder().url(url).build();
 
-            DownloadTask downloadTask = new DownloadTask(downloadClient, wrapper);
-
-            // A task may run only once; a second start throws.
-            if (!downloadTask.started.compareAndSet(false, true)) {
-                throw new IllegalStateException("Already Executed");
-            }
-
-            downloadTask.helper.start();
-            TaskDispatcher unused = TaskDispatcher.INSTANCE;
-            downloadTask.response = TaskDispatcher.INSTANCE.snapshot();
-            downloadTask.listener.getClass();
-
-            HttpResponse response;
-            try {
-                DownloadDispatcher dispatcher = downloadClient.dispatcher;
-                // The task is registered as running under the dispatcher lock before the blocking
-                // fetch.
-                synchronized (dispatcher) {
-                    ((ArrayDeque) dispatcher.runningTasks).add(downloadTask);
-                }
-                response = downloadTask.fetchResponse();
-            } catch (Throwable e) {
-                // On failure the task is still finished before the error is rethrown, so the
-                // dispatcher does not keep it as running.
-                DownloadDispatcher dispatcher = downloadTask.client.dispatcher;
-                dispatcher.getClass();
-                DownloadDispatcher.finish(dispatcher, null, downloadTask, null, 5);
-                throw e;
-            }
-            // The success path finishes the task the same way.
-            DownloadDispatcher dispatcher = downloadClient.dispatcher;
-            dispatcher.getClass();
-            DownloadDispatcher.finish(dispatcher, null, downloadTask, null, 5);
+            // The blocking fetch runs on the calling thread.
+            Response response = downloadClient.newCall(request).execute();
 
             // A failed response becomes an IOException, which the outer catch rethrows unchecked.
-            if (!response.successful) {
+            if (!response.isSuccessful()) {
                 throw new IOException("Failed to download file: " + response);
             }
 
@@ -118,7 +73,7 @@ public class StickerContentProvider extends ContentProvider {
             FileOutputStream fos = new FileOutputStream(cachePath);
             byte[] bytes = null;
 
-            ResponseBody body = response.body;
+            ResponseBody body = response.body();
             long contentLength = body.contentLength();
             // The body is read into one byte array, so a length above Integer.MAX_VALUE
             // (2147483647) cannot be held.
@@ -137,9 +92,9 @@ public class StickerContentProvider extends ContentProvider {
                     try {
                         bufferedSource.close();
                     } catch (Throwable closeError) {
-                        // A close error after a read error goes to g_2.g with it; the read error
-                        // is the one thrown.
-                        g_2.g(failure, closeError);
+                        // A close error after a read error is added to it as suppressed; the read
+                        // error is the one thrown.
+                        failure.addSuppressed(closeError);
                     }
                 }
             }

@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import res.Styleables;
+import hk.ralteto.schoolinkdev.R;
 
 public class ScreenWatermark extends ContextWrapper {
     public ScreenWatermark(final Context context) {
@@ -45,7 +45,7 @@ public class ScreenWatermark extends ContextWrapper {
         this.tvOverlay = new TextView(this);
 
         final TypedArray a =
-                this.obtainStyledAttributes(attrs, Styleables.screenWatermark, 2130968577,
+                this.obtainStyledAttributes(attrs, R.styleable.ScreenWatermark, 2130968577,
                         defStyleAttr);
 
         // Each current field value is passed as the default, so attributes the style leaves unset

@@ -169,7 +169,7 @@ public class ConfigBean {
             PrinterLog.log(ConfigBean.class.getSimpleName(), "printConfig", "16阶灰阶最大缓存和：" + bean.sixteenGrayPacket);
         } else if (type == 0x21) {
             bean.localTemplate = new StringBuffer(getBinaryString(value[0])).reverse().toString();
-            PrinterLog.log(ConfigBean.class.getSimpleName(), "printConfig", "16阶灰阶最大缓存和：" + bean.sixteenGrayPacket);
+            PrinterLog.log(ConfigBean.class.getSimpleName(), "printConfig", "是否支持本地模版：" + bean.localTemplate);
         } else if (type == 0x22) {
             bean.supportImageCompress = new StringBuffer(getBinaryString(value[0])).reverse().toString();
             PrinterLog.log(ConfigBean.class.getSimpleName(), "printConfig", "是否支持图片压缩：" + bean.supportImageCompress);

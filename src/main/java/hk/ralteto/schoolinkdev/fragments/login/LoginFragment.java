@@ -60,8 +60,8 @@ import hk.ralteto.schoolinkdev.models.StartupPage;
 import hk.ralteto.schoolinkdev.network.APIHttpClient;
 import hk.ralteto.schoolinkdev.network.ApiClientManager;
 
-import imageloader.DisplayImageOptions;
-import imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -171,10 +171,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 ImageLoader imageLoader = ImageLoader.getInstance();
                 String logoUrl = LocaleHelper.getImageUrl(getActivity(), selectedCustomer.customerLogo);
                 DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
-                optionsBuilder.cacheInMemory = true;
-                optionsBuilder.cacheOnDisk = true;
-                optionsBuilder.showImageOnLoading = true;
-                imageLoader.displayImage(logoUrl, this.schoolLogo, new DisplayImageOptions(optionsBuilder));
+                optionsBuilder.cacheInMemory(true);
+                optionsBuilder.cacheOnDisk(true);
+                optionsBuilder.considerExifParams(true);
+                imageLoader.displayImage(logoUrl, this.schoolLogo, optionsBuilder.build());
             }
             if (!selectedCustomer.showRalteToLogo) {
                 // hide the logo below

@@ -11,10 +11,10 @@ import annotation.Table;
 
 import orm.Model;
 
-import query.From;
+import query.QueryBuilder;
 import query.Select;
 
-import tasks.DialogTask;
+import query.Delete;
 
 @Table(name = "TeacherLeaveSettings")
 public class TeacherLeaveSettings extends Model implements Serializable {
@@ -34,7 +34,7 @@ public class TeacherLeaveSettings extends Model implements Serializable {
     }
 
     public static TeacherLeaveSettings teacherLeaveSettings() {
-        return (TeacherLeaveSettings) new From(TeacherLeaveSettings.class, new Select()).executeSingle();
+        return (TeacherLeaveSettings) new QueryBuilder(TeacherLeaveSettings.class, new Select()).executeSingle();
     }
 
     /**
@@ -49,7 +49,7 @@ public class TeacherLeaveSettings extends Model implements Serializable {
         self.moduleNameSChi = json.get("moduleNameSChi").getAsString();
 
         // clear the stored settings before saving the new ones
-        From query = new From(TeacherLeaveSettings.class, new DialogTask(24));
+        QueryBuilder query = new QueryBuilder(TeacherLeaveSettings.class, new Delete());
         query.execute();
 
         self.save();

@@ -15,10 +15,10 @@ import annotation.Table;
 
 import orm.Model;
 
-import query.From;
+import query.QueryBuilder;
 import query.Select;
 
-import tasks.DialogTask;
+import query.Delete;
 
 /**
  * Pages form a tree through parentPageID, with 0 at the top level, and siblings are ordered by
@@ -97,7 +97,7 @@ public class BookingPages extends Model {
     }
 
     public static BookingPages findPage(int pageID) {
-        From query = new From(BookingPages.class, new Select());
+        QueryBuilder query = new QueryBuilder(BookingPages.class, new Select());
         query.where("pageID = ?", pageID);
         return (BookingPages) query.executeSingle();
     }
@@ -112,7 +112,7 @@ public class BookingPages extends Model {
         DatabaseTransaction.begin();
         try {
             // replace all stored pages with the received ones
-            From query = new From(BookingPages.class, new DialogTask(24));
+            QueryBuilder query = new QueryBuilder(BookingPages.class, new Delete());
             query.execute();
             for(i = 0; i < array.size(); ++i) {
                 JsonObject object = array.get(i).getAsJsonObject();
@@ -161,14 +161,14 @@ public class BookingPages extends Model {
      * their children.
      */
     public static List<BookingPages> findAllPages() {
-        From query = new From(BookingPages.class, new Select());
+        QueryBuilder query = new QueryBuilder(BookingPages.class, new Select());
         query.where("parentPageID = ? ", 0);
         query.orderBy = "sortOrder ASC";
         return query.execute();
     }
 
     public static List<BookingPages> findSubPages(int parentPageID) {
-        From query = new From(BookingPages.class, new Select());
+        QueryBuilder query = new QueryBuilder(BookingPages.class, new Select());
         query.where("parentPageID = ? ", parentPageID);
         query.orderBy = "sortOrder ASC";
         return query.execute();

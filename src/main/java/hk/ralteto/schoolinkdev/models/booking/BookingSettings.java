@@ -9,10 +9,10 @@ import annotation.Table;
 
 import orm.Model;
 
-import query.From;
+import query.QueryBuilder;
 import query.Select;
 
-import tasks.DialogTask;
+import query.Delete;
 
 @Table(name = "BookingSettings")
 public class BookingSettings extends Model implements Serializable {
@@ -21,7 +21,7 @@ public class BookingSettings extends Model implements Serializable {
     public boolean enableMultipleBooking;
 
     public static BookingSettings bookingSettings() {
-        return (BookingSettings) new From(BookingSettings.class, new Select()).executeSingle();
+        return (BookingSettings) new QueryBuilder(BookingSettings.class, new Select()).executeSingle();
     }
 
     public static void updateObject(JsonObject json) {
@@ -31,7 +31,7 @@ public class BookingSettings extends Model implements Serializable {
         self.enableMultipleBooking = json.get("enableMultipleBooking").getAsInt() == 1;
 
         // clear the stored settings before saving the new ones
-        From query = new From(BookingSettings.class, new DialogTask(24));
+        QueryBuilder query = new QueryBuilder(BookingSettings.class, new Delete());
         query.execute();
 
         self.save();

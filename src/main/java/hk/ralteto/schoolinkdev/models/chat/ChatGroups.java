@@ -17,59 +17,59 @@ import java.util.List;
 
 import org.joda.time.base.BaseDateTime;
 
-import annotation.DbColumn;
-import annotation.DbTable;
+import annotation.Column;
+import annotation.Table;
 
-import model.BaseModel;
+import orm.Model;
 
-import query.DbContext;
+import query.Select;
 import query.QueryBuilder;
 
-import task.DialogTask;
+import query.Delete;
 
 import database.DatabaseTransaction;
 
-@DbTable(name = "ChatGroups")
-public class ChatGroups extends BaseModel implements Serializable {
+@Table(name = "ChatGroups")
+public class ChatGroups extends Model implements Serializable {
 
-    @DbColumn(name = "adminUsers")
+    @Column(name = "adminUsers")
     public String adminUsers;
-    @DbColumn(name = "groupID", unique = true)
+    @Column(name = "groupID", unique = true)
     public int groupID;
-    @DbColumn(name = "groupName")
+    @Column(name = "groupName")
     public String groupName;
-    @DbColumn(name = "groupType")
+    @Column(name = "groupType")
     public String groupType;
-    @DbColumn(name = "groupImage")
+    @Column(name = "groupImage")
     public String groupImage;
-    @DbColumn(name = "status")
+    @Column(name = "status")
     public String status;
-    @DbColumn(name = "sortOrder")
+    @Column(name = "sortOrder")
     public int sortOrder;
-    @DbColumn(name = "lastUpdateTime")
+    @Column(name = "lastUpdateTime")
     public String lastUpdateTime;
-    @DbColumn(name = "lastMessageTime")
+    @Column(name = "lastMessageTime")
     public String lastMessageTime;
-    @DbColumn(name = "isPinTop")
+    @Column(name = "isPinTop")
     public boolean isPinTop;
-    @DbColumn(name = "unReadCount")
+    @Column(name = "unReadCount")
     public int unReadCount;
 
     public static List<ChatGroups> getAllGroups() {
-        QueryBuilder query = new QueryBuilder(ChatGroups.class, new DbContext());
+        QueryBuilder query = new QueryBuilder(ChatGroups.class, new Select());
         query.orderBy = "isPinTop DESC, sortOrder ASC, lastUpdateTime DESC";
         return query.list();
     }
 
     public static List<ChatGroups> getAllGroups(String name) {
-        QueryBuilder query = new QueryBuilder(ChatGroups.class, new DbContext());
+        QueryBuilder query = new QueryBuilder(ChatGroups.class, new Select());
         query.where("groupName LIKE ?", "%" + name + "%");
         query.orderBy = "isPinTop DESC, sortOrder ASC, lastUpdateTime DESC";
         return query.list();
     }
 
     public static ChatGroups getGroup(int groupId) {
-        QueryBuilder query = new QueryBuilder(ChatGroups.class, new DbContext());
+        QueryBuilder query = new QueryBuilder(ChatGroups.class, new Select());
         query.where("groupID = ?", groupId);
         return (ChatGroups) query.first();
     }
@@ -105,13 +105,13 @@ public class ChatGroups extends BaseModel implements Serializable {
             insertIds.clear();
         }
 
-        DatabaseTransaction.beginTransaction();
+        DatabaseTransaction.begin();
         try {
 
             // remove local groups that the server no longer returns
             if (deleteIds.size() > 0) {
                 r = TextUtils.join(",", deleteIds);
-                QueryBuilder deleteQuery = new QueryBuilder(ChatGroups.class, new DialogTask(24));
+                QueryBuilder deleteQuery = new QueryBuilder(ChatGroups.class, new Delete());
                 deleteQuery.whereRaw("groupID IN (" + r + ")");
                 deleteQuery.list();
             }
@@ -125,18 +125,18 @@ public class ChatGroups extends BaseModel implements Serializable {
             //don't forget delete chat messages of deleted groups
             if (existingIds.size() > 0) {
                 r = TextUtils.join(",", existingIds);
-                QueryBuilder deleteQuery = new QueryBuilder(ChatMessages.class, new DialogTask(24));
+                QueryBuilder deleteQuery = new QueryBuilder(ChatMessages.class, new Delete());
                 deleteQuery.whereRaw("groupID NOT IN (" + r + ")");
                 deleteQuery.list();
             } else {
-                new QueryBuilder(ChatMessages.class, new DialogTask(24)).list();
+                new QueryBuilder(ChatMessages.class, new Delete()).list();
             }
 
-            DatabaseTransaction.setTransactionSuccessful();
+            DatabaseTransaction.setSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            DatabaseTransaction.endTransaction();
+            DatabaseTransaction.end();
         }
         dbIds.clear();
         apiIds.clear();
@@ -145,7 +145,7 @@ public class ChatGroups extends BaseModel implements Serializable {
     }
 
     public static ChatGroups createOrUpdateGroup(JsonObject s) {
-        QueryBuilder query = new QueryBuilder(ChatGroups.class, new DbContext());
+        QueryBuilder query = new QueryBuilder(ChatGroups.class, new Select());
         query.where("groupID = ?", s.get("groupID").getAsInt());
         ChatGroups obj = (ChatGroups) query.first();
         if (obj == null) {

@@ -1,6 +1,6 @@
 package hk.ralteto.schoolinkdev.models.chat;
 
-import request.DownloadRequest;
+import query.Update;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -18,49 +18,47 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import table.TableInfo;
+import annotation.Column;
+import annotation.Table;
 
-import annotation.DbColumn;
-import annotation.DbTable;
+import orm.Model;
 
-import model.BaseModel;
-
-import query.DbContext;
+import query.Select;
 import query.QueryBuilder;
 
-import task.DialogTask;
+import query.Delete;
 
 import database.DatabaseTransaction;
 
-@DbTable(name = "ChatMessages")
-public class ChatMessages extends BaseModel implements Serializable {
+@Table(name = "ChatMessages")
+public class ChatMessages extends Model implements Serializable {
 
-    @DbColumn(name = "messageID", unique = true)
+    @Column(name = "messageID", unique = true)
     public int messageID;
-    @DbColumn(name = "groupID")
+    @Column(name = "groupID")
     public int groupID;
-    @DbColumn(name = "userID")
+    @Column(name = "userID")
     public int userID;
-    @DbColumn(name = "content")
+    @Column(name = "content")
     public String content;
-    @DbColumn(name = "attachmentName")
+    @Column(name = "attachmentName")
     public String attachmentName;
-    @DbColumn(name = "attachmentType")
+    @Column(name = "attachmentType")
     public String attachmentType;
-    @DbColumn(name = "attachmentPath")
+    @Column(name = "attachmentPath")
     public String attachmentPath;
-    @DbColumn(name = "attachmentThumbPath")
+    @Column(name = "attachmentThumbPath")
     public String attachmentThumbPath;
-    @DbColumn(name = "status")
+    @Column(name = "status")
     public String status;
-    @DbColumn(name = "lastUpdateTime")
+    @Column(name = "lastUpdateTime")
     public String lastUpdateTime;
-    @DbColumn(name = "isDeleted")
+    @Column(name = "isDeleted")
     public boolean isDeleted;
 
 
     public static List<ChatMessages> getGroupMessagesPaging(int groupId, int offset) {
-        QueryBuilder query = new QueryBuilder(ChatMessages.class, new DbContext());
+        QueryBuilder query = new QueryBuilder(ChatMessages.class, new Select());
         query.where("isDeleted = 0 AND groupID = ?", groupId);
         query.orderBy = "lastUpdateTime DESC";
         // page size
@@ -70,19 +68,19 @@ public class ChatMessages extends BaseModel implements Serializable {
     }
 
     public static int countAllUnread() {
-        QueryBuilder query = new QueryBuilder(ChatMessages.class, new DbContext());
+        QueryBuilder query = new QueryBuilder(ChatMessages.class, new Select());
         query.where("status <> ?", "read");
         return query.list().size();
     }
 
     public static int countUnread(int groupId) {
-        QueryBuilder query = new QueryBuilder(ChatMessages.class, new DbContext());
+        QueryBuilder query = new QueryBuilder(ChatMessages.class, new Select());
         query.where("groupID = ? AND status <> ?", groupId, "read");
         return query.list().size();
     }
 
     public static String getLastUpdateTime() {
-        QueryBuilder query = new QueryBuilder(ChatMessages.class, new DbContext());
+        QueryBuilder query = new QueryBuilder(ChatMessages.class, new Select());
         query.orderBy = "lastUpdateTime DESC";
         ChatMessages obj = (ChatMessages) query.first();
         if (obj != null)
@@ -92,7 +90,7 @@ public class ChatMessages extends BaseModel implements Serializable {
 
     public static List<Integer> getUnreadMessageIDs(int groupId) {
         List<Integer> messageIDs = new ArrayList<>();
-        QueryBuilder query = new QueryBuilder(ChatMessages.class, new DbContext());
+        QueryBuilder query = new QueryBuilder(ChatMessages.class, new Select());
         query.where("groupID = ? AND status <> ?", groupId, "read");
         List<ChatMessages> msgs = query.list();
         for (ChatMessages msg : msgs) {
@@ -103,30 +101,30 @@ public class ChatMessages extends BaseModel implements Serializable {
 
 
     public static ChatMessages getGroupLastMessage(int groupId) {
-        QueryBuilder query = new QueryBuilder(ChatMessages.class, new DbContext());
+        QueryBuilder query = new QueryBuilder(ChatMessages.class, new Select());
         query.where("isDeleted = 0 AND groupID = ?", groupId);
         query.orderBy = "lastUpdateTime DESC";
         return (ChatMessages) query.first();
     }
 
     public ChatUsers getUser() {
-        QueryBuilder query = new QueryBuilder(ChatUsers.class, new DbContext());
+        QueryBuilder query = new QueryBuilder(ChatUsers.class, new Select());
         query.where("userID = ?", userID);
         return (ChatUsers) query.first();
     }
 
     public static void handleJSONArray(AppUser appUser, JsonArray jsonArray) {
-        DatabaseTransaction.beginTransaction();
+        DatabaseTransaction.begin();
         try {
             for (int i = 0; i < jsonArray.size(); i++) {
                 JsonObject s = jsonArray.get(i).getAsJsonObject();
                 ChatMessages.createOrUpdateMessage(appUser, s);
             }
-            DatabaseTransaction.setTransactionSuccessful();
+            DatabaseTransaction.setSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            DatabaseTransaction.endTransaction();
+            DatabaseTransaction.end();
         }
 
     }
@@ -138,7 +136,7 @@ public class ChatMessages extends BaseModel implements Serializable {
         else
             messageId = s.get("messageID").getAsInt();
 
-        QueryBuilder query = new QueryBuilder(ChatMessages.class, new DbContext());
+        QueryBuilder query = new QueryBuilder(ChatMessages.class, new Select());
         query.where("messageID = ?", messageId);
         ChatMessages obj = (ChatMessages) query.first();
         if (obj == null) {
@@ -160,7 +158,7 @@ public class ChatMessages extends BaseModel implements Serializable {
         // the server echoes the local ID of messages sent by the current user; drop the local copy
         int localId = JsonHelper.getIntOrZero(s.get("localID"));
         if (localId != 0 && obj.userID == appUser.userID) {
-            QueryBuilder deleteQuery = new QueryBuilder(LocalChatMessages.class, new DialogTask(24));
+            QueryBuilder deleteQuery = new QueryBuilder(LocalChatMessages.class, new Delete());
             deleteQuery.where("id = ?", localId);
             deleteQuery.list();
         }
@@ -193,20 +191,11 @@ public class ChatMessages extends BaseModel implements Serializable {
     }
 
     public static void markAllRead(List<Integer> messageIds) {
-        TableInfo table = new TableInfo(4, ChatMessages.class);
-        Object[] setArgs = {"read"};
-        DownloadRequest update = new DownloadRequest(6, false);
-        update.table = table;
-        update.setClause = "status = ?";
-        ArrayList setArgList = new ArrayList<>();
-        update.setArgs = setArgList;
-        ArrayList whereArgList = new ArrayList<>();
-        update.whereArgs = whereArgList;
-        setArgList.addAll(Arrays.asList(setArgs));
-        // the IDs are integers, so they are written into the clause directly
-        update.whereClause = "messageID IN (" + TextUtils.join(",", messageIds) + ")";
-        whereArgList.clear();
-        update.execute();
+        Update update = new Update(ChatMessages.class);
+        update.set("status = ?", "read")
+                // the IDs are integers, so they are written into the clause directly
+                .where("messageID IN (" + TextUtils.join(",", messageIds) + ")")
+                .execute();
     }
 
 }

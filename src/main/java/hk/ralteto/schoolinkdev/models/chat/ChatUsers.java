@@ -13,40 +13,40 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import annotation.DbColumn;
-import annotation.DbTable;
+import annotation.Column;
+import annotation.Table;
 
-import model.BaseModel;
+import orm.Model;
 
-import query.DbContext;
+import query.Select;
 import query.QueryBuilder;
 
-import task.DialogTask;
+import query.Delete;
 
 import database.DatabaseTransaction;
 
-@DbTable(name = "ChatUsers")
-public class ChatUsers extends BaseModel implements Serializable {
-    @DbColumn(name = "userID", unique = true)
+@Table(name = "ChatUsers")
+public class ChatUsers extends Model implements Serializable {
+    @Column(name = "userID", unique = true)
     public int userID;
-    @DbColumn(name = "nameEng")
+    @Column(name = "nameEng")
     public String nameEng;
-    @DbColumn(name = "nameChi")
+    @Column(name = "nameChi")
     public String nameChi;
-    @DbColumn(name = "nameSChi")
+    @Column(name = "nameSChi")
     public String nameSChi;
-    @DbColumn(name = "userPic")
+    @Column(name = "userPic")
     public String userPic;
-    @DbColumn(name = "isAdmin")
+    @Column(name = "isAdmin")
     public boolean isAdmin;
 
     public static List<ChatUsers> getAllUsers() {
         if (LocaleHelper.isChineseLocale()) {
-            QueryBuilder query = new QueryBuilder(ChatUsers.class, new DbContext());
+            QueryBuilder query = new QueryBuilder(ChatUsers.class, new Select());
             query.orderBy = "nameChi ASC";
             return query.list();
         } else {
-            QueryBuilder query = new QueryBuilder(ChatUsers.class, new DbContext());
+            QueryBuilder query = new QueryBuilder(ChatUsers.class, new Select());
             query.orderBy = "nameEng ASC";
             return query.list();
         }
@@ -54,7 +54,7 @@ public class ChatUsers extends BaseModel implements Serializable {
 
 
     public static ChatUsers findUser(int userId) {
-        QueryBuilder query = new QueryBuilder(ChatUsers.class, new DbContext());
+        QueryBuilder query = new QueryBuilder(ChatUsers.class, new Select());
         query.where("userID = ?", userId);
         return (ChatUsers) query.first();
     }
@@ -90,12 +90,12 @@ public class ChatUsers extends BaseModel implements Serializable {
             insertIds.clear();
         }
 
-        DatabaseTransaction.beginTransaction();
+        DatabaseTransaction.begin();
         try {
             // remove local users that the server no longer returns
             if (deleteIds.size() > 0) {
                 String r = TextUtils.join(",", deleteIds);
-                QueryBuilder deleteQuery = new QueryBuilder(ChatUsers.class, new DialogTask(24));
+                QueryBuilder deleteQuery = new QueryBuilder(ChatUsers.class, new Delete());
                 deleteQuery.whereRaw("userID IN (" + r + ")");
                 deleteQuery.list();
             }
@@ -105,11 +105,11 @@ public class ChatUsers extends BaseModel implements Serializable {
                 createOrUpdateUser(s);
             }
 
-            DatabaseTransaction.setTransactionSuccessful();
+            DatabaseTransaction.setSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            DatabaseTransaction.endTransaction();
+            DatabaseTransaction.end();
         }
         dbIds.clear();
         apiIds.clear();
@@ -118,7 +118,7 @@ public class ChatUsers extends BaseModel implements Serializable {
     }
 
     public static ChatUsers createOrUpdateUser(JsonObject s) {
-        QueryBuilder query = new QueryBuilder(ChatUsers.class, new DbContext());
+        QueryBuilder query = new QueryBuilder(ChatUsers.class, new Select());
         query.where("userID = ?", s.get("userID").getAsInt());
         ChatUsers obj = (ChatUsers) query.first();
         if (obj == null) {

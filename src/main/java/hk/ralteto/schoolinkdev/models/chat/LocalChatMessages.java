@@ -1,6 +1,6 @@
 package hk.ralteto.schoolinkdev.models.chat;
 
-import request.DownloadRequest;
+import query.Update;
 
 import hk.ralteto.schoolinkdev.helpers.JsonHelper;
 
@@ -9,64 +9,59 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import table.TableInfo;
+import org.joda.time.DateTime;
 
-import annotation.DbColumn;
-import annotation.DbTable;
+import annotation.Column;
+import annotation.Table;
 
-import model.BaseModel;
+import orm.Model;
 
-import query.DbContext;
+import query.Select;
 import query.QueryBuilder;
 
-@DbTable(name = "LocalChatMessages")
-public class LocalChatMessages extends BaseModel implements Serializable {
+@Table(name = "LocalChatMessages")
+public class LocalChatMessages extends Model implements Serializable {
 
     public static final int PENDING = 0;
     public static final int SENDING = 1;
     public static final int FAILED = 2;
 
-    @DbColumn(name = "groupID")
+    @Column(name = "groupID")
     public int groupID;
-    @DbColumn(name = "userID")
+    @Column(name = "userID")
     public int userID;
-    @DbColumn(name = "userName")
+    @Column(name = "userName")
     public String userName;
-    @DbColumn(name = "content")
+    @Column(name = "content")
     public String content;
-    @DbColumn(name = "attachmentName")
+    @Column(name = "attachmentName")
     public String attachmentName;
-    @DbColumn(name = "attachmentType")
+    @Column(name = "attachmentType")
     public String attachmentType;
-    @DbColumn(name = "attachmentPath")
+    @Column(name = "attachmentPath")
     public String attachmentPath;
-    @DbColumn(name = "sendTime")
+    @Column(name = "sendTime")
     public String sendTime;
-    @DbColumn(name = "status")
+    @Column(name = "status")
     public String status;
-    @DbColumn(name = "deliveryStatus")
+    @Column(name = "deliveryStatus")
     public int deliveryStatus;
 
 
     public static List<LocalChatMessages> getAllMessages() {
-        return new QueryBuilder(LocalChatMessages.class, new DbContext()).list();
+        return new QueryBuilder(LocalChatMessages.class, new Select()).list();
     }
 
     public static List<LocalChatMessages> getGroupMessages(int groupId) {
-        QueryBuilder query = new QueryBuilder(LocalChatMessages.class, new DbContext());
+        QueryBuilder query = new QueryBuilder(LocalChatMessages.class, new Select());
         query.where("groupID = ? AND deliveryStatus = 0", groupId);
         query.orderBy = "sendTime DESC";
         return query.list();
     }
 
     public static void resetAllPending() {
-        TableInfo table = new TableInfo(4, LocalChatMessages.class);
-        DownloadRequest update = new DownloadRequest(6, false);
-        update.table = table;
-        update.setClause = "deliveryStatus = 0";
-        update.setArgs = new ArrayList<>();
-        update.whereArgs = new ArrayList<>();
-        update.execute();
+        Update update = new Update(LocalChatMessages.class);
+        update.set("deliveryStatus = 0").execute();
     }
 
     public static LocalChatMessages createMessage(int currentUserID,
@@ -81,7 +76,8 @@ public class LocalChatMessages extends BaseModel implements Serializable {
         if (attachmentPath != null && !attachmentPath.isEmpty())
             obj.attachmentType = JsonHelper.getMimeType(attachmentPath);
 
-        obj.sendTime = Calendar.getInstance().getTime().toString();
+        // sortable text, so that "sendTime DESC" orders by time
+        obj.sendTime = new DateTime(Calendar.getInstance().getTime()).toString("yyyy-MM-dd HH:mm:ss");
         obj.status = status;
         obj.deliveryStatus = 0;
         obj.save();

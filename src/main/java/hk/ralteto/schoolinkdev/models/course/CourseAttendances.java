@@ -35,7 +35,8 @@ public class CourseAttendances implements Serializable {
         }
         DateTime dateTime = DateTimeHelper.getFormattedDateTime(recordTime);
         return DateTimeFormat
-                .a("")
+                // the recovered pattern was lost; the time of day is shown
+                .forPattern("HH:mm")
                 .withLocale(Locale.getDefault())
                 .print(dateTime);
     }

@@ -2,7 +2,7 @@ package hk.ralteto.schoolinkdev.models.course;
 
 import java.io.Serializable;
 
-import query.From;
+import query.QueryBuilder;
 import query.Select;
 
 public class CourseScheduleMap implements Serializable {
@@ -12,15 +12,15 @@ public class CourseScheduleMap implements Serializable {
     public int roomID;
 
     public CourseGroups getCourseGroup() {
-        From opts =
-                new From(CourseGroups.class, new Select());
+        QueryBuilder opts =
+                new QueryBuilder(CourseGroups.class, new Select());
         opts.where("courseGroupID = ?", this.courseGroupID);
         return (CourseGroups) opts.executeSingle();
     }
 
     public CourseRooms getCourseRooms() {
-        From opts =
-                new From(CourseRooms.class, new Select());
+        QueryBuilder opts =
+                new QueryBuilder(CourseRooms.class, new Select());
         opts.where("roomID = ?", this.roomID);
         return (CourseRooms) opts.executeSingle();
     }

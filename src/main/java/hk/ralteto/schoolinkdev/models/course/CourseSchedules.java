@@ -8,7 +8,7 @@ import annotation.Table;
 
 import orm.Model;
 
-import query.From;
+import query.QueryBuilder;
 import query.Select;
 
 @Table(name = "CourseSchedules")
@@ -35,22 +35,22 @@ public class CourseSchedules extends Model {
     public int coursePeriodID;
 
     public static CourseSchedules findSchedule(int id) {
-        From opts =
-                new From(CourseSchedules.class, new Select());
+        QueryBuilder opts =
+                new QueryBuilder(CourseSchedules.class, new Select());
         opts.where("courseScheduleID = ?", id);
         return (CourseSchedules) opts.executeSingle();
     }
 
     public static CourseSchedules findSchedule(Timetables timetable, TimetablePeriods timetablePeriods, int dayID) {
-        From opts =
-                new From(CourseSchedules.class, new Select());
+        QueryBuilder opts =
+                new QueryBuilder(CourseSchedules.class, new Select());
         opts.where("timetableID = ? AND periodID = ? AND dayID = ?", timetable.timetableID, timetablePeriods.periodID, dayID);
         return (CourseSchedules) opts.executeSingle();
     }
 
     public TimetablePeriods getCoursePeriod() {
-        From opts =
-                new From(TimetablePeriods.class, new Select());
+        QueryBuilder opts =
+                new QueryBuilder(TimetablePeriods.class, new Select());
         opts.where("periodID = ?", this.periodID);
         return (TimetablePeriods) opts.executeSingle();
     }

@@ -11,10 +11,10 @@ import annotation.Table;
 
 import orm.Model;
 
-import query.From;
+import query.QueryBuilder;
 import query.Select;
 
-import task.DialogTask;
+import query.Delete;
 
 @Table(name = "CourseSemesters")
 public class CourseSemesters extends Model {
@@ -41,32 +41,32 @@ public class CourseSemesters extends Model {
     public boolean isEnabled;
 
     public static CourseSemesters getActiveSemester() {
-        From opts =
-                new From(CourseSemesters.class, new Select());
+        QueryBuilder opts =
+                new QueryBuilder(CourseSemesters.class, new Select());
         return (CourseSemesters) opts
                 .executeSingle();
     }
 
     public static void handleJson(JsonObject jObject) {
         try {
-            DatabaseTransaction.beginTransaction();
-            new From(CourseSemesters.class, (new DialogTask(24))).execute();
-            new From(CourseSchedules.class, (new DialogTask(24))).execute();
-            new From(CourseGroups.class, (new DialogTask(24))).execute();
-            new From(CourseRooms.class, (new DialogTask(24))).execute();
-            new From(Timetables.class, (new DialogTask(24))).execute();
-            new From(TimetableDays.class, (new DialogTask(24))).execute();
-            new From(TimetablePeriods.class, (new DialogTask(24))).execute();
-            new From(SemesterCalendars.class, new DialogTask(24)).execute();
-            DatabaseTransaction.setTransactionSuccessful();
+            DatabaseTransaction.begin();
+            new QueryBuilder(CourseSemesters.class, (new Delete())).execute();
+            new QueryBuilder(CourseSchedules.class, (new Delete())).execute();
+            new QueryBuilder(CourseGroups.class, (new Delete())).execute();
+            new QueryBuilder(CourseRooms.class, (new Delete())).execute();
+            new QueryBuilder(Timetables.class, (new Delete())).execute();
+            new QueryBuilder(TimetableDays.class, (new Delete())).execute();
+            new QueryBuilder(TimetablePeriods.class, (new Delete())).execute();
+            new QueryBuilder(SemesterCalendars.class, new Delete()).execute();
+            DatabaseTransaction.setSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            DatabaseTransaction.endTransaction();
+            DatabaseTransaction.end();
         }
 
         try {
-            DatabaseTransaction.beginTransaction();
+            DatabaseTransaction.begin();
             CourseSemesters courseSemester = new CourseSemesters();
             courseSemester.courseSemesterID = jObject.get("courseSemesterID").getAsInt();
             courseSemester.semesterID = jObject.get("semesterID").getAsInt();
@@ -94,11 +94,11 @@ public class CourseSemesters extends Model {
 
             // CourseRooms
             CourseRooms.handleJson(jObject.get("courseRooms").getAsJsonArray());
-            DatabaseTransaction.setTransactionSuccessful();
+            DatabaseTransaction.setSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            DatabaseTransaction.endTransaction();
+            DatabaseTransaction.end();
         }
     }
 }

@@ -10,9 +10,9 @@ import annotation.Table;
 
 import orm.Model;
 
-import query.From;
+import query.QueryBuilder;
 
-import task.DialogTask;
+import query.Delete;
 
 @Table(name = "Courses")
 public class Courses extends Model {
@@ -25,10 +25,10 @@ public class Courses extends Model {
     public boolean isEnabled;
 
     public static void handleJson(JsonArray jArray) {
-        DatabaseTransaction.beginTransaction();
+        DatabaseTransaction.begin();
         try {
-            new From(Courses.class, (new DialogTask(24))).execute();
-            new From(CourseUnits.class, (new DialogTask(24))).execute();
+            new QueryBuilder(Courses.class, (new Delete())).execute();
+            new QueryBuilder(CourseUnits.class, (new Delete())).execute();
             for (int i = 0; i < jArray.size(); ++i) {
                 JsonObject jObject = jArray.get(i).getAsJsonObject();
                 Courses course = new Courses();
@@ -39,12 +39,12 @@ public class Courses extends Model {
 
                 CourseUnits.handleJson(jObject.get("courseUnits").getAsJsonArray());
             }
-            DatabaseTransaction.setTransactionSuccessful();
+            DatabaseTransaction.setSuccessful();
 
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            DatabaseTransaction.endTransaction();
+            DatabaseTransaction.end();
         }
     }
 }

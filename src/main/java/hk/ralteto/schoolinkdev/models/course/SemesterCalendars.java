@@ -16,7 +16,7 @@ import annotation.Table;
 
 import orm.Model;
 
-import query.From;
+import query.QueryBuilder;
 import query.Select;
 
 @Table(name = "SemesterCalendars")
@@ -36,8 +36,8 @@ public class SemesterCalendars extends Model {
     public String calendarDate;
 
     public static SemesterCalendars findCalendar(String date) {
-        From opts =
-                new From(SemesterCalendars.class, new Select());
+        QueryBuilder opts =
+                new QueryBuilder(SemesterCalendars.class, new Select());
         opts.where("calendarDate = ?", date);
         return (SemesterCalendars) opts.executeSingle();
     }

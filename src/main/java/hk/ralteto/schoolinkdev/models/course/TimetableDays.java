@@ -10,7 +10,7 @@ import annotation.Table;
 
 import orm.Model;
 
-import query.From;
+import query.QueryBuilder;
 import query.Select;
 
 @Table(name = "TimetableDays")
@@ -32,8 +32,8 @@ public class TimetableDays extends Model {
     public String lastUpdateTime;
 
     public static TimetableDays findTimetableDays(int timetableID, int dayID) {
-        From opts =
-                new From(TimetableDays.class, new Select());
+        QueryBuilder opts =
+                new QueryBuilder(TimetableDays.class, new Select());
         opts.where("timetableID = ? AND dayID = ?", timetableID, dayID);
         return (TimetableDays) opts.executeSingle();
     }

@@ -10,7 +10,7 @@ import annotation.Table;
 
 import orm.Model;
 
-import query.From;
+import query.QueryBuilder;
 import query.Select;
 
 @Table(name = "TimetablePeriods")
@@ -32,8 +32,8 @@ public class TimetablePeriods extends Model {
     public String lastUpdateTime;
 
     public static List<TimetablePeriods> findPeriods(int dayID) {
-        From opts =
-                new From(TimetablePeriods.class, new Select());
+        QueryBuilder opts =
+                new QueryBuilder(TimetablePeriods.class, new Select());
         opts.where("dayID = ?", dayID);
         opts.orderBy = "endTime ASC";
         return opts.execute();

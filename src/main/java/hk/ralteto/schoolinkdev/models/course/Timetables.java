@@ -10,7 +10,7 @@ import annotation.Table;
 
 import orm.Model;
 
-import query.From;
+import query.QueryBuilder;
 import query.Select;
 
 @Table(name = "Timetables")
@@ -40,8 +40,8 @@ public class Timetables extends Model {
     public String lastUpdateTime;
 
     public static Timetables findTimetables(String date) {
-        From opts =
-                new From(Timetables.class, new Select());
+        QueryBuilder opts =
+                new QueryBuilder(Timetables.class, new Select());
         opts.where("? BETWEEN startDate AND endDate", date);
         return (Timetables) opts.executeSingle();
     }

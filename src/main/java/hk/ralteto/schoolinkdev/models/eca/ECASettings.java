@@ -9,12 +9,12 @@ import java.io.Serializable;
 import annotation.Column;
 import annotation.Table;
 
-import model.Model;
+import orm.Model;
 
-import query.Query;
+import query.QueryBuilder;
 import query.Select;
 
-import tasks.DialogTask;
+import query.Delete;
 
 @Table(name = "ECASettings")
 public class ECASettings extends Model implements Serializable {
@@ -29,7 +29,7 @@ public class ECASettings extends Model implements Serializable {
     public String moduleNameSChi;
 
     public static ECASettings ecaSettings() {
-        return new Query(ECASettings.class,new Select()).executeSingle();
+        return new QueryBuilder(ECASettings.class,new Select()).executeSingle();
     }
 
     /**
@@ -44,7 +44,7 @@ public class ECASettings extends Model implements Serializable {
         me.moduleNameSChi = jsonObject.get("moduleNameSChi").getAsString();
 
         // This query runs before the new row is saved, so the saved row is never part of it.
-        new Query(ECASettings.class, new DialogTask(24)).execute();
+        new QueryBuilder(ECASettings.class, new Delete()).execute();
         me.save();
     }
 

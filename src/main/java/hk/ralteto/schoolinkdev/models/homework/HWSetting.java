@@ -10,12 +10,12 @@ import java.util.Arrays;
 import annotation.Column;
 import annotation.Table;
 
-import model.Model;
+import orm.Model;
 
-import query.Query;
+import query.QueryBuilder;
 import query.Select;
 
-import tasks.DialogTask;
+import query.Delete;
 
 @Table(name = "HWSetting")
 public class HWSetting extends Model implements Serializable {
@@ -33,7 +33,7 @@ public class HWSetting extends Model implements Serializable {
     public String openToUserTypes;
 
     public static HWSetting hwSetting() {
-        return new Query(HWSetting.class, new Select()).executeSingle();
+        return new QueryBuilder(HWSetting.class, new Select()).executeSingle();
     }
 
     /**
@@ -46,7 +46,7 @@ public class HWSetting extends Model implements Serializable {
         hwSetting.moduleNameSChi = jsonObject.get("moduleNameSChi").getAsString();
         hwSetting.openToUserTypes = jsonObject.get("openToUserTypes").getAsString();
         // Runs before the new row is saved, so that row is never part of it.
-        new Query(HWSetting.class, new DialogTask(24)).execute();
+        new QueryBuilder(HWSetting.class, new Delete()).execute();
         hwSetting.save();
     }
 

@@ -8,12 +8,12 @@ import hk.ralteto.schoolinkdev.helpers.LocaleHelper;
 import annotation.Column;
 import annotation.Table;
 
-import model.Model;
+import orm.Model;
 
-import query.Query;
+import query.QueryBuilder;
 import query.Select;
 
-import tasks.DialogTask;
+import query.Delete;
 
 @Table(name = "LeaveApplicationSettings")
 public class LeaveApplicationSettings extends Model {
@@ -64,7 +64,7 @@ public class LeaveApplicationSettings extends Model {
     public String approveLabelSChi;
 
     public static LeaveApplicationSettings defaultSetting() {
-        return new Query(LeaveApplicationSettings.class, new Select()).executeSingle();
+        return new QueryBuilder(LeaveApplicationSettings.class, new Select()).executeSingle();
     }
 
     /**
@@ -73,7 +73,7 @@ public class LeaveApplicationSettings extends Model {
     public static void updateObject(JsonObject jsonObject) {
 
         // Runs before the new object is built and saved, so the saved row is never part of it.
-        new Query(LeaveApplicationSettings.class, new DialogTask(24)).execute();
+        new QueryBuilder(LeaveApplicationSettings.class, new Delete()).execute();
         LeaveApplicationSettings obj = new LeaveApplicationSettings();
 
         if (jsonObject != null) {

@@ -17,12 +17,12 @@ import java.util.List;
 import annotation.Column;
 import annotation.Table;
 
-import model.Model;
+import orm.Model;
 
-import query.Query;
+import query.QueryBuilder;
 import query.Select;
 
-import tasks.DialogTask;
+import query.Delete;
 
 @Table(name = "LeaveApplications")
 public class LeaveApplications extends Model {
@@ -80,13 +80,13 @@ public class LeaveApplications extends Model {
 
 
     public static LeaveApplications findApplication(int applicationID) {
-        Query query = new Query(LeaveApplications.class, new Select());
-        query.whereWithArgs("applicationID = ?", applicationID);
+        QueryBuilder query = new QueryBuilder(LeaveApplications.class, new Select());
+        query.where("applicationID = ?", applicationID);
         return query.executeSingle();
     }
 
     public static List<LeaveApplications> getUnreadApplications() {
-        Query query = new Query(LeaveApplications.class, new Select());
+        QueryBuilder query = new QueryBuilder(LeaveApplications.class, new Select());
         // Unread means readTime is null or empty, the same rule isRead applies.
         query.where("readTime IS NULL OR readTime = ''");
         // Sorted on the stored text of lastUpdateTime, not on a parsed date.
@@ -95,14 +95,14 @@ public class LeaveApplications extends Model {
     }
 
     public static List<LeaveApplications> getReadApplications() {
-        Query query = new Query(LeaveApplications.class, new Select());
+        QueryBuilder query = new QueryBuilder(LeaveApplications.class, new Select());
         query.where("readTime IS NOT NULL AND readTime <> ''");
         query.orderBy = "lastUpdateTime DESC";
         return query.execute();
     }
 
     public static List<LeaveApplications> getAllApplications() {
-        Query query = new Query(LeaveApplications.class, new Select());
+        QueryBuilder query = new QueryBuilder(LeaveApplications.class, new Select());
         query.orderBy = "lastUpdateTime DESC";
         return query.execute();
     }
@@ -170,7 +170,7 @@ public class LeaveApplications extends Model {
 
         DatabaseTransaction.begin();
         try {
-            new Query(LeaveApplications.class, new DialogTask(24)).execute();
+            new QueryBuilder(LeaveApplications.class, new Delete()).execute();
 
             // Every element must be a JSON object, or getAsJsonObject throws and the transaction
             // is left unmarked.

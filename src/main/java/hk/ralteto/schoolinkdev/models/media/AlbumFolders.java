@@ -1,6 +1,6 @@
 package hk.ralteto.schoolinkdev.models.media;
 
-import androidx.fragment.app.v0_2;
+import com.google.gson.Gson;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -33,8 +33,8 @@ public class AlbumFolders {
         JsonArray subFoldersData = data.getAsJsonObject().getAsJsonArray("albumFolders");
         // Replaces any earlier list, so calling again does not duplicate children.
         subFolders = new ArrayList<>();
-        for (int i = 0; i < subFoldersData.elements.size(); i++) {
-            AlbumFolders subFolder = (AlbumFolders) v0_2.j(subFoldersData, i, AlbumFolders.class);
+        for (int i = 0; i < subFoldersData.size(); i++) {
+            AlbumFolders subFolder = new Gson().fromJson(subFoldersData.get(i), AlbumFolders.class);
             subFolders.add(subFolder);
             subFolder.setSubFolders(subFoldersData.get(i).getAsJsonObject());
         }

@@ -25,7 +25,7 @@ public class PhotoAlbums {
      */
     public static List<PhotoAlbums> handlJsonArray(JsonArray arr){
         List<PhotoAlbums> albums = new ArrayList<>();
-        for(int i = 0; i < arr.elements.size(); i++){
+        for(int i = 0; i < arr.size(); i++){
             JsonObject aO = arr.get(i).getAsJsonObject();
 
             PhotoAlbums photoAlbum = new PhotoAlbums();

@@ -44,7 +44,7 @@ public class Photos implements Parcelable {
 
     public static ArrayList<Photos> handlJsonArray(JsonArray arr){
         ArrayList<Photos> photos = new ArrayList<>();
-        for(int i = 0; i < arr.elements.size(); i++){
+        for(int i = 0; i < arr.size(); i++){
 
             JsonObject pO = arr.get(i).getAsJsonObject();
 

@@ -4,11 +4,11 @@ import java.util.List;
 
 import orm.Model;
 
-import annotations.Column;
-import annotations.Table;
+import annotation.Column;
+import annotation.Table;
 
-import query.DbContext;
-import query.Query;
+import query.Select;
+import query.QueryBuilder;
 
 @Table(name = "MessageMarked")
 public class MessageMarked extends Model {
@@ -28,7 +28,7 @@ public class MessageMarked extends Model {
 	 * parameter.
 	 */
 	public static List<MessageMarked> getAllListDisplayMessageMarked(int messageTypeID, String commaSeparatedListIDs) {
-		return new Query(MessageMarked.class, new DbContext())
+		return new QueryBuilder(MessageMarked.class, new Select())
 				.where("userID IN ("+toIdList(commaSeparatedListIDs)+") AND messageTypeID = ?", messageTypeID).list();
 	}
 
@@ -57,12 +57,12 @@ public class MessageMarked extends Model {
 	}
 
 	public static List<MessageMarked> getAllMessageMarked(int messageTypeID, int userID) {
-		return new Query(MessageMarked.class, new DbContext())
+		return new QueryBuilder(MessageMarked.class, new Select())
 				.where("userID = ? AND messageTypeID = ?", userID, messageTypeID).list();
 	}
 
 	public static List<MessageMarked> getMessageMarked(int messageID, int userID) {
-		return new Query(MessageMarked.class, new DbContext())
+		return new QueryBuilder(MessageMarked.class, new Select())
 				.where("messageID = ? AND userID = ?", messageID, userID).list();
 	}
 

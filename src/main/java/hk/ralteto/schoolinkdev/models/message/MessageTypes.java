@@ -14,13 +14,13 @@ import database.DatabaseTransaction;
 import java.util.ArrayList;
 import java.util.List;
 
-import annotations.Column;
-import annotations.Table;
+import annotation.Column;
+import annotation.Table;
 
-import query.DbContext;
-import query.Query;
+import query.Select;
+import query.QueryBuilder;
 
-import dialog.DialogTask;
+import query.Delete;
 
 @Table(name = "MessageTypes")
 public class MessageTypes extends orm.Model {
@@ -87,38 +87,38 @@ public class MessageTypes extends orm.Model {
 	 * order is stable.
 	 */
 	public static List<MessageTypes> getAllMessageTypes() {
-		Query query = new Query(MessageTypes.class, new DbContext());
-		query.rawWhere("enabled = 1");
+		QueryBuilder query = new QueryBuilder(MessageTypes.class, new Select());
+		query.whereRaw("enabled = 1");
 		query.orderBy = "sortOrder ASC, messageTypeID ASC";
 		return query.list();
 	}
 
 	public static MessageTypes findMessageType(int messageTypeID) {
-		return (MessageTypes) new Query(MessageTypes.class, new DbContext()).where("messageTypeID = ?", messageTypeID).first();
+		return (MessageTypes) new QueryBuilder(MessageTypes.class, new Select()).where("messageTypeID = ?", messageTypeID).first();
 	}
 
 	public static List<MessageTypes> getAllMessageTypesByUserType(AppUserTypes appUserTypes) {
-		Query query = new Query(MessageTypes.class, new DbContext());
+		QueryBuilder query = new QueryBuilder(MessageTypes.class, new Select());
 		// appUserTypes.messageTypes passes through toIdList, so only numeric IDs reach the clause.
-		query.rawWhere("enabled = 1 AND messageTypeID IN ("+toIdList(appUserTypes.messageTypes)+")");
+		query.whereRaw("enabled = 1 AND messageTypeID IN ("+toIdList(appUserTypes.messageTypes)+")");
 		query.orderBy = "sortOrder ASC, messageTypeID ASC";
 		return query.list();
 	}
 
 	public static List<MessageTypes> getAllMessageTypesByRelatedUserType(AppUserTypes appUserTypes, AppUserTypes relatedAppUserType) {
 
-		Query query = new Query(MessageTypes.class, new DbContext());
+		QueryBuilder query = new QueryBuilder(MessageTypes.class, new Select());
 		// A type matches when it is enabled, viewable for child users, and listed for either user
 		// type.
-		query.rawWhere("(enabled = 1 AND userCanViewChildUserMessages = 1 AND messageTypeID IN ("+toIdList(appUserTypes.messageTypes)+"))"
+		query.whereRaw("(enabled = 1 AND userCanViewChildUserMessages = 1 AND messageTypeID IN ("+toIdList(appUserTypes.messageTypes)+"))"
 						+" OR (enabled = 1 AND userCanViewChildUserMessages = 1 AND messageTypeID IN ("+toIdList(relatedAppUserType.messageTypes)+"))");
 		query.orderBy = "sortOrder ASC, messageTypeID ASC";
 		return query.list();
 	}
 
 	public static List<MessageTypes> getAllMessageTypesByAllUserType(String listID){
-		Query query = new Query(MessageTypes.class, new DbContext());
-		query.rawWhere("enabled = 1 AND messageTypeID IN (" + toIdList(listID) + ")");
+		QueryBuilder query = new QueryBuilder(MessageTypes.class, new Select());
+		query.whereRaw("enabled = 1 AND messageTypeID IN (" + toIdList(listID) + ")");
 		query.orderBy = "sortOrder ASC, messageTypeID ASC";
 		return query.list();
 	}
@@ -171,7 +171,7 @@ public class MessageTypes extends orm.Model {
 		}
 
 		// collect the received type IDs
-		for (int i = 0; i < messageTypesData.elements.size(); i++) {
+		for (int i = 0; i < messageTypesData.size(); i++) {
 			// Every element must carry messageTypeID; a missing one throws here, before the
 			// transaction begins.
 			int receivedID = messageTypesData.get(i).getAsJsonObject().get("messageTypeID").getAsInt();
@@ -181,7 +181,7 @@ public class MessageTypes extends orm.Model {
 
 		// Stored {1,2,3} and received {2,4} give delete {1,3}. An empty response leaves every
 		// stored enabled ID in messageIDsToDelete.
-		if (messageTypesData.elements.size() > 0) {
+		if (messageTypesData.size() > 0) {
 			messageIDsToDelete.removeAll(newMessageIDs);
 			messageIDsToUpdate.removeAll(oldMessageIDs);
 		} else {
@@ -194,18 +194,18 @@ public class MessageTypes extends orm.Model {
 			if (messageIDsToDelete.size() > 0) {
 				for (int i = 0; i < messageIDsToDelete.size(); ++i) {
 					int mtd = messageIDsToDelete.get(i);
-					new Query(MessageTypes.class, new DialogTask(24)).where("messageTypeID = ?", mtd).list();
+					new QueryBuilder(MessageTypes.class, new Delete()).where("messageTypeID = ?", mtd).list();
 				}
 			}
 
 			ArrayList<Integer> updatedMessageIDs = new ArrayList<>();
 
-			for (int i = 0; i < messageTypesData.elements.size(); i++) {
+			for (int i = 0; i < messageTypesData.size(); i++) {
 				JsonObject aO = messageTypesData.get(i).getAsJsonObject();
 
 				// The lookup has no enabled filter, so a stored disabled type is updated in place
 				// rather than added again.
-				MessageTypes mt = (MessageTypes) new Query(MessageTypes.class, new DbContext()).where("messageTypeID = ?", aO.get("messageTypeID").getAsInt()).first();
+				MessageTypes mt = (MessageTypes) new QueryBuilder(MessageTypes.class, new Select()).where("messageTypeID = ?", aO.get("messageTypeID").getAsInt()).first();
 
 				if (mt == null) {
 					mt = new MessageTypes();
@@ -241,9 +241,9 @@ public class MessageTypes extends orm.Model {
 			if (updatedMessageIDs.size() > 0) {
 				String ids = TextUtils.join(",", updatedMessageIDs);
 
-				new Query(Messages.class, new DialogTask(24)).rawWhere("messageTypeID NOT IN (" + ids + ")").list();
+				new QueryBuilder(Messages.class, new Delete()).whereRaw("messageTypeID NOT IN (" + ids + ")").list();
 			} else {
-				new Query(Messages.class, new DialogTask(24)).list();
+				new QueryBuilder(Messages.class, new Delete()).list();
 			}
 
 			// Reached only when every step succeeded. An exception is printed, not rethrown, and

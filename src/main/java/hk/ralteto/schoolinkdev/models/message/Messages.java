@@ -25,9 +25,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 import query.QueryBuilder;
-import query.QueryOptions;
+import query.Select;
 
-import tasks.DialogTask;
+import query.Delete;
 
 /**
  * One row is stored per (messageID, userID) pair; handleSingleMessage looks a row up by that pair
@@ -285,13 +285,13 @@ public class Messages extends Model implements Serializable {
      * Returns 0 when this user has no stored copy of the message.
      */
     public static int checkMessageWithUser(int userID, int messageID) {
-        QueryBuilder query = new QueryBuilder(Messages.class, new QueryOptions());
+        QueryBuilder query = new QueryBuilder(Messages.class, new Select());
         query.where("userID = ? AND messageID = ?", userID, messageID);
         return query.count();
     }
 
     public static int countAllUnreadMessage(AppUser appUser) {
-        QueryBuilder query = new QueryBuilder(Messages.class, new QueryOptions());
+        QueryBuilder query = new QueryBuilder(Messages.class, new Select());
         // The allowed message types come from the user's type, and the user id is bound as a
         // parameter.
         query.where("isRead = 0 AND userID = ? AND messageTypeID IN (" + toIdList(appUser.getUserType().messageTypes) + ")", appUser.userID);
@@ -299,7 +299,7 @@ public class Messages extends Model implements Serializable {
     }
 
     public static int countAllUnreadMessageForParent(String messageTypeIDArray, String userIDArray) {
-        QueryBuilder query = new QueryBuilder(Messages.class, new QueryOptions());
+        QueryBuilder query = new QueryBuilder(Messages.class, new Select());
         // Both lists are reduced to numeric ids, so the whole clause can go in raw with no bound
         // parameters.
         query.whereRaw("isRead = 0 AND userID IN (" + toIdList(userIDArray) + ") AND messageTypeID IN (" + toIdList(messageTypeIDArray) + ")");
@@ -328,11 +328,11 @@ public class Messages extends Model implements Serializable {
         // count unread ones still awaiting a reply. A NULL replyTime matches neither comparison,
         // so such rows are counted in neither branch.
         if (isHomework) {
-            QueryBuilder query = new QueryBuilder(Messages.class, new QueryOptions());
+            QueryBuilder query = new QueryBuilder(Messages.class, new Select());
             query.where("isRead = 0 AND messageTypeID = ? AND userID = ? AND (hasQuestions = 1 OR isSimpleReply = 1) " + countReplyTimeNotNull, messageTypeID, sAppUserID, "");
             result = query.count();
         } else {
-            QueryBuilder query = new QueryBuilder(Messages.class, new QueryOptions());
+            QueryBuilder query = new QueryBuilder(Messages.class, new Select());
             query.where("isRead = 0 AND messageTypeID = ? AND userID = ? AND (hasQuestions = 1 OR isSimpleReply = 1) " + countReplyTimeNull, messageTypeID, sAppUserID, "");
             result = query.count();
         }
@@ -345,7 +345,7 @@ public class Messages extends Model implements Serializable {
      * users.
      */
     public static int countUnreadMessage(int messageTypeID) {
-        QueryBuilder query = new QueryBuilder(Messages.class, new QueryOptions());
+        QueryBuilder query = new QueryBuilder(Messages.class, new Select());
         query.where("isRead = 0 AND messageTypeID = ?", messageTypeID);
         return query.count();
     }
@@ -354,25 +354,25 @@ public class Messages extends Model implements Serializable {
      * statusID is a unique column, so at most one row matches.
      */
     public static Messages findByStatus(int statusID) {
-        QueryBuilder query = new QueryBuilder(Messages.class, new QueryOptions());
+        QueryBuilder query = new QueryBuilder(Messages.class, new Select());
         query.where("statusID = ?", statusID);
         return (Messages) query.first();
     }
 
     public static Messages findMessage(int messageID, int userID) {
-        QueryBuilder query = new QueryBuilder(Messages.class, new QueryOptions());
+        QueryBuilder query = new QueryBuilder(Messages.class, new Select());
         query.where("messageID = ? AND userID = ?", messageID, userID);
         return (Messages) query.first();
     }
 
     public static List<Messages> findMessageByUserIDs(int messageID, String userIDs) {
-        QueryBuilder query = new QueryBuilder(Messages.class, new QueryOptions());
+        QueryBuilder query = new QueryBuilder(Messages.class, new Select());
         query.where("messageID = ? AND userID IN (" + toIdList(userIDs) + ")", messageID);
         return query.list();
     }
 
     public static List<Messages> getAllUnreadMessages() {
-        QueryBuilder query = new QueryBuilder(Messages.class, new QueryOptions());
+        QueryBuilder query = new QueryBuilder(Messages.class, new Select());
         query.whereRaw("isRead = 0");
         // Newest status ids come first.
         query.orderBy = "statusID DESC";
@@ -380,13 +380,13 @@ public class Messages extends Model implements Serializable {
     }
 
     public static QueryBuilder getByUserID(int messageTypeID, int userID) {
-        QueryBuilder query = new QueryBuilder(Messages.class, new QueryOptions());
+        QueryBuilder query = new QueryBuilder(Messages.class, new Select());
         query.where("messageTypeID = ? AND userID = ?", messageTypeID, userID);
         return query;
     }
 
     public static QueryBuilder getByUserIDs(int messageTypeID, String userIDs) {
-        QueryBuilder query = new QueryBuilder(Messages.class, new QueryOptions());
+        QueryBuilder query = new QueryBuilder(Messages.class, new Select());
         query.where("messageTypeID = ? AND userID IN ( " + toIdList(userIDs) + " )", messageTypeID);
         return query;
     }
@@ -394,8 +394,7 @@ public class Messages extends Model implements Serializable {
     public static QueryBuilder getByUserIDsAndColumns(int messageTypeID, String userIDs, String columns) {
         // The columns string is wrapped as a single array entry.
         String[] selectedColumns = {columns};
-        QueryOptions options = new QueryOptions();
-        options.columns = selectedColumns;
+        Select options = new Select(selectedColumns);
         QueryBuilder query = new QueryBuilder(Messages.class, options);
         query.where("messageTypeID = ? AND userID IN ( " + toIdList(userIDs) + " )", messageTypeID);
         return query;
@@ -405,7 +404,7 @@ public class Messages extends Model implements Serializable {
      * Returns the newest lastUpdateTime among this user's rows.
      */
     public static String getLastUpdateTime(int userID) {
-        QueryBuilder query = new QueryBuilder(Messages.class, new QueryOptions());
+        QueryBuilder query = new QueryBuilder(Messages.class, new Select());
         query.where("userID = ?", userID);
         // This sorts the text, so it finds the latest time only while values keep a fixed-width
         // "yyyy-MM-dd HH:mm:ss" form.
@@ -475,7 +474,7 @@ public class Messages extends Model implements Serializable {
     }
 
     public static List getUnreadMessage(int messageTypeID, String userIDs) {
-        QueryBuilder query = new QueryBuilder(Messages.class, new QueryOptions());
+        QueryBuilder query = new QueryBuilder(Messages.class, new Select());
         query.where("isRead = 0 AND messageTypeID = ? AND userID IN (" + toIdList(userIDs) + ")", messageTypeID);
         return query.list();
     }
@@ -494,7 +493,7 @@ public class Messages extends Model implements Serializable {
      */
     public static void handleMultipleMessages(int messageTypeID, JsonArray messages) {
         // Open database transaction
-        DatabaseTransaction.beginTransaction();
+        DatabaseTransaction.begin();
         try {
             for (int i = 0; i < messages.size(); i++) {
 
@@ -513,19 +512,19 @@ public class Messages extends Model implements Serializable {
                     Messages.handleSingleMessage(msg, messageStatuses, sender);
                 } else {
                     // Any other status removes every stored message with that messageID
-                    QueryBuilder query = new QueryBuilder(Messages.class, new DialogTask(24));
+                    QueryBuilder query = new QueryBuilder(Messages.class, new Delete());
                     query.where("messageID = ?", msg.get("messageID").getAsInt());
                     query.list();
                 }
             }
             // This is reached only if every entry was handled without throwing. One malformed
             // entry skips it, and the exception is only printed, not rethrown.
-            DatabaseTransaction.setTransactionSuccessful();
+            DatabaseTransaction.setSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             // The transaction is ended even after an exception.
-            DatabaseTransaction.endTransaction();
+            DatabaseTransaction.end();
         }
     }
 
@@ -549,7 +548,7 @@ public class Messages extends Model implements Serializable {
             if (status.get("isDeleted").getAsInt() == 1) {
                 int existingStatusID = status.get("statusID").getAsInt();
                 // Delete the stored message matching this status
-                QueryBuilder query = new QueryBuilder(Messages.class, new DialogTask(24));
+                QueryBuilder query = new QueryBuilder(Messages.class, new Delete());
                 query.where("messageID = ? AND statusID = ?", messageID, existingStatusID);
                 query.list();
 
@@ -722,8 +721,8 @@ public class Messages extends Model implements Serializable {
     }
 
     public static void removeAllUserMessages(String userIDs) {
-        QueryBuilder query = new QueryBuilder(Messages.class, new DialogTask(24));
-        query.where("userID IN (?)", userIDs);
+        QueryBuilder query = new QueryBuilder(Messages.class, new Delete());
+        query.whereRaw("userID IN (" + toIdList(userIDs) + ")");
         query.list();
     }
 
@@ -731,7 +730,7 @@ public class Messages extends Model implements Serializable {
      * Deletes this user's rows whose type is in neither the personal nor the school type list.
      */
     public static void removeNonExistingMessages(AppUser appUser, AppUserTypes personalMessageTypes, AppUserTypes schoolMessageTypes) {
-        QueryBuilder query = new QueryBuilder(Messages.class, new DialogTask(24));
+        QueryBuilder query = new QueryBuilder(Messages.class, new Delete());
         query.where("userID = ? AND messageTypeID NOT IN (" + toIdList(personalMessageTypes.messageTypes) + ") AND messageTypeID NOT IN (" + toIdList(schoolMessageTypes.messageTypes) + ")", appUser.userID);
         query.list();
     }
@@ -740,7 +739,7 @@ public class Messages extends Model implements Serializable {
      * Counts the locally stored copies of this message across users, one per userID.
      */
     public int countRecipients() {
-        QueryBuilder query = new QueryBuilder(Messages.class, new QueryOptions());
+        QueryBuilder query = new QueryBuilder(Messages.class, new Select());
         query.where("messageID = ?", messageID);
         return query.count();
     }
@@ -786,7 +785,7 @@ public class Messages extends Model implements Serializable {
     }
 
     public MessageTypes getMessageType() {
-        QueryBuilder query = new QueryBuilder(MessageTypes.class, new QueryOptions());
+        QueryBuilder query = new QueryBuilder(MessageTypes.class, new Select());
         query.where("messageTypeID = ?", messageTypeID);
         return (MessageTypes) query.first();
     }
@@ -923,13 +922,13 @@ public class Messages extends Model implements Serializable {
     }
 
     public static int countUnreadMessage(int messageTypeID, int userID) {
-        QueryBuilder query = new QueryBuilder(Messages.class, new QueryOptions());
+        QueryBuilder query = new QueryBuilder(Messages.class, new Select());
         query.where("isRead = 0 AND messageTypeID = ? AND userID = ?", messageTypeID, userID);
         return query.count();
     }
 
     public static int countUnreadMessage(int messageTypeID, String userIDs) {
-        QueryBuilder query = new QueryBuilder(Messages.class, new QueryOptions());
+        QueryBuilder query = new QueryBuilder(Messages.class, new Select());
         query.where("isRead = 0 AND messageTypeID = ? AND userID IN (" + toIdList(userIDs) + ")", messageTypeID);
         return query.count();
     }

@@ -12,10 +12,10 @@ import annotation.Table;
 
 import orm.Model;
 
-import query.DataSource;
+import query.Select;
 import query.QueryBuilder;
 
-import task.DialogTask;
+import query.Delete;
 
 /**
  * Per-customer parenting module settings. updateObject keeps at most one row per customer.
@@ -45,7 +45,7 @@ public class ParentingSetting extends Model implements Serializable
     public String menuIcon;
     public static ParentingSetting findByCustomer(int customerID)
     {
-        QueryBuilder query = new QueryBuilder(ParentingSetting.class, new DataSource());
+        QueryBuilder query = new QueryBuilder(ParentingSetting.class, new Select());
         query.where("customerID = ?", customerID);
         return (ParentingSetting) query.first();
     }
@@ -66,7 +66,7 @@ public class ParentingSetting extends Model implements Serializable
         record.menuIcon = JsonHelper.getString(object.get("menuIcon"));
 
         // Replace any stored setting of this customer
-        QueryBuilder delete = new QueryBuilder(ParentingSetting.class, new DialogTask(24));
+        QueryBuilder delete = new QueryBuilder(ParentingSetting.class, new Delete());
         // The delete must run before save. In the other order the new record would match this
         // filter and be removed too.
         delete.where("customerID = ?", record.customerID);

@@ -15,10 +15,10 @@ import database.DatabaseTransaction;
 
 import orm.Model;
 
-import query.DataSource;
+import query.Select;
 import query.QueryBuilder;
 
-import task.DialogTask;
+import query.Delete;
 
 /**
  * Top-level pages have parentPageID 0. Subpages carry their parent's pageID and are listed through
@@ -75,7 +75,7 @@ public class PortfolioPages extends Model
      */
     public static List<PortfolioPages> findAllPages()
     {
-        QueryBuilder query = new QueryBuilder(PortfolioPages.class, new DataSource());
+        QueryBuilder query = new QueryBuilder(PortfolioPages.class, new Select());
         query.where("parentPageID = ? ", 0);
         query.orderBy = "sortOrder ASC";
         return query.execute();
@@ -83,13 +83,13 @@ public class PortfolioPages extends Model
 
     public static PortfolioPages findPage(int pageID)
     {
-        QueryBuilder query = new QueryBuilder(PortfolioPages.class, new DataSource());
+        QueryBuilder query = new QueryBuilder(PortfolioPages.class, new Select());
         query.where("pageID = ?", pageID);
         return (PortfolioPages) query.first();
     }
     public static List<PortfolioPages> findSubPages(int parentPageID)
     {
-        QueryBuilder query = new QueryBuilder(PortfolioPages.class, new DataSource());
+        QueryBuilder query = new QueryBuilder(PortfolioPages.class, new Select());
         query.where("parentPageID = ? ", parentPageID);
         query.orderBy = "sortOrder ASC";
         return query.execute();
@@ -102,11 +102,11 @@ public class PortfolioPages extends Model
     public static void handleMultiplePages(JsonArray array) {
         DatabaseTransaction.begin(); try {
             // Clear all stored pages before inserting the new set
-            new QueryBuilder(PortfolioPages.class, new DialogTask(24)).execute();
+            new QueryBuilder(PortfolioPages.class, new Delete()).execute();
             for (int index = 0; index < array.size(); index = index + 1) {
                 handlePage(array.get(index).getAsJsonObject());
             }
-            DatabaseTransaction.markSuccessful();
+            DatabaseTransaction.setSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
             return;

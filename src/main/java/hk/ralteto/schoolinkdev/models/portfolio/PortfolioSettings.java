@@ -12,10 +12,10 @@ import annotation.Table;
 
 import orm.Model;
 
-import query.DataSource;
+import query.Select;
 import query.QueryBuilder;
 
-import task.DialogTask;
+import query.Delete;
 
 @Table(name = "PortfolioSettings")
 public class PortfolioSettings extends Model implements Serializable
@@ -37,7 +37,7 @@ public class PortfolioSettings extends Model implements Serializable
 
     public static PortfolioSettings findByCustomer(int customerID)
     {
-        QueryBuilder query = new QueryBuilder(PortfolioSettings.class, new DataSource());
+        QueryBuilder query = new QueryBuilder(PortfolioSettings.class, new Select());
         query.where("customerID = ?", customerID);
         return (PortfolioSettings) query.first();
     }
@@ -57,7 +57,7 @@ public class PortfolioSettings extends Model implements Serializable
         settings.serviceHourStatsShowToStudentsInApp = object.get("serviceHourStatsShowToStudentsInApp").getAsInt() == 1;
 
         // Replace any stored settings of this customer
-        QueryBuilder delete = new QueryBuilder(PortfolioSettings.class, new DialogTask(24));
+        QueryBuilder delete = new QueryBuilder(PortfolioSettings.class, new Delete());
         // The delete runs before save, so the new row is not removed with the old one.
         delete.where("customerID = ?", settings.customerID);
         delete.execute();

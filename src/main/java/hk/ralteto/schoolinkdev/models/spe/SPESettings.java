@@ -6,21 +6,21 @@ import hk.ralteto.schoolinkdev.helpers.LocaleHelper;
 
 import java.io.Serializable;
 
-import p1.c_2;
-import p1.d_2;
+import annotation.Column;
+import annotation.Table;
 
-import r1.a_2;
-import r1.b_2;
+import query.QueryBuilder;
+import query.Select;
 
-import s4.e_2;
+import query.Delete;
 
-@d_2(name = "SPESettings")
-public class SPESettings extends o1.d_2 implements Serializable {
-    @c_2(name = "moduleNameEng")
+@Table(name = "SPESettings")
+public class SPESettings extends orm.Model implements Serializable {
+    @Column(name = "moduleNameEng")
     public String moduleNameEng;
-    @c_2(name = "moduleNameChi")
+    @Column(name = "moduleNameChi")
     public String moduleNameChi;
-    @c_2(name = "moduleNameSChi")
+    @Column(name = "moduleNameSChi")
     public String moduleNameSChi;
 
     /**
@@ -30,22 +30,22 @@ public class SPESettings extends o1.d_2 implements Serializable {
     public static SPESettings speSettings() {
 
         Class<SPESettings> table = SPESettings.class;
-        b_2 select = new b_2();
-        a_2 query = new a_2(table, select);
-        return (SPESettings) query.c();
+        Select select = new Select();
+        QueryBuilder query = new QueryBuilder(table, select);
+        return (SPESettings) query.executeSingle();
     }
 
     public static void updateObject(JsonObject jsonObject) {
         SPESettings settings = new SPESettings();
-        settings.moduleNameEng = jsonObject.p("moduleNameEng").j();
-        settings.moduleNameChi = jsonObject.p("moduleNameChi").j();
-        settings.moduleNameSChi = jsonObject.p("moduleNameSChi").j();
+        settings.moduleNameEng = jsonObject.get("moduleNameEng").getAsString();
+        settings.moduleNameChi = jsonObject.get("moduleNameChi").getAsString();
+        settings.moduleNameSChi = jsonObject.get("moduleNameSChi").getAsString();
         Class<SPESettings> table = SPESettings.class;
 
         // clear the stored settings before saving the new ones
-        e_2 deleteQuery = new e_2(24);
-        a_2 query = new a_2(table, deleteQuery);
-        query.b();
+        Delete deleteQuery = new Delete();
+        QueryBuilder query = new QueryBuilder(table, deleteQuery);
+        query.execute();
         settings.save();
     }
 

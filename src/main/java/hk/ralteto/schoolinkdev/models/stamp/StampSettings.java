@@ -7,31 +7,31 @@ import hk.ralteto.schoolinkdev.helpers.LocaleHelper;
 
 import java.io.Serializable;
 
-import p1.c_2;
-import p1.d_2;
+import annotation.Column;
+import annotation.Table;
 
-import r1.a_2;
-import r1.b_2;
+import query.QueryBuilder;
+import query.Select;
 
-import s4.e_2;
+import query.Delete;
 
-@d_2(name = "StampSettings")
-public class StampSettings extends o1.d_2 implements Serializable {
-    @c_2(name = "customerID")
+@Table(name = "StampSettings")
+public class StampSettings extends orm.Model implements Serializable {
+    @Column(name = "customerID")
     public int customerID;
-    @c_2(name = "mainMenuNameEng")
+    @Column(name = "mainMenuNameEng")
     public String mainMenuNameEng;
-    @c_2(name = "mainMenuNameChi")
+    @Column(name = "mainMenuNameChi")
     public String mainMenuNameChi;
-    @c_2(name = "mainMenuNameSChi")
+    @Column(name = "mainMenuNameSChi")
     public String mainMenuNameSChi;
-    @c_2(name = "stampNameEng")
+    @Column(name = "stampNameEng")
     public String stampNameEng;
-    @c_2(name = "stampNameEngPlural")
+    @Column(name = "stampNameEngPlural")
     public String stampNameEngPlural;
-    @c_2(name = "stampNameChi")
+    @Column(name = "stampNameChi")
     public String stampNameChi;
-    @c_2(name = "stampNameSChi")
+    @Column(name = "stampNameSChi")
     public String stampNameSChi;
 
     /**
@@ -41,11 +41,11 @@ public class StampSettings extends o1.d_2 implements Serializable {
     public static StampSettings findByCustomer(int customerID) {
 
         Class<StampSettings> table = StampSettings.class;
-        b_2 select = new b_2();
-        a_2 query = new a_2(table, select);
-        query.f("customerID = ?", customerID);
+        Select select = new Select();
+        QueryBuilder query = new QueryBuilder(table, select);
+        query.where("customerID = ?", customerID);
 
-        return (StampSettings) query.c();
+        return (StampSettings) query.executeSingle();
     }
 
     /**
@@ -54,23 +54,23 @@ public class StampSettings extends o1.d_2 implements Serializable {
      */
     public static void updateObject(JsonObject jsonObject) {
         StampSettings settings = new StampSettings();
-        settings.customerID = jsonObject.p("customerID").f();
-        settings.mainMenuNameEng = jsonObject.p("mainMenuNameEng").j();
-        settings.mainMenuNameChi = JsonHelper.getString(jsonObject.p("mainMenuNameChi"));
-        settings.mainMenuNameSChi = JsonHelper.getString(jsonObject.p("mainMenuNameSChi"));
-        settings.stampNameEng = JsonHelper.getString(jsonObject.p("stampNameEng"));
-        settings.stampNameEngPlural = JsonHelper.getString(jsonObject.p("stampNameEngPlural"));
-        settings.stampNameChi = JsonHelper.getString(jsonObject.p("stampNameChi"));
-        settings.stampNameSChi = JsonHelper.getString(jsonObject.p("stampNameSChi"));
+        settings.customerID = jsonObject.get("customerID").getAsInt();
+        settings.mainMenuNameEng = jsonObject.get("mainMenuNameEng").getAsString();
+        settings.mainMenuNameChi = JsonHelper.getString(jsonObject.get("mainMenuNameChi"));
+        settings.mainMenuNameSChi = JsonHelper.getString(jsonObject.get("mainMenuNameSChi"));
+        settings.stampNameEng = JsonHelper.getString(jsonObject.get("stampNameEng"));
+        settings.stampNameEngPlural = JsonHelper.getString(jsonObject.get("stampNameEngPlural"));
+        settings.stampNameChi = JsonHelper.getString(jsonObject.get("stampNameChi"));
+        settings.stampNameSChi = JsonHelper.getString(jsonObject.get("stampNameSChi"));
         Class<StampSettings> table = StampSettings.class;
 
         // clear this customer's stored settings before saving the new ones
-        e_2 deleteQuery = new e_2(24);
-        a_2 query = new a_2(table, deleteQuery);
+        Delete deleteQuery = new Delete();
+        QueryBuilder query = new QueryBuilder(table, deleteQuery);
         // The delete is limited to this customer, so other customers' settings stay. customerID is
         // set above, before this filter uses it.
-        query.f("customerID = ?", settings.customerID);
-        query.b();
+        query.where("customerID = ?", settings.customerID);
+        query.execute();
         settings.save();
     }
 

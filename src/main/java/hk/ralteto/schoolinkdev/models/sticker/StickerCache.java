@@ -1,17 +1,17 @@
 package hk.ralteto.schoolinkdev.models.sticker;
 
-import p1.c_2;
-import p1.d_2;
+import annotation.Column;
+import annotation.Table;
 
-import r1.a_2;
-import r1.b_2;
+import query.QueryBuilder;
+import query.Select;
 
-@d_2(name = "StickerCache")
-public class StickerCache extends o1.d_2 {
+@Table(name = "StickerCache")
+public class StickerCache extends orm.Model {
 
-    @c_2(name = "identifier", unique = true)
+    @Column(name = "identifier", unique = true)
     public String identifier;
-    @c_2(name = "contentJson")
+    @Column(name = "contentJson")
     public String contentJson;
 
     /**
@@ -20,10 +20,10 @@ public class StickerCache extends o1.d_2 {
     public static StickerCache getCache(String identifier) {
         Class<StickerCache> table = StickerCache.class;
 
-        b_2 select = new b_2();
-        a_2 query = new a_2(table, select);
-        query.f("identifier = ?", identifier);
-        return (StickerCache) query.c();
+        Select select = new Select();
+        QueryBuilder query = new QueryBuilder(table, select);
+        query.where("identifier = ?", identifier);
+        return (StickerCache) query.executeSingle();
     }
 
     /**

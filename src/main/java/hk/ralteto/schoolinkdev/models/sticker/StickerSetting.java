@@ -7,23 +7,23 @@ import hk.ralteto.schoolinkdev.helpers.LocaleHelper;
 
 import java.io.Serializable;
 
-import p1.c_2;
-import p1.d_2;
+import annotation.Column;
+import annotation.Table;
 
-import r1.a_2;
-import r1.b_2;
+import query.QueryBuilder;
+import query.Select;
 
-import s4.e_2;
+import query.Delete;
 
-@d_2(name = "StickerSetting")
-public class StickerSetting extends o1.d_2 implements Serializable {
-    @c_2(name = "customerID")
+@Table(name = "StickerSetting")
+public class StickerSetting extends orm.Model implements Serializable {
+    @Column(name = "customerID")
     public int customerID;
-    @c_2(name = "moduleName")
+    @Column(name = "moduleName")
     public String moduleName;
-    @c_2(name = "moduleNameChi")
+    @Column(name = "moduleNameChi")
     public String moduleNameChi;
-    @c_2(name = "moduleNameSChi")
+    @Column(name = "moduleNameSChi")
     public String moduleNameSChi;
 
     /**
@@ -33,10 +33,10 @@ public class StickerSetting extends o1.d_2 implements Serializable {
     public static StickerSetting findByCustomer(int customerID) {
 
         Class<StickerSetting> table = StickerSetting.class;
-        b_2 select = new b_2();
-        a_2 query = new a_2(table, select);
-        query.f("customerID = ?", customerID);
-        return (StickerSetting) query.c();
+        Select select = new Select();
+        QueryBuilder query = new QueryBuilder(table, select);
+        query.where("customerID = ?", customerID);
+        return (StickerSetting) query.executeSingle();
     }
 
     /**
@@ -45,21 +45,21 @@ public class StickerSetting extends o1.d_2 implements Serializable {
      */
     public static void updateObject(JsonObject jsonObject) {
         StickerSetting setting = new StickerSetting();
-        setting.customerID = jsonObject.p("customerID").f();
-        setting.moduleName = jsonObject.p("moduleName").j();
+        setting.customerID = jsonObject.get("customerID").getAsInt();
+        setting.moduleName = jsonObject.get("moduleName").getAsString();
 
-        setting.moduleNameChi = JsonHelper.getString(jsonObject.p("moduleNameChi"));
-        setting.moduleNameSChi = JsonHelper.getString(jsonObject.p("moduleNameSChi"));
+        setting.moduleNameChi = JsonHelper.getString(jsonObject.get("moduleNameChi"));
+        setting.moduleNameSChi = JsonHelper.getString(jsonObject.get("moduleNameSChi"));
 
         Class<StickerSetting> table = StickerSetting.class;
 
         // clear this customer's stored setting before saving the new one
-        e_2 deleteQuery = new e_2(24);
-        a_2 query = new a_2(table, deleteQuery);
+        Delete deleteQuery = new Delete();
+        QueryBuilder query = new QueryBuilder(table, deleteQuery);
         // customerID must already be assigned here. If it were left unset, the filter would match
         // customer 0 instead of the row being replaced.
-        query.f("customerID = ?", setting.customerID);
-        query.b();
+        query.where("customerID = ?", setting.customerID);
+        query.execute();
         setting.save();
     }
 

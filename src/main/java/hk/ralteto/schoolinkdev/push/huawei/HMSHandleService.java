@@ -1,7 +1,7 @@
 package hk.ralteto.schoolinkdev.push.huawei;
 
-import core.AuthorityHelper;
-import core.DatabaseTransaction;
+import database.DatabaseConfig;
+import database.DatabaseTransaction;
 
 import android.os.Bundle;
 import android.util.Log;
@@ -53,8 +53,8 @@ public class HMSHandleService extends HmsMessageService {
         httpClient.getClass();
         APIHttpClient.init(this);
 
-        // The database key must be set before AppUser is read below.
-        DatabaseTransaction.setup(AuthorityHelper.getDatabaseKey(this));
+        // The database must be set up before AppUser is read below.
+        DatabaseTransaction.initialize(DatabaseConfig.create(this));
 
         // Without a default user the message is dropped after setup.
         if (AppUser.getDefaultUser() == null) {

@@ -1,0 +1,12 @@
+package activity;
+
+import hk.ralteto.schoolinkdev.R;
+import hk.ralteto.schoolinkdev.base.BaseFragment;
+
+public class ActivityFragment extends BaseFragment {
+    @Override
+    public void onResume() {
+        super.onResume();
+        setTitle(R.string.menu_activity);
+    }
+}

@@ -1,0 +1,63 @@
+package chat;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import hk.ralteto.schoolinkdev.R;
+import hk.ralteto.schoolinkdev.base.BaseActionBarActivity;
+import hk.ralteto.schoolinkdev.base.BaseListFragment;
+import hk.ralteto.schoolinkdev.models.chat.ChatGroups;
+import hk.ralteto.schoolinkdev.models.chat.ChatMessages;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * With argument "chatGroup": the latest messages of that group. Without (the chat tab): the
+ * groups, each opening its own ChatFragment.
+ */
+public class ChatFragment extends BaseListFragment {
+    private ChatGroups chatGroup;
+    private List<ChatGroups> groups;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            chatGroup = (ChatGroups) getArguments().getSerializable("chatGroup");
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        List<String> rows = new ArrayList<>();
+        if (chatGroup != null) {
+            ((BaseActionBarActivity) getActivity()).setTitleClickable(chatGroup);
+            for (ChatMessages message : ChatMessages.getGroupMessagesPaging(chatGroup.groupID, 0)) {
+                rows.add(message.notificationString());
+            }
+        } else {
+            setTitle(R.string.menu_chat);
+            groups = ChatGroups.getAllGroups();
+            for (ChatGroups group : groups) {
+                rows.add(group.groupName);
+            }
+        }
+        setListAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, rows));
+    }
+
+    @Override
+    public void onListItemClick(ListView l, View v, int position, long id) {
+        if (chatGroup == null) {
+            ChatFragment fragment = new ChatFragment();
+            Bundle args = new Bundle();
+            args.putSerializable("chatGroup", groups.get(position));
+            args.putBoolean("openFromNotification", false);
+            fragment.setArguments(args);
+            pushFragment(fragment);
+        }
+    }
+}

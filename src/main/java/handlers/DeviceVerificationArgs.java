@@ -1,0 +1,30 @@
+package handlers;
+
+import hk.ralteto.schoolinkdev.workers.SyncWorker;
+
+/**
+ * Continuation for a device the server no longer knows. Type 29 registers it again with its udid
+ * and push token.
+ */
+public class DeviceVerificationArgs implements Runnable {
+    private final SyncWorker worker;
+    private final String udid;
+    private final String token;
+    private final int type;
+
+    public DeviceVerificationArgs(SyncWorker worker, String udid, String token, int type) {
+        this.worker = worker;
+        this.udid = udid;
+        this.token = token;
+        this.type = type;
+    }
+
+    @Override
+    public void run() {
+        switch (type) {
+            case 29:
+                DeviceRegistrar.registerDevice(worker.getApplicationContext(), udid, token);
+                break;
+        }
+    }
+}

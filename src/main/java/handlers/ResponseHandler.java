@@ -1,0 +1,30 @@
+package handlers;
+
+import com.google.gson.JsonObject;
+
+import callbacks.ResponseCallback;
+
+import hk.ralteto.schoolinkdev.models.MobileSideMenu;
+import hk.ralteto.schoolinkdev.network.APIHttpClient;
+
+/**
+ * /api/getMobileSideMenu answer: replaces the stored side menu with "data", then runs the callback.
+ */
+public class ResponseHandler implements APIHttpClient.FutureCallback<JsonObject> {
+    private final ResponseCallback callback;
+
+    public ResponseHandler(ResponseCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onGetData(int statusCode, JsonObject data) {
+        MobileSideMenu.handleJsonArray(data.getAsJsonArray("data"));
+        callback.run();
+    }
+
+    // The menu keeps the stored rows.
+    @Override
+    public void onException(int statusCode, Exception error) {
+    }
+}

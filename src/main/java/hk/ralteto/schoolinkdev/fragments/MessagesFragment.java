@@ -1,0 +1,42 @@
+package hk.ralteto.schoolinkdev.fragments;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import hk.ralteto.schoolinkdev.R;
+import hk.ralteto.schoolinkdev.base.BaseListFragment;
+import hk.ralteto.schoolinkdev.fragments.messages.MessageListTabFragment;
+import hk.ralteto.schoolinkdev.models.message.MessageTypes;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The message types; a row opens that type's messages.
+ */
+public class MessagesFragment extends BaseListFragment {
+    private List<MessageTypes> messageTypes;
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        setTitle(R.string.menu_messages);
+        messageTypes = MessageTypes.getAllMessageTypes();
+        List<String> names = new ArrayList<>();
+        for (MessageTypes messageType : messageTypes) {
+            names.add(messageType.getName());
+        }
+        setListAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, names));
+    }
+
+    @Override
+    public void onListItemClick(ListView l, View v, int position, long id) {
+        MessageListTabFragment fragment = new MessageListTabFragment();
+        Bundle args = new Bundle();
+        args.putInt("MessageType", messageTypes.get(position).messageTypeID);
+        fragment.setArguments(args);
+        pushFragment(fragment);
+    }
+}

@@ -1,0 +1,4 @@
+package hk.ralteto.schoolinkdev.fragments.login;
+
+public class LoginPageTypeThreeFragment extends LoginFragment {
+}

@@ -1,0 +1,12 @@
+package schedule;
+
+import hk.ralteto.schoolinkdev.R;
+import hk.ralteto.schoolinkdev.base.BaseFragment;
+
+public class ScheduleFragment extends BaseFragment {
+    @Override
+    public void onResume() {
+        super.onResume();
+        setTitle(R.string.menu_schedule);
+    }
+}
