@@ -41,3 +41,14 @@ android_merged_manifest=$here/src/main/AndroidManifest.xml
 android_resource_apk=$here/$T/resources.ap_
 android_custom_package=hk.ralteto.schoolinkdev
 CONF
+# The school server stand-in's certificate for localhost, and the trust store the app's JVM uses.
+K=$T/server
+if [ ! -f $K/truststore.p12 ]; then
+	mkdir -p $K
+	rm -f $K/server.p12
+	keytool -genkeypair -alias localhost -keyalg RSA -keysize 2048 -validity 3650 -dname CN=localhost \
+		-ext SAN=dns:localhost -keystore $K/server.p12 -storetype PKCS12 -storepass changeit
+	keytool -exportcert -alias localhost -keystore $K/server.p12 -storepass changeit -file $K/server.crt
+	keytool -importcert -noprompt -alias localhost -file $K/server.crt -keystore $K/truststore.p12 \
+		-storetype PKCS12 -storepass changeit
+fi
