@@ -33,7 +33,7 @@ for a in $T/aars/*.aar; do
 done
 rm -rf $T/aar-classes/META-INF
 cp -r $T/aar-classes/. $T/classes/
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -I $FW \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets -I $FW \
 	-J $T/generated-sources/r -F $T/resources.ap_ --extra-packages $pkgs
 here=$(pwd)
 cat > $T/test-classes/com/android/tools/test_config.properties <<CONF

@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.webkit.WebView;
 
+import com.google.gson.JsonArray;
+
 import hk.ralteto.schoolinkdev.MainActivity;
 import hk.ralteto.schoolinkdev.PopupActivity;
 import hk.ralteto.schoolinkdev.R;
 import hk.ralteto.schoolinkdev.models.AppUser;
+import hk.ralteto.schoolinkdev.models.MobileSideMenu;
 import hk.ralteto.schoolinkdev.models.message.Messages;
 
 /**
@@ -27,8 +30,8 @@ public class ActivityTask implements Runnable {
     public void run() {
         switch (type) {
             case 3: {
-                // Logout, on the scheduler thread: the signed-in users and their messages are
-                // removed, then the startup screen leads to the login page.
+                // Logout, on the scheduler thread: the signed-in users, their messages and side menu
+                // are removed, then the startup screen leads to the login page.
                 MainActivity main = (MainActivity) activity;
                 StringBuilder userIDs = new StringBuilder();
                 for (AppUser user : AppUser.getAllUsers()) {
@@ -39,6 +42,7 @@ public class ActivityTask implements Runnable {
                     user.delete();
                 }
                 Messages.removeAllUserMessages(userIDs.toString());
+                MobileSideMenu.handleJsonArray(new JsonArray());
                 main.clearPreference();
                 main.runOnUiThread(() -> {
                     main.clearTabs();

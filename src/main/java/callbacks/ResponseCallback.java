@@ -3,6 +3,7 @@ package callbacks;
 import android.app.Activity;
 
 import hk.ralteto.schoolinkdev.fragments.MenuListFragment;
+import hk.ralteto.schoolinkdev.models.AppUser;
 
 /**
  * Continuation after a response is stored. Type 12: the side menu rows were replaced, so the menu
@@ -22,7 +23,8 @@ public class ResponseCallback implements Runnable {
         switch (type) {
             case 12: {
                 Activity activity = fragment.getActivity();
-                if (activity != null) {
+                // After a logout the menu stays empty.
+                if (activity != null && AppUser.getDefaultUser() != null) {
                     activity.runOnUiThread(fragment::reloadMenu);
                 }
                 break;

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import hk.ralteto.schoolinkdev.R;
 import hk.ralteto.schoolinkdev.base.BaseActionBarActivity;
 import hk.ralteto.schoolinkdev.base.BaseListFragment;
+import hk.ralteto.schoolinkdev.models.AppSetting;
 import hk.ralteto.schoolinkdev.models.chat.ChatGroups;
 import hk.ralteto.schoolinkdev.models.chat.ChatMessages;
 
@@ -34,6 +35,7 @@ public class ChatFragment extends BaseListFragment {
     public void onResume() {
         super.onResume();
         List<String> rows = new ArrayList<>();
+        showWatermark(chatGroup != null ? AppSetting.WATERMARK_CHAT_MESSAGE : AppSetting.WATERMARK_CHAT_LIST);
         if (chatGroup != null) {
             ((BaseActionBarActivity) getActivity()).setTitleClickable(chatGroup);
             for (ChatMessages message : ChatMessages.getGroupMessagesPaging(chatGroup.groupID, 0)) {

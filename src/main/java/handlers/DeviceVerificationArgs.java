@@ -1,5 +1,6 @@
 package handlers;
 
+import hk.ralteto.schoolinkdev.helpers.LocaleHelper;
 import hk.ralteto.schoolinkdev.workers.SyncWorker;
 
 /**
@@ -23,7 +24,8 @@ public class DeviceVerificationArgs implements Runnable {
     public void run() {
         switch (type) {
             case 29:
-                DeviceRegistrar.registerDevice(worker.getApplicationContext(), udid, token);
+                // As at login: the registration id is the stored push token; the udid is read again.
+                DeviceRegistrar.registerDevice(worker.getApplicationContext(), LocaleHelper.getRegistrationId(worker.getApplicationContext()), token);
                 break;
         }
     }

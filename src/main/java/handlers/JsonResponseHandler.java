@@ -2,6 +2,7 @@ package handlers;
 
 import android.app.Activity;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import hk.ralteto.schoolinkdev.SchooLinkApplication;
@@ -24,7 +25,13 @@ public class JsonResponseHandler implements APIHttpClient.FutureCallback<JsonObj
     @Override
     public void onGetData(int statusCode, JsonObject data) {
         try {
-            CustomerInfo.saveCustomerInfo(data.getAsJsonObject("data"), 0);
+            CustomerInfo customer = CustomerInfo.saveCustomerInfo(data.getAsJsonObject("data"), 0);
+            // The customer's sub-customers are the other choices of the login screen's spinner.
+            CustomerInfo.clearSubCustomers(customer.customerID);
+            JsonArray subCustomers = data.getAsJsonObject("data").getAsJsonArray("subCustomers");
+            for (int i = 0; subCustomers != null && i < subCustomers.size(); i++) {
+                CustomerInfo.saveCustomerInfo(subCustomers.get(i).getAsJsonObject(), customer.customerID);
+            }
         } catch (Exception e) {
             onException(statusCode, e);
             return;

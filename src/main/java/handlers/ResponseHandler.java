@@ -4,6 +4,7 @@ import com.google.gson.JsonObject;
 
 import callbacks.ResponseCallback;
 
+import hk.ralteto.schoolinkdev.models.AppUser;
 import hk.ralteto.schoolinkdev.models.MobileSideMenu;
 import hk.ralteto.schoolinkdev.network.APIHttpClient;
 
@@ -19,6 +20,10 @@ public class ResponseHandler implements APIHttpClient.FutureCallback<JsonObject>
 
     @Override
     public void onGetData(int statusCode, JsonObject data) {
+        // An answer arriving after the logout is not stored.
+        if (AppUser.getDefaultUser() == null) {
+            return;
+        }
         MobileSideMenu.handleJsonArray(data.getAsJsonArray("data"));
         callback.run();
     }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import hk.ralteto.schoolinkdev.R;
 import hk.ralteto.schoolinkdev.base.BaseFragment;
 import hk.ralteto.schoolinkdev.helpers.UIHelpers;
+import hk.ralteto.schoolinkdev.models.AppSetting;
 import hk.ralteto.schoolinkdev.models.message.MessageTypes;
 import hk.ralteto.schoolinkdev.models.message.Messages;
 
@@ -57,6 +58,7 @@ public class MessageDetailFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        showWatermark(AppSetting.WATERMARK_MESSAGE_DETAIL);
         MessageTypes messageType = MessageTypes.findMessageType(getArguments().getInt("MessageType"));
         if (messageType != null) {
             setTitle(messageType.getName());

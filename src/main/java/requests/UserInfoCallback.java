@@ -2,12 +2,15 @@ package requests;
 
 import com.google.gson.JsonObject;
 
+import org.json.JSONException;
+
 import hk.ralteto.schoolinkdev.models.AppUser;
+import hk.ralteto.schoolinkdev.models.AppUserTypes;
 import hk.ralteto.schoolinkdev.network.APIHttpClient;
 
 /**
  * Stores the default user of a /api/getUserInfo response ("data.user", the same form as at
- * login), then runs the continuation.
+ * login) and the user types ("data.userTypes"), then runs the continuation.
  */
 public class UserInfoCallback implements APIHttpClient.FutureCallback<JsonObject> {
     private final Runnable callback;
@@ -20,6 +23,13 @@ public class UserInfoCallback implements APIHttpClient.FutureCallback<JsonObject
     public void onGetData(int statusCode, JsonObject json) {
         if (json.get("success").getAsBoolean()) {
             AppUser.updateDefaultUser(json.getAsJsonObject("data").getAsJsonObject("user"));
+            // The answer carries the school's user types too, stored as at login (no context is read).
+            try {
+                AppUserTypes.handleJSONArray(null, json.getAsJsonObject("data").getAsJsonArray("userTypes"));
+            } catch (JSONException e) {
+                onException(statusCode, e);
+                return;
+            }
             callback.run();
         }
     }

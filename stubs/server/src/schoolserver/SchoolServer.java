@@ -21,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
@@ -245,14 +246,18 @@ public class SchoolServer {
 			}
 			case "/api/getMobileSideMenu": {
 				JsonObject user = find("users", "userID", p.get("userID"));
+				JsonObject type = user == null ? null : find("userTypes", "typeID", value(user, "userTypeID"));
 				JsonArray menu = new JsonArray();
 				for (JsonElement item : array("sideMenu")) {
-					if (user != null && ("," + value(item.getAsJsonObject(), "applyUserTypes") + ",").contains("," + value(user, "userTypeID") + ",")) {
+					// applyUserTypes names the permissions a row needs, as MenuListFragment reads it
+					if (type != null && hasAll(value(type, "allPermissions"), value(item.getAsJsonObject(), "applyUserTypes"))) {
 						menu.add(item);
 					}
 				}
 				return ok(menu);
 			}
+			case "/api/getPages":
+				return ok(array("pages"));
 			case "/api/getFacebookLink":
 				return data.get("facebookLink");
 			case "/api/checkUpdates":
@@ -271,6 +276,8 @@ public class SchoolServer {
 				JsonObject record = find("emergencyRecords", "recordID", p.get("recordID"));
 				return record != null ? ok(record) : error("Unknown record");
 			}
+			case "/api/getStickerPacks":
+				return ok(array("stickerPacks"));
 			case "/api/getSubstituteSchedule": {
 				JsonObject schedule = find("substituteSchedules", "substituteScheduleID", p.get("substituteScheduleID"));
 				return schedule != null ? ok(schedule) : error("Unknown schedule");
@@ -278,6 +285,17 @@ public class SchoolServer {
 			default:
 				return null;
 		}
+	}
+
+	/** Whether the comma list of permissions holds every one of the wanted ones. */
+	static boolean hasAll(String permissions, String wanted) {
+		List<String> held = Arrays.asList(permissions.split(","));
+		for (String permission : wanted.split(",")) {
+			if (!held.contains(permission)) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	JsonArray array(String name) {
@@ -333,8 +351,9 @@ public class SchoolServer {
 	public static final int PAGE_SIZE = 10;
 
 	/**
-	 * The user's messages, newest first, each with only that user's status; with lastUpdateTime
-	 * only those changed after it; one page of PAGE_SIZE (page -1: all).
+	 * The user's messages, newest first, each with only that user's status; one page of PAGE_SIZE
+	 * (page -1: all). With lastUpdateTime only those changed after it, all on page 0: the app sends
+	 * its newest stored time with each page, so a later page starts past what it has stored.
 	 */
 	JsonArray messages(String userID, String lastUpdateTime, int page) {
 		List<JsonObject> found = new ArrayList<>();
@@ -356,7 +375,7 @@ public class SchoolServer {
 		found.sort((a, b) -> value(b.getAsJsonObject("message"), "completionTime").compareTo(value(a.getAsJsonObject("message"), "completionTime")));
 		JsonArray result = new JsonArray();
 		for (int i = 0; i < found.size(); i++) {
-			if (page < 0 || i / PAGE_SIZE == page) {
+			if (page < 0 || (lastUpdateTime == null ? i / PAGE_SIZE : 0) == page) {
 				result.add(found.get(i));
 			}
 		}

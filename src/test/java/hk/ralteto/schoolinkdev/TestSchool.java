@@ -1,13 +1,25 @@
 package hk.ralteto.schoolinkdev;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+
+import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
+import androidx.work.impl.WorkManagerImpl;
 
 import hk.ralteto.schoolinkdev.content.DatabaseContentProvider;
 
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import schoolserver.SchoolServer;
 
@@ -20,10 +32,27 @@ public final class TestSchool {
 		return SchoolServer.start();
 	}
 
-	public static MainActivity startMain() throws Exception {
+	/** The server stand-in and the manifest's content providers, as at process start. */
+	public static void startApp() throws Exception {
 		server();
+		// Each test's app gets its own start: androidx.startup and WorkManager keep the first in statics.
+		ReflectionHelpers.setStaticField(AppInitializer.class, "sInstance", null);
+		ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
+		ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
+		// The app runs in its main process on a connected, validated network (WorkManager checks both).
+		RuntimeEnvironment.getApplication().getApplicationInfo().processName = "hk.ralteto.schoolinkdev";
+		ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+		shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+		shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), capabilities);
 		Robolectric.setupContentProvider(InitializationProvider.class, "hk.ralteto.schoolinkdev.androidx-startup");
 		Robolectric.setupContentProvider(DatabaseContentProvider.class, "hk.ralteto.schoolinkdev");
+	}
+
+	public static MainActivity startMain() throws Exception {
+		startApp();
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 

@@ -129,7 +129,7 @@ public class BaseActionBarActivity extends BaseActivity implements FragmentManag
     }
 
     private void pauseNFC(){
-        if (enabledNFC && nfcAdapter != null)
+        if (nfcAdapter != null)
         {
             nfcAdapter.disableReaderMode(this);
         }

@@ -8,6 +8,8 @@ import androidx.fragment.app.Fragment;
 import com.google.android.gms.analytics.Tracker;
 
 import hk.ralteto.schoolinkdev.SchooLinkApplication;
+import hk.ralteto.schoolinkdev.ui.ScreenWatermark;
+import hk.ralteto.schoolinkdev.ui.WatermarkHelper;
 
 /**
  * Base of the app's screens. application and tracker are set in onAttach, so they are ready in
@@ -16,6 +18,7 @@ import hk.ralteto.schoolinkdev.SchooLinkApplication;
 public class BaseFragment extends Fragment {
     protected SchooLinkApplication application;
     protected Tracker tracker;
+    private ScreenWatermark watermark;
 
     @Override
     public void onAttach(Context context) {
@@ -68,5 +71,24 @@ public class BaseFragment extends Fragment {
 
     public void hideProgress() {
         ((BaseActionBarActivity) getActivity()).hideProgress();
+    }
+
+    /** Shows the watermark while this screen is in front, where the app settings ask for it. */
+    public void showWatermark(String location) {
+        hideWatermark();
+        watermark = WatermarkHelper.show(getActivity(), location);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        hideWatermark();
+    }
+
+    private void hideWatermark() {
+        if (watermark != null) {
+            watermark.dispose();
+            watermark = null;
+        }
     }
 }

@@ -6,6 +6,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.ListFragment;
 
 import hk.ralteto.schoolinkdev.SchooLinkApplication;
+import hk.ralteto.schoolinkdev.ui.ScreenWatermark;
+import hk.ralteto.schoolinkdev.ui.WatermarkHelper;
 
 /**
  * Base of the list screens (the side menu and lists of stored rows). Same hand-over to the host
@@ -13,6 +15,7 @@ import hk.ralteto.schoolinkdev.SchooLinkApplication;
  */
 public class BaseListFragment extends ListFragment {
     protected SchooLinkApplication application;
+    private ScreenWatermark watermark;
 
     @Override
     public void onAttach(Context context) {
@@ -50,5 +53,24 @@ public class BaseListFragment extends ListFragment {
 
     public void hideTab() {
         ((BaseActionBarActivity) getActivity()).hideTab();
+    }
+
+    /** Shows the watermark while this screen is in front, where the app settings ask for it. */
+    public void showWatermark(String location) {
+        hideWatermark();
+        watermark = WatermarkHelper.show(getActivity(), location);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        hideWatermark();
+    }
+
+    private void hideWatermark() {
+        if (watermark != null) {
+            watermark.dispose();
+            watermark = null;
+        }
     }
 }

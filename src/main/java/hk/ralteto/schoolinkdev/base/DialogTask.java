@@ -23,11 +23,13 @@ public class DialogTask implements Runnable {
     public void run() {
         switch (type) {
             case 0:
-                // mContent is updated by onBackStackChanged.
+                // Set here too: onBackStackChanged skips the first push after showNextContent.
+                activity.mContent = content;
                 activity.getSupportFragmentManager().beginTransaction()
                         .replace(R.id.container, content).addToBackStack(null).commit();
                 break;
             case 1:
+                activity.mContent = content;
                 activity.getSupportFragmentManager().beginTransaction()
                         .add(R.id.container, content).addToBackStack(null).commit();
                 break;

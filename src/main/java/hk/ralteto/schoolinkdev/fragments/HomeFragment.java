@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import hk.ralteto.schoolinkdev.R;
 import hk.ralteto.schoolinkdev.base.BaseListFragment;
 import hk.ralteto.schoolinkdev.models.AppMenuItems;
+import hk.ralteto.schoolinkdev.models.AppSetting;
 import hk.ralteto.schoolinkdev.models.AppUser;
 
 import messagetypes.MessageTypeFragment;
@@ -30,6 +31,7 @@ public class HomeFragment extends BaseListFragment {
     public void onResume() {
         super.onResume();
         setTitle(R.string.menu_home);
+        showWatermark(AppSetting.WATERMARK_HOME);
         menuItems = AppMenuItems.getAllMenuItems(application.getCustomerInfo(), AppUser.getDefaultUser());
         List<String> titles = new ArrayList<>();
         for (AppMenuItems item : menuItems) {

@@ -45,6 +45,7 @@ import eca.EcaFragment;
 
 import emergency.EmergencyFragment;
 
+import handlers.PagesHandler;
 import handlers.ResponseHandler;
 
 import hk.ralteto.schoolinkdev.MainActivity;
@@ -204,12 +205,12 @@ import okhttp3.FormBody;
         CustomerInfo info = application.getCustomerInfo();
 
         MobileSideMenu sideMenuItem = null;
-        // Positions within sideMenus take their type from the server item; positions after them,
-        // such as Settings and Logout, come from menuHelper.
+        // Positions within sideMenus also hand over their server item; every row's type comes
+        // from menuHelper, as Settings and Logout after them do.
         if(sideMenus.size() > 0 && position < sideMenus.size())
         {
             sideMenuItem = sideMenus.get(position);
-            clickMenu = sideMenuItem.menuType;
+            clickMenu = menuHelper.getValue(position);
         }
         else
         {
@@ -517,6 +518,15 @@ import okhttp3.FormBody;
             String temp = Integer.toString(defaultUser.userID);
             params.add("userID", temp);
             APIHttpClient.post("/api/getMobileSideMenu", params.build(), new ResponseHandler(callback));
+            // Load the pages the page rows open
+            APIHttpClient.getJsonObject("/api/getPages", new PagesHandler(callback));
+        }
+        else
+        {
+            // Signed out: no rows are left
+            sideMenus.clear();
+            menuHelper.clearMenu();
+            menuAdapter.notifyDataSetChanged();
         }
     }
 
@@ -608,6 +618,13 @@ import okhttp3.FormBody;
             else
             {
                 previousCount++;
+                // An item that added more rows (Messages adds Send Message for senders) fills one
+                // position per row.
+                while(previousCount < menuHelper.getSize())
+                {
+                    sideMenus.add(++menuType, sideMenu);
+                    previousCount++;
+                }
             }
         }
 

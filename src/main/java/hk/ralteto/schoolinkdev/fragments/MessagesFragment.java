@@ -23,6 +23,8 @@ public class MessagesFragment extends BaseListFragment {
     public void onResume() {
         super.onResume();
         setTitle(R.string.menu_messages);
+        // The tab bar shows on this screen however it was reached
+        showTab();
         messageTypes = MessageTypes.getAllMessageTypes();
         List<String> names = new ArrayList<>();
         for (MessageTypes messageType : messageTypes) {

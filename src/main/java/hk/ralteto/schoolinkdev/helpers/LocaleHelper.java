@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 
+import hk.ralteto.schoolinkdev.models.CustomerInfo;
+
 import java.util.Locale;
 import java.util.UUID;
 
@@ -142,7 +144,9 @@ public class LocaleHelper {
 	 * True until a default customer (school) has been stored.
 	 */
 	public static boolean isSetupPending(Context context) {
-		return PreferenceHelper.getSharedPreferences(context).getInt("customerID", 0) == 0;
+		// The "customerID" preference is set only when a sub-customer is chosen, so the stored
+		// school itself is looked for.
+		return CustomerInfo.getDefaultCustomer(context) == null;
 	}
 
 	public static boolean isOptedOut(Context context) {

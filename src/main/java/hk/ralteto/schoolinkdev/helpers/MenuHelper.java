@@ -76,6 +76,12 @@ public class MenuHelper {
             this.menuList.add(Integer.valueOf(menuID));
             this.valueList.add(Integer.valueOf(menuValue));
             this.iconList.add(Integer.valueOf(menuIcon));
+            // Logout stays the last entry.
+            int logoutIndex = findMenuIndex(8192);
+            if (logoutIndex >= 0) {
+                addMenuItem(getMenu(logoutIndex), 8192, getIcon(logoutIndex));
+                removeItemAtIndex(logoutIndex);
+            }
         }
     }
 

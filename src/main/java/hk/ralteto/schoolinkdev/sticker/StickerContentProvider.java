@@ -63,7 +63,7 @@ public class StickerContentProvider extends ContentProvider {
                 throw new IOException("Failed to download file: " + response);
             }
 
-            String cachePath = getContext().getCacheDir() + fileName;
+            String cachePath = getContext().getCacheDir() + File.separator + fileName;
             String cacheBase = getContext().getCacheDir().getCanonicalPath();
             // The canonical path must begin with the cache directory's canonical path, so names
             // whose ../ segments climb out of it are rejected.

@@ -4,7 +4,10 @@ import android.view.View;
 
 import com.google.gson.JsonObject;
 
+import org.json.JSONException;
+
 import hk.ralteto.schoolinkdev.helpers.UIHelpers;
+import hk.ralteto.schoolinkdev.models.AppUserTypes;
 import hk.ralteto.schoolinkdev.network.APIHttpClient;
 
 /**
@@ -20,6 +23,16 @@ public class LoginCallback implements APIHttpClient.FutureCallback<JsonObject> {
 
     @Override
     public void onGetData(int statusCode, JsonObject data) {
+        // A successful answer carries the school's user types, which checkLoginStatus and the
+        // menus ask for the user's permissions.
+        if (data.get("success").getAsBoolean()) {
+            try {
+                AppUserTypes.handleJSONArray(fragment.getContext(), data.getAsJsonObject("data").getAsJsonArray("userTypes"));
+            } catch (JSONException e) {
+                onException(statusCode, e);
+                return;
+            }
+        }
         fragment.checkLoginStatus(data);
     }
 

@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import hk.ralteto.schoolinkdev.base.BaseListFragment;
 import hk.ralteto.schoolinkdev.helpers.UIHelpers;
+import hk.ralteto.schoolinkdev.models.AppSetting;
 import hk.ralteto.schoolinkdev.models.AppUser;
 import hk.ralteto.schoolinkdev.models.message.MessageTypes;
 import hk.ralteto.schoolinkdev.models.message.Messages;
@@ -43,6 +44,7 @@ public class MessageListTabFragment extends BaseListFragment {
             return;
         }
         setTitle(messageType.getName());
+        showWatermark(AppSetting.WATERMARK_MESSAGE_LIST);
         StringBuilder userIDs = new StringBuilder();
         for (AppUser user : AppUser.getAllUsers()) {
             if (userIDs.length() > 0) {

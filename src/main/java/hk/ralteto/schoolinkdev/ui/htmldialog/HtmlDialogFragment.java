@@ -8,6 +8,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -142,6 +144,13 @@ public class HtmlDialogFragment extends DialogFragment {
                 getButtonRow(HtmlDialogFragment.this).setVisibility(View.VISIBLE);
             }
         });
+        // A page too short to scroll never reports a scroll, so its end is checked once it has loaded.
+        mWebView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                mWebView.onScrollChanged(view.getScrollX(), view.getScrollY(), view.getScrollX(), view.getScrollY());
+            }
+        });
         mProgressBar = dialogView.findViewById(R.id.progress_bar);
 
         // Create dialog from builder
@@ -154,6 +163,9 @@ public class HtmlDialogFragment extends DialogFragment {
 
 
         // Buttons
+        // A button not asked for stays out of the row.
+        dialogView.findViewById(R.id.negative_button).setVisibility(mShowNegativeButton && mNegativeButtonText != null ? View.VISIBLE : View.GONE);
+        dialogView.findViewById(R.id.positive_button).setVisibility(mShowPositiveButton && mPositiveButtonText != null ? View.VISIBLE : View.GONE);
         if (mShowNegativeButton && mNegativeButtonText != null) {
             Button negativeButton = dialogView.findViewById(R.id.negative_button);
             negativeButton.setText(mNegativeButtonText);
