@@ -2,7 +2,6 @@ package booking;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import hk.ralteto.schoolinkdev.R;
@@ -10,7 +9,6 @@ import hk.ralteto.schoolinkdev.base.BaseListFragment;
 import hk.ralteto.schoolinkdev.fragments.WebViewFragment;
 import hk.ralteto.schoolinkdev.models.booking.BookingPages;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -24,11 +22,7 @@ public class BookingFragment extends BaseListFragment {
         super.onResume();
         setTitle(R.string.menu_booking);
         pages = BookingPages.findAllPages();
-        List<String> titles = new ArrayList<>();
-        for (BookingPages page : pages) {
-            titles.add(page.getPageTitle());
-        }
-        setListAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, titles));
+        showRows(pages, BookingPages::getPageTitle);
     }
 
     @Override

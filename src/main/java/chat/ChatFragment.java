@@ -2,7 +2,6 @@ package chat;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import hk.ralteto.schoolinkdev.R;
@@ -12,7 +11,6 @@ import hk.ralteto.schoolinkdev.models.AppSetting;
 import hk.ralteto.schoolinkdev.models.chat.ChatGroups;
 import hk.ralteto.schoolinkdev.models.chat.ChatMessages;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -34,21 +32,15 @@ public class ChatFragment extends BaseListFragment {
     @Override
     public void onResume() {
         super.onResume();
-        List<String> rows = new ArrayList<>();
         showWatermark(chatGroup != null ? AppSetting.WATERMARK_CHAT_MESSAGE : AppSetting.WATERMARK_CHAT_LIST);
         if (chatGroup != null) {
             ((BaseActionBarActivity) getActivity()).setTitleClickable(chatGroup);
-            for (ChatMessages message : ChatMessages.getGroupMessagesPaging(chatGroup.groupID, 0)) {
-                rows.add(message.notificationString());
-            }
+            showRows(ChatMessages.getGroupMessagesPaging(chatGroup.groupID, 0), ChatMessages::notificationString);
         } else {
             setTitle(R.string.menu_chat);
             groups = ChatGroups.getAllGroups();
-            for (ChatGroups group : groups) {
-                rows.add(group.groupName);
-            }
+            showRows(groups, group -> group.groupName);
         }
-        setListAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, rows));
     }
 
     @Override

@@ -9,13 +9,11 @@ import hk.ralteto.schoolinkdev.workers.SyncWorker;
  */
 public class DeviceVerificationArgs implements Runnable {
     private final SyncWorker worker;
-    private final String udid;
     private final String token;
     private final int type;
 
     public DeviceVerificationArgs(SyncWorker worker, String udid, String token, int type) {
         this.worker = worker;
-        this.udid = udid;
         this.token = token;
         this.type = type;
     }

@@ -1,13 +1,8 @@
 package leave;
 
-import android.widget.ArrayAdapter;
-
 import hk.ralteto.schoolinkdev.R;
 import hk.ralteto.schoolinkdev.base.BaseListFragment;
 import hk.ralteto.schoolinkdev.models.leave.LeaveApplications;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The stored leave applications: who, which type, from when.
@@ -17,10 +12,6 @@ public class LeaveFragment extends BaseListFragment {
     public void onResume() {
         super.onResume();
         setTitle(R.string.menu_leave_application);
-        List<String> rows = new ArrayList<>();
-        for (LeaveApplications item : LeaveApplications.getAllApplications()) {
-            rows.add(item.leaveUserName + " - " + item.leaveType + " - " + item.startDate);
-        }
-        setListAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, rows));
+        showRows(LeaveApplications.getAllApplications(), item -> item.leaveUserName + " - " + item.leaveType + " - " + item.startDate);
     }
 }

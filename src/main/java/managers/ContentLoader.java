@@ -27,28 +27,12 @@ public class ContentLoader {
         params.put("userID", Integer.toString(activity.user.userID));
         params.put("recordID", Integer.toString(activity.recordID));
 
-        APIHttpClient.post("/api/getEmergencyRecord", params, new APIHttpClient.FutureCallback<JsonObject>() {
-            @Override
-            public void onGetData(int statusCode, JsonObject json) {
-                if (json.get("success").getAsBoolean()) {
-                    listener.onContentLoaded(json.getAsJsonObject("data").get("content").getAsString());
-                } else {
-                    retry();
-                }
-            }
-
-            @Override
-            public void onException(int statusCode, Exception error) {
-                retry();
-            }
-
-            private void retry() {
-                activity.attempts++;
-                if (activity.attempts < activity.maxAttempts) {
-                    load(activity, listener);
-                } else {
-                    activity.finish();
-                }
+        post("/api/getEmergencyRecord", params, listener, () -> {
+            activity.attempts++;
+            if (activity.attempts < activity.maxAttempts) {
+                load(activity, listener);
+            } else {
+                activity.finish();
             }
         });
     }
@@ -64,19 +48,24 @@ public class ContentLoader {
         params.put("userID", Integer.toString(user.userID));
         params.put("substituteScheduleID", Integer.toString(activity.substituteScheduleID));
 
-        APIHttpClient.post("/api/getSubstituteSchedule", params, new APIHttpClient.FutureCallback<JsonObject>() {
+        post("/api/getSubstituteSchedule", params, listener, activity::finish);
+    }
+
+    /** Hands "data.content" of a successful answer to the listener; any other answer runs failed. */
+    private static void post(String path, HashMap<String, String> params, final ContentListener listener, final Runnable failed) {
+        APIHttpClient.post(path, params, new APIHttpClient.FutureCallback<JsonObject>() {
             @Override
             public void onGetData(int statusCode, JsonObject json) {
                 if (json.get("success").getAsBoolean()) {
                     listener.onContentLoaded(json.getAsJsonObject("data").get("content").getAsString());
                 } else {
-                    activity.finish();
+                    failed.run();
                 }
             }
 
             @Override
             public void onException(int statusCode, Exception error) {
-                activity.finish();
+                failed.run();
             }
         });
     }

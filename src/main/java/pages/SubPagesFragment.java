@@ -2,13 +2,11 @@ package pages;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import hk.ralteto.schoolinkdev.base.BaseListFragment;
 import hk.ralteto.schoolinkdev.models.Pages;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -23,11 +21,7 @@ public class SubPagesFragment extends BaseListFragment {
         int parentPageID = getArguments().getInt("parentPageID");
         setTitle(Pages.findPage(parentPageID).getPageTitle());
         pages = Pages.findSubPages(parentPageID);
-        List<String> titles = new ArrayList<>();
-        for (Pages page : pages) {
-            titles.add(page.getPageTitle());
-        }
-        setListAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, titles));
+        showRows(pages, Pages::getPageTitle);
     }
 
     @Override

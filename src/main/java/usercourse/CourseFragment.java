@@ -1,20 +1,17 @@
 package usercourse;
 
-import android.view.View;
-import android.widget.LinearLayout;
-
 import androidx.fragment.app.Fragment;
 
 import course.CourseListFragment;
 
 import hk.ralteto.schoolinkdev.R;
-import hk.ralteto.schoolinkdev.base.BaseUserTabFragment;
-import hk.ralteto.schoolinkdev.models.AppUser;
+
+import portfolio.PortfolioListFragment;
 
 /**
- * One course page per user; the tab strip shows the user names.
+ * One course page per user; the tab strip shows the user names. Same pager as PortfolioListFragment.
  */
-public class CourseFragment extends BaseUserTabFragment {
+public class CourseFragment extends PortfolioListFragment {
     @Override
     public Fragment onCreateFragment() {
         return new CourseListFragment();
@@ -25,21 +22,5 @@ public class CourseFragment extends BaseUserTabFragment {
         super.onResume();
         // The base titles its pager "Portfolio".
         setTitle(R.string.menu_course);
-    }
-
-    @Override
-    public void onUpdateUserTab(LinearLayout tabLayout, View tabView, AppUser user) {
-    }
-
-    @Override
-    public void onPostUserTab() {
-    }
-
-    @Override
-    public void onPreUserTab() {
-    }
-
-    @Override
-    public void onResumePageItem(Fragment fragment) {
     }
 }

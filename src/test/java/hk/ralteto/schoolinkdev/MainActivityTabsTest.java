@@ -58,8 +58,7 @@ public class MainActivityTabsTest {
 
 	@Test
 	public void noTabsForAUserWhoMayNeitherChatNorGroupMessage() throws Exception {
-		TestSchool.startApp();
-		MainActivity activity = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity activity = TestSchool.startMain();
 		assertTrue(TestSchool.waitFor(() -> activity.findViewById(R.id.guest_login_button) != null
 				&& activity.findViewById(R.id.guest_login_button).getVisibility() == View.VISIBLE));
 		activity.findViewById(R.id.guest_login_button).performClick();

@@ -3,7 +3,6 @@ package hk.ralteto.schoolinkdev;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -11,12 +10,10 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.google.android.material.tabs.TabLayout;
 
 import hk.ralteto.schoolinkdev.fragments.MessagesFragment;
-import hk.ralteto.schoolinkdev.fragments.login.LoginFragment;
 import hk.ralteto.schoolinkdev.models.CustomerInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -24,9 +21,8 @@ import org.robolectric.android.controller.ActivityController;
 public class MainActivityTest {
 	@Test
 	public void startsToTheSchoolsLoginScreen() throws Exception {
-		MainActivity activity = TestSchool.startMain();
+		MainActivity activity = TestSchool.loginScreen().get();
 
-		assertTrue(TestSchool.waitFor(() -> activity.getContent() instanceof LoginFragment));
 		assertEquals("Harbour View Primary School", CustomerInfo.getDefaultCustomer(activity).nameEng);
 		TextView name = activity.findViewById(R.id.school_name);
 		assertEquals("Harbour View Primary School", name.getText().toString());
@@ -34,14 +30,8 @@ public class MainActivityTest {
 
 	@Test
 	public void survivesRecreateWithItsTabsAndDrawer() throws Exception {
-		TestSchool.startApp();
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		ActivityController<MainActivity> controller = TestSchool.signIn("parent1", "parent123");
 		MainActivity activity = controller.get();
-		assertTrue(TestSchool.waitFor(() -> activity.getContent() instanceof LoginFragment));
-		((EditText) activity.findViewById(R.id.username)).setText("parent1");
-		((EditText) activity.findViewById(R.id.password)).setText("parent123");
-		activity.findViewById(R.id.login_button).performClick();
-		assertTrue(TestSchool.waitFor(() -> activity.getContent() instanceof MessagesFragment));
 		TabLayout tabs = activity.findViewById(R.id.sliding_tabs);
 		int tabCount = tabs.getTabCount();
 		assertTrue(tabCount > 0);

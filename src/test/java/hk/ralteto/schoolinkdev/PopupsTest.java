@@ -16,10 +16,9 @@ import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.webkit.WebView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import hk.ralteto.schoolinkdev.models.AppUser;
+import hk.ralteto.schoolinkdev.models.TestData;
 import hk.ralteto.schoolinkdev.models.message.Messages;
 
 import org.junit.Test;
@@ -36,15 +35,6 @@ import org.robolectric.shadows.util.DataSource;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PopupsTest {
-	/** Stores the user as the login answer does (the login flow has its own tests). */
-	private static void signIn(String username) throws Exception {
-		for (JsonElement user : TestSchool.server().data.getAsJsonArray("users")) {
-			if (user.getAsJsonObject().get("username").getAsString().equals(username)) {
-				AppUser.createOrUpdateUser(user.getAsJsonObject(), true);
-			}
-		}
-	}
-
 	private static <T extends android.app.Activity> T open(Class<T> type, String key, int id, String key2, int id2) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra(key, id);
 		if (key2 != null) {
@@ -64,7 +54,7 @@ public class PopupsTest {
 	@Test
 	public void messagePopupLoadsAMissingMessageThenShowsItUntilClosed() throws Exception {
 		TestSchool.startApp();
-		signIn("parent1");
+		TestData.signIn("parent1");
 		assertNull(Messages.findMessage(101, 1));
 
 		PopupActivity popup = open(PopupActivity.class, "userID", 1, "messageID", 101);
@@ -89,7 +79,7 @@ public class PopupsTest {
 	@Test
 	public void emergencyRingsWhileTheVolumeAllowsAndIsAcknowledged() throws Exception {
 		TestSchool.startApp();
-		signIn("parent1");
+		TestData.signIn("parent1");
 		Context context = RuntimeEnvironment.getApplication();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)),
 				new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -127,7 +117,7 @@ public class PopupsTest {
 	@Test
 	public void schedulePopupShowsTheSubstituteScheduleUntilClosed() throws Exception {
 		TestSchool.startApp();
-		signIn("teacher1");
+		TestData.signIn("teacher1");
 
 		SchedulePopupActivity popup = open(SchedulePopupActivity.class, "substituteScheduleID", 9, null, 0);
 		assertTrue(TestSchool.waitFor(() -> popup.dialog != null && popup.dialog.isShowing()));

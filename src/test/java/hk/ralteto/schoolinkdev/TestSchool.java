@@ -1,21 +1,26 @@
 package hk.ralteto.schoolinkdev;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
+import android.widget.EditText;
 
 import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
 import androidx.work.impl.WorkManagerImpl;
 
 import hk.ralteto.schoolinkdev.content.DatabaseContentProvider;
+import hk.ralteto.schoolinkdev.fragments.MessagesFragment;
+import hk.ralteto.schoolinkdev.fragments.login.LoginFragment;
 
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -54,6 +59,35 @@ public final class TestSchool {
 	public static MainActivity startMain() throws Exception {
 		startApp();
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	/** A freshly started MainActivity at its login screen. */
+	public static ActivityController<MainActivity> loginScreen() throws Exception {
+		startApp();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = controller.get();
+		assertTrue(waitFor(() -> activity.getContent() instanceof LoginFragment && activity.findViewById(R.id.login_button) != null));
+		return controller;
+	}
+
+	/** Types the user and password on the login screen and taps its login button. */
+	public static void type(MainActivity activity, String user, String password) {
+		((EditText) activity.findViewById(R.id.username)).setText(user);
+		((EditText) activity.findViewById(R.id.password)).setText(password);
+		activity.findViewById(R.id.login_button).performClick();
+	}
+
+	/** Signs the user in through the login screen and waits for the message types screen. */
+	public static ActivityController<MainActivity> signIn(ActivityController<MainActivity> loginScreen, String user, String password)
+			throws Exception {
+		MainActivity activity = loginScreen.get();
+		type(activity, user, password);
+		assertTrue(waitFor(() -> activity.getContent() instanceof MessagesFragment));
+		return loginScreen;
+	}
+
+	public static ActivityController<MainActivity> signIn(String user, String password) throws Exception {
+		return signIn(loginScreen(), user, password);
 	}
 
 	/** Lets the main looper run until the condition holds (network answers arrive meanwhile). */

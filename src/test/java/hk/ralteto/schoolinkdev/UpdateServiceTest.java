@@ -92,8 +92,7 @@ public class UpdateServiceTest {
 		JsonObject latest = TestSchool.server().data.getAsJsonObject("latestVersion");
 		latest.addProperty("versionCode", 1);
 		try {
-			MainActivity activity = TestSchool.startMain();
-			assertTrue(TestSchool.waitFor(() -> activity.getContent() instanceof LoginFragment));
+			MainActivity activity = TestSchool.loginScreen().get();
 			TestSchool.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 			assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		} finally {

@@ -1,6 +1,7 @@
 package hk.ralteto.schoolinkdev.base;
 
 import android.content.Context;
+import android.widget.ArrayAdapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.ListFragment;
@@ -9,6 +10,9 @@ import hk.ralteto.schoolinkdev.SchooLinkApplication;
 import hk.ralteto.schoolinkdev.ui.ScreenWatermark;
 import hk.ralteto.schoolinkdev.ui.WatermarkHelper;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Base of the list screens (the side menu and lists of stored rows). Same hand-over to the host
  * BaseActionBarActivity as BaseFragment.
@@ -16,6 +20,11 @@ import hk.ralteto.schoolinkdev.ui.WatermarkHelper;
 public class BaseListFragment extends ListFragment {
     protected SchooLinkApplication application;
     private ScreenWatermark watermark;
+
+    /** The text a list screen shows for one of its items. */
+    public interface RowText<T> {
+        String of(T item);
+    }
 
     @Override
     public void onAttach(Context context) {
@@ -31,16 +40,21 @@ public class BaseListFragment extends ListFragment {
         ((BaseActionBarActivity) getActivity()).pushContent(fragment);
     }
 
+    /** Shows one plain row for each item, with its text. */
+    public <T> void showRows(List<T> items, RowText<T> text) {
+        List<String> rows = new ArrayList<>();
+        for (T item : items) {
+            rows.add(text.of(item));
+        }
+        setListAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, rows));
+    }
+
     public void setTitle(String title) {
         getActivity().setTitle(title);
     }
 
     public void setTitle(int resId) {
         setTitle(getString(resId));
-    }
-
-    public void showProgress() {
-        ((BaseActionBarActivity) getActivity()).showProgress(true);
     }
 
     public void hideProgress() {

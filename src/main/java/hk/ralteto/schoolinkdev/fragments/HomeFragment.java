@@ -2,7 +2,6 @@ package hk.ralteto.schoolinkdev.fragments;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -17,7 +16,6 @@ import messagetypes.MessageTypeFragment;
 
 import pages.PageFragment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -33,11 +31,7 @@ public class HomeFragment extends BaseListFragment {
         setTitle(R.string.menu_home);
         showWatermark(AppSetting.WATERMARK_HOME);
         menuItems = AppMenuItems.getAllMenuItems(application.getCustomerInfo(), AppUser.getDefaultUser());
-        List<String> titles = new ArrayList<>();
-        for (AppMenuItems item : menuItems) {
-            titles.add(item.getMenuTitle());
-        }
-        setListAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, titles));
+        showRows(menuItems, AppMenuItems::getMenuTitle);
     }
 
     @Override

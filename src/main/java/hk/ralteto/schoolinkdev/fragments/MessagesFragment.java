@@ -2,7 +2,6 @@ package hk.ralteto.schoolinkdev.fragments;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import hk.ralteto.schoolinkdev.R;
@@ -10,7 +9,6 @@ import hk.ralteto.schoolinkdev.base.BaseListFragment;
 import hk.ralteto.schoolinkdev.fragments.messages.MessageListTabFragment;
 import hk.ralteto.schoolinkdev.models.message.MessageTypes;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -26,11 +24,7 @@ public class MessagesFragment extends BaseListFragment {
         // The tab bar shows on this screen however it was reached
         showTab();
         messageTypes = MessageTypes.getAllMessageTypes();
-        List<String> names = new ArrayList<>();
-        for (MessageTypes messageType : messageTypes) {
-            names.add(messageType.getName());
-        }
-        setListAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, names));
+        showRows(messageTypes, MessageTypes::getName);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class BackNavigationTest {
 
 	@Test
 	public void backPopsClosesTheDrawerReturnsToTheLandingScreenThenFinishes() throws Exception {
-		MainActivity activity = OpenFromNotificationTest.signIn();
+		MainActivity activity = TestSchool.signIn("parent1", "parent123").get();
 		activity.pushContent(new AboutFragment());
 		assertTrue(TestSchool.waitFor(() -> activity.getContent() instanceof AboutFragment));
 		activity.onBackPressed();
@@ -71,7 +71,7 @@ public class BackNavigationTest {
 
 	@Test
 	public void backGoesBackInAPushedWebScreensHistoryFirst() throws Exception {
-		MainActivity activity = OpenFromNotificationTest.signIn();
+		MainActivity activity = TestSchool.signIn("parent1", "parent123").get();
 		WebViewFragment web = new WebViewFragment();
 		Bundle args = new Bundle();
 		args.putSerializable("path", "https://localhost:18443/files/portal.html");
@@ -90,7 +90,7 @@ public class BackNavigationTest {
 
 	@Test
 	public void backFromANotificationsScreenGoesWhereBackPageFromNotificationSays() throws Exception {
-		MainActivity activity = OpenFromNotificationTest.signIn();
+		MainActivity activity = TestSchool.signIn("parent1", "parent123").get();
 		OpenFromNotificationTest.chatGroup();
 		activity.onNewIntent(OpenFromNotificationTest.tap(activity, "chat", "1", "groupID", "5"));
 		assertTrue(TestSchool.waitFor(() -> activity.getContent() instanceof ChatFragment));

@@ -15,7 +15,6 @@ import hk.ralteto.schoolinkdev.MainActivity;
 import hk.ralteto.schoolinkdev.TestSchool;
 import hk.ralteto.schoolinkdev.fragments.AboutFragment;
 import hk.ralteto.schoolinkdev.fragments.WebViewFragment;
-import hk.ralteto.schoolinkdev.fragments.login.LoginFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,8 +35,7 @@ public class NfcTest {
 
 	@Test
 	public void tagReadWhileAWebScreenShowsIsHandedToIt() throws Exception {
-		MainActivity activity = TestSchool.startMain();
-		assertTrue(TestSchool.waitFor(() -> activity.getContent() instanceof LoginFragment));
+		MainActivity activity = TestSchool.loginScreen().get();
 		TagWebFragment web = new TagWebFragment();
 		Bundle args = new Bundle();
 		args.putSerializable("path", "https://localhost:18443/files/portal.html");

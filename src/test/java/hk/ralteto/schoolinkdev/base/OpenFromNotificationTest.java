@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
-import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
@@ -36,7 +35,6 @@ import hk.ralteto.schoolinkdev.TestSchool;
 import hk.ralteto.schoolinkdev.fragments.AboutFragment;
 import hk.ralteto.schoolinkdev.fragments.MessagesFragment;
 import hk.ralteto.schoolinkdev.fragments.WebViewFragment;
-import hk.ralteto.schoolinkdev.fragments.login.LoginFragment;
 import hk.ralteto.schoolinkdev.models.chat.ChatGroups;
 
 import org.junit.Test;
@@ -48,16 +46,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class OpenFromNotificationTest {
-	static MainActivity signIn() throws Exception {
-		MainActivity activity = TestSchool.startMain();
-		assertTrue(TestSchool.waitFor(() -> activity.getContent() instanceof LoginFragment));
-		((EditText) activity.findViewById(R.id.username)).setText("parent1");
-		((EditText) activity.findViewById(R.id.password)).setText("parent123");
-		activity.findViewById(R.id.login_button).performClick();
-		assertTrue(TestSchool.waitFor(() -> activity.getContent() instanceof MessagesFragment));
-		return activity;
-	}
-
 	/** What a tap on the notification of this push payload (string values, as pushes carry) opens. */
 	static Intent tap(Context context, String... keyValues) {
 		Bundle extras = new Bundle();
@@ -86,7 +74,7 @@ public class OpenFromNotificationTest {
 
 	@Test
 	public void eachPayloadKeyOpensItsScreen() throws Exception {
-		MainActivity activity = signIn();
+		MainActivity activity = TestSchool.signIn("parent1", "parent123").get();
 		chatGroup();
 		Fragment message = open(activity, tap(activity, "messageID", "101", "messageTypeID", "1", "users", "[1]"), MessageDetailFragment.class);
 		assertEquals(101, message.getArguments().getInt("Message"));
@@ -108,7 +96,7 @@ public class OpenFromNotificationTest {
 
 	@Test
 	public void tapOnAClosedAppOpensItsScreenInsteadOfTheStartup() throws Exception {
-		MainActivity first = signIn();
+		MainActivity first = TestSchool.signIn("parent1", "parent123").get();
 		Intent intent = tap(first, "messageID", "104", "messageTypeID", "3", "users", "[1]");
 		first.finish();
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
@@ -118,7 +106,7 @@ public class OpenFromNotificationTest {
 
 	@Test
 	public void payloadsWithoutAScreenAreNotHandled() throws Exception {
-		MainActivity activity = signIn();
+		MainActivity activity = TestSchool.signIn("parent1", "parent123").get();
 		assertFalse(activity.openFromNotification(tap(activity, "emergency", "1", "recordID", "1")));
 		assertFalse(activity.openFromNotification(tap(activity, "messageID", "101", "messageTypeID", "99", "users", "[1]")));
 		assertFalse(activity.openFromNotification(new Intent(activity, MainActivity.class).putExtra("messageID", "101")));
@@ -127,7 +115,7 @@ public class OpenFromNotificationTest {
 
 	@Test
 	public void messageForSeveralUsersOrOfflineShowsTheMainPage() throws Exception {
-		MainActivity activity = signIn();
+		MainActivity activity = TestSchool.signIn("parent1", "parent123").get();
 		activity.switchContent(new AboutFragment());
 		open(activity, tap(activity, "messageID", "101", "messageTypeID", "1", "users", "[2,3]"), MessagesFragment.class);
 

@@ -10,15 +10,12 @@ import android.content.ContentResolver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import hk.ralteto.schoolinkdev.MainActivity;
 import hk.ralteto.schoolinkdev.R;
 import hk.ralteto.schoolinkdev.TestSchool;
 import hk.ralteto.schoolinkdev.fragments.MenuListFragment;
-import hk.ralteto.schoolinkdev.fragments.MessagesFragment;
-import hk.ralteto.schoolinkdev.fragments.login.LoginFragment;
 import hk.ralteto.schoolinkdev.models.sticker.StickerCache;
 import hk.ralteto.schoolinkdev.sticker.StickerContentProvider;
 
@@ -43,8 +40,7 @@ public class ProvidersTest {
 
 	@Test
 	public void databaseProviderAnswersQueriesOnTheModelTables() throws Exception {
-		MainActivity activity = TestSchool.startMain();
-		assertTrue(TestSchool.waitFor(() -> activity.getContent() instanceof LoginFragment));
+		MainActivity activity = TestSchool.loginScreen().get();
 
 		try (Cursor all = query(activity, "content://hk.ralteto.schoolinkdev/CustomerInfo")) {
 			assertTrue(all.moveToFirst());
@@ -59,12 +55,7 @@ public class ProvidersTest {
 
 	@Test
 	public void stickerProviderServesThePacksTheStickerScreenKept() throws Exception {
-		MainActivity activity = TestSchool.startMain();
-		assertTrue(TestSchool.waitFor(() -> activity.getContent() instanceof LoginFragment));
-		((EditText) activity.findViewById(R.id.username)).setText("parent1");
-		((EditText) activity.findViewById(R.id.password)).setText("parent123");
-		activity.findViewById(R.id.login_button).performClick();
-		assertTrue(TestSchool.waitFor(() -> activity.getContent() instanceof MessagesFragment));
+		MainActivity activity = TestSchool.signIn("parent1", "parent123").get();
 
 		// The side menu's Stickers row opens the sticker screen, which keeps the school's packs.
 		MenuListFragment menu = (MenuListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,7 +41,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -50,16 +48,10 @@ import org.robolectric.android.controller.ActivityController;
 public class MenuListFragmentTest {
 	/** Signs in from the login screen and waits for the side menu to settle (Facebook row in). */
 	public static ActivityController<MainActivity> signIn(String user, String password) throws Exception {
-		TestSchool.startApp();
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		ActivityController<MainActivity> controller = TestSchool.signIn(user, password);
 		MainActivity activity = controller.get();
-		assertTrue(TestSchool.waitFor(() -> activity.findViewById(R.id.login_button) != null));
-		((EditText) activity.findViewById(R.id.username)).setText(user);
-		((EditText) activity.findViewById(R.id.password)).setText(password);
-		activity.findViewById(R.id.login_button).performClick();
 		// the sync is done and its menu reload answered
-		assertTrue(TestSchool.waitFor(() -> activity.getContent() instanceof MessagesFragment
-				&& !PreferenceHelper.getSharedPreferences(activity).getBoolean("firstTimeLogin", true)));
+		assertTrue(TestSchool.waitFor(() -> !PreferenceHelper.getSharedPreferences(activity).getBoolean("firstTimeLogin", true)));
 		long end = System.currentTimeMillis() + 1500;
 		assertTrue(TestSchool.waitFor(() -> System.currentTimeMillis() > end && rows(activity).contains("Facebook")));
 		return controller;

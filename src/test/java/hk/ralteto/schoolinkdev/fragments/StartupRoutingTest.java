@@ -12,7 +12,6 @@ import com.google.gson.JsonObject;
 import hk.ralteto.schoolinkdev.MainActivity;
 import hk.ralteto.schoolinkdev.R;
 import hk.ralteto.schoolinkdev.TestSchool;
-import hk.ralteto.schoolinkdev.fragments.login.LoginJobsTest;
 import hk.ralteto.schoolinkdev.fragments.login.LoginPageTypeOneFragment;
 import hk.ralteto.schoolinkdev.fragments.login.LoginPageTypeThreeFragment;
 import hk.ralteto.schoolinkdev.models.CustomerInfo;
@@ -48,9 +47,7 @@ public class StartupRoutingTest {
 
 	@Test
 	public void signedInUserLandsOnMessagesOrOnAbout() throws Exception {
-		MainActivity first = LoginJobsTest.loginScreen();
-		LoginJobsTest.type(first, "parent1", "parent123");
-		assertTrue(TestSchool.waitFor(() -> first.getContent() instanceof MessagesFragment));
+		MainActivity first = TestSchool.signIn("parent1", "parent123").get();
 
 		// A school without the send-message module: About, with the drawer open to use.
 		CustomerInfo customer = CustomerInfo.getDefaultCustomer(first);

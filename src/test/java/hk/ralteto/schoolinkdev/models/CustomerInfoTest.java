@@ -36,7 +36,7 @@ public class CustomerInfoTest {
 		CustomerInfo stored = CustomerInfo.getFirstCustomer();
 		assertEquals(1, stored.customerID);
 		assertEquals("Harbour View", stored.getAppName());
-		assertTrue(stored.allowGuestLogin && stored.allowGoogleLogin && stored.showAppPolicy && stored.androidPopupFeature);
+		assertTrue(stored.allowGuestLogin && stored.allowGoogleLogin && stored.showAppPolicy && stored.androidPopupFeature && stored.showAboutButtonInApp);
 		assertFalse(stored.allowCreateGroup);
 		assertEquals(CustomerInfo.LOGIN_PAGE_PASSWORD, stored.loginPageType);
 		assertEquals(CustomerInfo.ATTENDANCE_TYPE_TIME_ATTENDANCE, stored.attendanceType);
@@ -48,6 +48,7 @@ public class CustomerInfoTest {
 		assertTrue(ParentingSetting.findByCustomer(1).showToParents);
 		assertEquals("Portfolio", PortfolioSettings.findByCustomer(1).mainMenuNameEng);
 		assertEquals(14, LeaveApplicationSettings.defaultSetting().maximumLeaveDays);
+		assertEquals("#1565c0", AppSetting.defaultSetting().colorTone);
 
 		// a second answer updates the same row
 		payload.getAsJsonObject("customerInfo").addProperty("nameEng", "Harbour View School");

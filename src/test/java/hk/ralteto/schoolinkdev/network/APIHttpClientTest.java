@@ -11,9 +11,12 @@ import com.google.gson.JsonObject;
 import handlers.MenuItemsCallback;
 
 import hk.ralteto.schoolinkdev.TestSchool;
+import hk.ralteto.schoolinkdev.helpers.JsonHelper;
 import hk.ralteto.schoolinkdev.models.AppMenuItems;
 import hk.ralteto.schoolinkdev.models.TestData;
 
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -75,5 +78,29 @@ public class APIHttpClientTest {
 
 		assertTrue(TestSchool.waitFor(() -> error.get() != null));
 		assertTrue(error.get() instanceof ClassCastException);
+	}
+
+	@Test
+	public void requestWithoutTheSchoolsKeyIsRefused() throws Exception {
+		TestSchool.startApp();
+		String key = APIHttpClient.apiKey;
+		APIHttpClient.apiKey = JsonHelper.encode("localhost");
+		CompletableFuture<Integer> status = new CompletableFuture<>();
+		try {
+			APIHttpClient.getJsonObject("/api/getCustomerInfo", new APIHttpClient.FutureCallback<JsonObject>() {
+				@Override
+				public void onGetData(int statusCode, JsonObject data) {
+					status.complete(statusCode);
+				}
+
+				@Override
+				public void onException(int statusCode, Exception error) {
+					status.complete(statusCode);
+				}
+			});
+			assertEquals(401, (int) status.get(10, TimeUnit.SECONDS));
+		} finally {
+			APIHttpClient.apiKey = key;
+		}
 	}
 }

@@ -14,7 +14,6 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.widget.EditText;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -24,13 +23,10 @@ import com.huawei.hms.push.HmsMessageService;
 
 import hk.ralteto.schoolinkdev.MainActivity;
 import hk.ralteto.schoolinkdev.PopupActivity;
-import hk.ralteto.schoolinkdev.R;
 import hk.ralteto.schoolinkdev.ReceiveEmergencyActivity;
 import hk.ralteto.schoolinkdev.SchedulePopupActivity;
 import hk.ralteto.schoolinkdev.TestSchool;
-import hk.ralteto.schoolinkdev.fragments.MessagesFragment;
 import hk.ralteto.schoolinkdev.fragments.login.LoginFragment;
-import hk.ralteto.schoolinkdev.helpers.LocaleHelper;
 import hk.ralteto.schoolinkdev.helpers.PreferenceHelper;
 import hk.ralteto.schoolinkdev.models.CustomerInfo;
 import hk.ralteto.schoolinkdev.models.message.Messages;
@@ -55,32 +51,6 @@ import schoolserver.SchoolServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
-	/** A freshly started MainActivity at its login screen. */
-	static ActivityController<MainActivity> launch() throws Exception {
-		TestSchool.startApp();
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-		assertTrue(TestSchool.waitFor(() -> controller.get().getContent() instanceof LoginFragment));
-		return controller;
-	}
-
-	/** parent1 logs in from the login screen; the sync that follows ends. */
-	static ActivityController<MainActivity> loginParent(ActivityController<MainActivity> controller) throws Exception {
-		MainActivity activity = controller.get();
-		((EditText) activity.findViewById(R.id.username)).setText("parent1");
-		((EditText) activity.findViewById(R.id.password)).setText("parent123");
-		activity.findViewById(R.id.login_button).performClick();
-		assertTrue(TestSchool.waitFor(() -> activity.getContent() instanceof MessagesFragment));
-		assertTrue(TestSchool.waitFor(() -> SyncWorkerTest.broadcasts(activity, "UPDATED_MESSAGES") == 1));
-		return controller;
-	}
-
-	static JsonObject registered(Application app) throws Exception {
-		String udid = LocaleHelper.getDeviceId(app);
-		SchoolServer server = TestSchool.server();
-		TestSchool.waitFor(() -> server.devices.stream().anyMatch(d -> udid.equals(d.get("udid").getAsString())));
-		return server.devices.stream().filter(d -> udid.equals(d.get("udid").getAsString())).findFirst().orElse(null);
-	}
-
 	static Intent push(String action, String... extras) {
 		Intent intent = new Intent(action);
 		for (int i = 0; i < extras.length; i += 2) {
@@ -112,12 +82,12 @@ public class PushTest {
 	public void firebaseTokenIsStoredSentWithTheDeviceAndRenewed() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
 		String token = FirebaseMessaging.getInstance().getToken().getResult();
-		ActivityController<MainActivity> controller = launch();
+		ActivityController<MainActivity> controller = TestSchool.loginScreen();
 		SharedPreferences prefs = PreferenceHelper.getSharedPreferences(controller.get());
 		// With notifications allowed MainActivity asks for the token at once.
 		assertEquals(token, prefs.getString("gcm-token", null));
-		loginParent(controller);
-		JsonObject device = registered(controller.get().getApplication());
+		SyncWorkerTest.loginParent(controller);
+		JsonObject device = SyncWorkerTest.registered(controller.get().getApplication());
 		assertEquals("1", device.get("userID").getAsString());
 		assertEquals(token, device.get("token").getAsString());
 
@@ -128,13 +98,13 @@ public class PushTest {
 	@Test
 	public void huaweiTokenIsStoredSentWithTheDeviceAndRenewed() throws Exception {
 		ShadowBuild.setManufacturer("HUAWEI");
-		ActivityController<MainActivity> controller = launch();
+		ActivityController<MainActivity> controller = TestSchool.loginScreen();
 		SharedPreferences prefs = PreferenceHelper.getSharedPreferences(controller.get());
 		assertTrue(TestSchool.waitFor(() -> prefs.contains("hcm-token")));
 		String token = prefs.getString("hcm-token", null);
-		loginParent(controller);
+		SyncWorkerTest.loginParent(controller);
 		assertNull(prefs.getString("gcm-token", null));
-		assertEquals(token, registered(controller.get().getApplication()).get("token").getAsString());
+		assertEquals(token, SyncWorkerTest.registered(controller.get().getApplication()).get("token").getAsString());
 
 		Robolectric.buildService(HMSHandleService.class, push(HmsMessageService.ACTION_MESSAGING_EVENT, "token", "renewed")).create().startCommand(0, 1);
 		assertEquals("renewed", prefs.getString("hcm-token", null));
@@ -142,7 +112,7 @@ public class PushTest {
 
 	@Test
 	public void messagePushNotifiesRefreshesTheOpenScreenAndItsTapOpensTheMessage() throws Exception {
-		ActivityController<MainActivity> controller = loginParent(launch());
+		ActivityController<MainActivity> controller = SyncWorkerTest.loginParent(TestSchool.loginScreen());
 		SchoolServer server = TestSchool.server();
 		JsonObject added = JsonParser.parseString("{message:{messageID:902,messageTypeID:1,status:'Completed',title:'Sports day',body:'b',"
 				+ "completionTime:'2099-01-02 00:00:00',important:0},messageStatus:[{statusID:90202,appUserID:2,read:0,isDeleted:0,"
@@ -174,7 +144,7 @@ public class PushTest {
 
 	@Test
 	public void payloadKindsOpenTheirPopupsThroughEachEntry() throws Exception {
-		ActivityController<MainActivity> controller = loginParent(launch());
+		ActivityController<MainActivity> controller = SyncWorkerTest.loginParent(TestSchool.loginScreen());
 		started(false);
 
 		// Huawei: every data entry is passed on; an emergency opens its popup for the record.

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,7 +22,6 @@ import hk.ralteto.schoolinkdev.MainActivity;
 import hk.ralteto.schoolinkdev.R;
 import hk.ralteto.schoolinkdev.TestSchool;
 import hk.ralteto.schoolinkdev.fragments.MessagesFragment;
-import hk.ralteto.schoolinkdev.fragments.login.LoginFragment;
 import hk.ralteto.schoolinkdev.fragments.messages.MessageListTabFragment;
 import hk.ralteto.schoolinkdev.models.AppSetting;
 import hk.ralteto.schoolinkdev.ui.htmldialog.HtmlDialogFragment;
@@ -57,12 +55,7 @@ public class ViewsTest {
 
 	@Test
 	public void watermarkShowsWhereTheAppSettingsAskForIt() throws Exception {
-		MainActivity activity = TestSchool.startMain();
-		assertTrue(TestSchool.waitFor(() -> activity.getContent() instanceof LoginFragment));
-		((EditText) activity.findViewById(R.id.username)).setText("parent1");
-		((EditText) activity.findViewById(R.id.password)).setText("parent123");
-		activity.findViewById(R.id.login_button).performClick();
-		assertTrue(TestSchool.waitFor(() -> activity.getContent() instanceof MessagesFragment));
+		MainActivity activity = TestSchool.signIn("parent1", "parent123").get();
 		assertEquals("message_list,message_detail", AppSetting.defaultSetting().watermarkLocation);
 		setWatermark(true);
 
@@ -85,8 +78,7 @@ public class ViewsTest {
 
 	@Test
 	public void htmlDialogShowsItsHtmlWithTheButtonsAskedFor() throws Exception {
-		MainActivity activity = TestSchool.startMain();
-		assertTrue(TestSchool.waitFor(() -> activity.getContent() instanceof LoginFragment));
+		MainActivity activity = TestSchool.loginScreen().get();
 
 		// An HTML startup page opens in the dialog, without buttons, and can be cancelled.
 		LinearLayout pages = activity.findViewById(R.id.startup_page_buttons);

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
-import android.widget.EditText;
 
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
@@ -18,8 +18,6 @@ import com.google.gson.JsonParser;
 import hk.ralteto.schoolinkdev.MainActivity;
 import hk.ralteto.schoolinkdev.R;
 import hk.ralteto.schoolinkdev.TestSchool;
-import hk.ralteto.schoolinkdev.fragments.MessagesFragment;
-import hk.ralteto.schoolinkdev.fragments.login.LoginFragment;
 import hk.ralteto.schoolinkdev.helpers.LocaleHelper;
 import hk.ralteto.schoolinkdev.helpers.PreferenceHelper;
 import hk.ralteto.schoolinkdev.models.AppUser;
@@ -32,6 +30,7 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import query.QueryBuilder;
 import query.Select;
@@ -48,21 +47,24 @@ public class SyncWorkerTest {
 				.filter(i -> "hk.schoolink.network.data.action".equals(i.getAction()) && i.hasExtra(reason)).count();
 	}
 
-	/** Logs parent1 (with student2 and student3) in from the login screen; its sync is queued then. */
-	static MainActivity loginParent() throws Exception {
-		MainActivity activity = TestSchool.startMain();
-		assertTrue(TestSchool.waitFor(() -> activity.getContent() instanceof LoginFragment));
-		((EditText) activity.findViewById(R.id.username)).setText("parent1");
-		((EditText) activity.findViewById(R.id.password)).setText("parent123");
-		activity.findViewById(R.id.login_button).performClick();
-		assertTrue(TestSchool.waitFor(() -> activity.getContent() instanceof MessagesFragment));
+	/** Logs parent1 (with student2 and student3) in from the login screen; the sync that follows ends. */
+	public static ActivityController<MainActivity> loginParent(ActivityController<MainActivity> loginScreen) throws Exception {
+		MainActivity activity = TestSchool.signIn(loginScreen, "parent1", "parent123").get();
 		assertTrue(TestSchool.waitFor(() -> broadcasts(activity, "UPDATED_MESSAGES") == 1));
-		return activity;
+		return loginScreen;
+	}
+
+	/** The server's record of this device, once it has one. */
+	public static JsonObject registered(Context context) throws Exception {
+		String udid = LocaleHelper.getDeviceId(context);
+		SchoolServer server = TestSchool.server();
+		assertTrue(TestSchool.waitFor(() -> server.devices.stream().anyMatch(d -> udid.equals(d.get("udid").getAsString()))));
+		return server.devices.stream().filter(d -> udid.equals(d.get("udid").getAsString())).findFirst().get();
 	}
 
 	@Test
 	public void loginSyncPagesThroughEveryUserAndRefreshesTheBadges() throws Exception {
-		MainActivity activity = loginParent();
+		MainActivity activity = loginParent(TestSchool.loginScreen()).get();
 
 		// student2 has 16 entries (one "Deleted", not stored): pages 0 and 1 are stored, the empty
 		// page 2 ends that user.
@@ -81,7 +83,7 @@ public class SyncWorkerTest {
 
 	@Test
 	public void updatedSyncFetchesOnlyWhatChangedSinceTheLastTime() throws Exception {
-		MainActivity activity = loginParent();
+		MainActivity activity = loginParent(TestSchool.loginScreen()).get();
 		SchoolServer server = TestSchool.server();
 		JsonObject added = JsonParser.parseString("{message:{messageID:901,messageTypeID:1,status:'Completed',title:'New',body:'b',"
 				+ "completionTime:'2099-01-01 00:00:00',important:0},messageStatus:[{statusID:90103,appUserID:3,read:0,isDeleted:0,"
@@ -103,7 +105,7 @@ public class SyncWorkerTest {
 
 	@Test
 	public void withoutInputItFetchesTypesAndUserInfoAndRegistersAForgottenDevice() throws Exception {
-		MainActivity activity = loginParent();
+		MainActivity activity = loginParent(TestSchool.loginScreen()).get();
 		SchoolServer server = TestSchool.server();
 		String udid = LocaleHelper.getDeviceId(activity);
 		String token = PreferenceHelper.getSharedPreferences(activity).getString("gcm-token", null);
@@ -118,8 +120,7 @@ public class SyncWorkerTest {
 
 		WorkManager.getInstance(activity).enqueue(new OneTimeWorkRequest.Builder(SyncWorker.class).build());
 
-		assertTrue(TestSchool.waitFor(() -> server.devices.stream().anyMatch(d -> udid.equals(d.get("udid").getAsString()))));
-		JsonObject device = server.devices.stream().filter(d -> udid.equals(d.get("udid").getAsString())).findFirst().get();
+		JsonObject device = registered(activity);
 		assertEquals("1", device.get("userID").getAsString());
 		assertEquals(token, device.get("token").getAsString());
 		assertEquals(token, device.get("registrationId").getAsString());

@@ -2,7 +2,6 @@ package hk.ralteto.schoolinkdev.fragments.messages;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import hk.ralteto.schoolinkdev.base.BaseListFragment;
@@ -15,12 +14,11 @@ import hk.ralteto.schoolinkdev.models.message.Messages;
 import messagedetail.MessageDetailFragment;
 import messagedetail.PasswordCallback;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The messages of one type (argument "MessageType") for the default and related users; a row
- * opens the message.
+ * opens the message. Without a type it shows the messages a subclass hands to showMessages.
  */
 public class MessageListTabFragment extends BaseListFragment {
     public MessageTypes messageType;
@@ -30,7 +28,9 @@ public class MessageListTabFragment extends BaseListFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Read here, so MainActivity.onResume finds the type before this screen resumes.
-        messageType = MessageTypes.findMessageType(getArguments().getInt("MessageType"));
+        if (getArguments() != null) {
+            messageType = MessageTypes.findMessageType(getArguments().getInt("MessageType"));
+        }
     }
 
     public MessageTypes getMessageType() {
@@ -52,12 +52,12 @@ public class MessageListTabFragment extends BaseListFragment {
             }
             userIDs.append(user.userID);
         }
-        messages = Messages.getByUserIDs(messageType.messageTypeID, userIDs.toString()).list();
-        List<String> titles = new ArrayList<>();
-        for (Messages message : messages) {
-            titles.add(message.getTitle());
-        }
-        setListAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, titles));
+        showMessages(Messages.getByUserIDs(messageType.messageTypeID, userIDs.toString()).list());
+    }
+
+    public void showMessages(List<Messages> messages) {
+        this.messages = messages;
+        showRows(messages, Messages::getTitle);
     }
 
     @Override

@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -55,18 +54,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** The ways in from the login screen, as a new user tries them, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
-	public static MainActivity loginScreen() throws Exception {
-		MainActivity activity = TestSchool.startMain();
-		assertTrue(TestSchool.waitFor(() -> activity.getContent() instanceof LoginFragment && activity.findViewById(R.id.login_button) != null));
-		return activity;
-	}
-
-	public static void type(MainActivity activity, String user, String password) {
-		((EditText) activity.findViewById(R.id.username)).setText(user);
-		((EditText) activity.findViewById(R.id.password)).setText(password);
-		activity.findViewById(R.id.login_button).performClick();
-	}
-
 	/** The school's customer data as the server stand-in serves it (restored by the caller). */
 	static JsonObject school() throws Exception {
 		return TestSchool.server().data.getAsJsonObject("customer");
@@ -91,10 +78,7 @@ public class LoginJobsTest {
 
 	@Test
 	public void passwordLoginStoresTheUserRegistersTheDeviceAndLands() throws Exception {
-		MainActivity activity = loginScreen();
-		type(activity, "parent1", "parent123");
-
-		assertTrue(TestSchool.waitFor(() -> activity.getContent() instanceof MessagesFragment));
+		MainActivity activity = TestSchool.signIn("parent1", "parent123").get();
 		AppUser user = AppUser.getDefaultUser();
 		assertEquals("parent1", user.username);
 		assertEquals(2, AppUser.getRelatedUsers().size());
@@ -130,13 +114,13 @@ public class LoginJobsTest {
 
 	@Test
 	public void wrongPasswordAndUserWithoutTabAreRefused() throws Exception {
-		MainActivity activity = loginScreen();
-		type(activity, "parent1", "wrong");
+		MainActivity activity = TestSchool.loginScreen().get();
+		TestSchool.type(activity, "parent1", "wrong");
 		assertTrue(TestSchool.waitFor(() -> shown(activity, R.string.login_failed_message) != null));
 		assertLoginScreenUsable(activity);
 
 		// alumni1's type hides the user tab and has no related users: not kept, and told so.
-		type(activity, "alumni1", "alumni123");
+		TestSchool.type(activity, "alumni1", "alumni123");
 		assertTrue(TestSchool.waitFor(() -> shown(activity, R.string.login_no_user_message) != null));
 		assertLoginScreenUsable(activity);
 		assertNull(AppUser.findUser(6));
@@ -145,7 +129,7 @@ public class LoginJobsTest {
 
 	@Test
 	public void guestLoginFromTheButton() throws Exception {
-		MainActivity activity = loginScreen();
+		MainActivity activity = TestSchool.loginScreen().get();
 		View guest = activity.findViewById(R.id.guest_login_button);
 		assertEquals(View.VISIBLE, guest.getVisibility());
 		guest.performClick();
@@ -177,7 +161,7 @@ public class LoginJobsTest {
 
 	@Test
 	public void googleLoginSendsTheIdTokenAndLands() throws Exception {
-		MainActivity activity = loginScreen();
+		MainActivity activity = TestSchool.loginScreen().get();
 		googleLogin(activity, "teacher1@harbourview.example");
 
 		assertTrue(TestSchool.waitFor(() -> activity.getContent() instanceof MessagesFragment));
@@ -186,7 +170,7 @@ public class LoginJobsTest {
 
 	@Test
 	public void googleLoginCancelledOrUnknownAccount() throws Exception {
-		MainActivity activity = loginScreen();
+		MainActivity activity = TestSchool.loginScreen().get();
 		LoginFragment login = (LoginFragment) activity.getContent();
 		googleLogin(activity, null);
 		TestSchool.waitFor(() -> false);
@@ -209,20 +193,20 @@ public class LoginJobsTest {
 		JsonArray subs = school().getAsJsonArray("subCustomers");
 		subs.add(sub);
 		try {
-			MainActivity activity = loginScreen();
+			MainActivity activity = TestSchool.loginScreen().get();
 			Spinner spinner = activity.findViewById(R.id.customer_select);
 			assertEquals(View.VISIBLE, spinner.getVisibility());
 			assertEquals(3, spinner.getAdapter().getCount());
 			assertEquals("Harbour View", ((TextView) activity.findViewById(R.id.school_name)).getText().toString());
 
-			type(activity, "parent1", "parent123");
+			TestSchool.type(activity, "parent1", "parent123");
 			TestSchool.waitFor(() -> false);
 			shown(activity, R.string.select_customer_prompt).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			assertNull(AppUser.getDefaultUser());
 
 			spinner.setSelection(1);
 			assertEquals("Harbour View Secondary School", spinner.getSelectedItem());
-			type(activity, "parent1", "parent123");
+			TestSchool.type(activity, "parent1", "parent123");
 			assertTrue(TestSchool.waitFor(() -> activity.getContent() instanceof MessagesFragment));
 			assertEquals(2, CustomerInfo.getDefaultCustomerID(activity));
 			assertEquals(2, ((SchooLinkApplication) activity.getApplication()).getCustomerInfo().customerID);
@@ -233,7 +217,7 @@ public class LoginJobsTest {
 
 	@Test
 	public void loginScreenButtons() throws Exception {
-		MainActivity activity = loginScreen();
+		MainActivity activity = TestSchool.loginScreen().get();
 		LinearLayout pages = activity.findViewById(R.id.startup_page_buttons);
 		assertTrue(TestSchool.waitFor(() -> pages.getChildCount() == 3));
 
@@ -243,10 +227,7 @@ public class LoginJobsTest {
 		assertTrue(activity.getContent().getArguments().getSerializable("path").toString().endsWith("/files/website.html"));
 		back(activity);
 		assertTrue(TestSchool.waitFor(() -> ((LinearLayout) activity.findViewById(R.id.startup_page_buttons)).getChildCount() == 3));
-		// Admissions: HTML content in a dialog.
-		((LinearLayout) activity.findViewById(R.id.startup_page_buttons)).getChildAt(1).performClick();
-		assertTrue(TestSchool.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(HtmlDialogFragment.TAG_HTML_DIALOG_FRAGMENT) != null));
-		((HtmlDialogFragment) activity.getSupportFragmentManager().findFragmentByTag(HtmlDialogFragment.TAG_HTML_DIALOG_FRAGMENT)).dismiss();
+		// Admissions (HTML content in a dialog): ViewsTest.
 		// Alumni: a link opened in the browser.
 		((LinearLayout) activity.findViewById(R.id.startup_page_buttons)).getChildAt(2).performClick();
 		Intent browser = shadowOf(activity).getNextStartedActivity();
@@ -277,7 +258,7 @@ public class LoginJobsTest {
 		JsonObject setting = school().getAsJsonObject("customerSetting");
 		setting.addProperty("loginPageType", 3);
 		try {
-			MainActivity activity = loginScreen();
+			MainActivity activity = TestSchool.loginScreen().get();
 			LoginFragment first = (LoginFragment) activity.getContent();
 			assertEquals(LoginPageTypeThreeFragment.class, first.getClass());
 			View retype = activity.findViewById(R.id.retype_domain);

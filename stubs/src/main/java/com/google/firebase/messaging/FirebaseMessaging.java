@@ -6,6 +6,7 @@ package com.google.firebase.messaging;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
+import java.math.BigInteger;
 import java.security.SecureRandom;
 
 public class FirebaseMessaging {
@@ -21,13 +22,7 @@ public class FirebaseMessaging {
 
     public synchronized Task<String> getToken() {
         if (token == null) {
-            byte[] bytes = new byte[32];
-            new SecureRandom().nextBytes(bytes);
-            StringBuilder sb = new StringBuilder();
-            for (byte b : bytes) {
-                sb.append(String.format("%02x", b));
-            }
-            token = sb.toString();
+            token = String.format("%064x", new BigInteger(256, new SecureRandom()));
         }
         return Tasks.forResult(token);
     }

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.huawei.hms.common.ApiException;
 
+import java.math.BigInteger;
 import java.security.SecureRandom;
 
 public class HmsInstanceId {
@@ -30,13 +31,7 @@ public class HmsInstanceId {
         String key = appId + "/" + scope;
         String token = prefs.getString(key, null);
         if (token == null) {
-            byte[] bytes = new byte[32];
-            new SecureRandom().nextBytes(bytes);
-            StringBuilder sb = new StringBuilder();
-            for (byte b : bytes) {
-                sb.append(String.format("%02x", b));
-            }
-            token = sb.toString();
+            token = String.format("%064x", new BigInteger(256, new SecureRandom()));
             prefs.edit().putString(key, token).commit();
         }
         return token;

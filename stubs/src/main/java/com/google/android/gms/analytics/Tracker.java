@@ -1,5 +1,5 @@
 // Stand-in for Google Analytics v4 (com.google.android.gms.analytics.Tracker): keeps the values set
-// on it and records every hit it is sent, each merged with those values, in getHits().
+// on it and records every hit it is sent, each merged with those values.
 package com.google.android.gms.analytics;
 
 import java.util.ArrayList;
@@ -23,9 +23,5 @@ public class Tracker {
         Map<String, String> hit = new HashMap<>(values);
         hit.putAll(params);
         hits.add(hit);
-    }
-
-    public synchronized List<Map<String, String>> getHits() {
-        return new ArrayList<>(hits);
     }
 }
