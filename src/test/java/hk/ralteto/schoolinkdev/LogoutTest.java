@@ -19,6 +19,8 @@ import hk.ralteto.schoolinkdev.models.AppUser;
 import hk.ralteto.schoolinkdev.models.MobileSideMenu;
 import hk.ralteto.schoolinkdev.models.message.Messages;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +28,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
+	@Rule
+	public final TestRule drain = TestSchool.drain();
+
 	static AlertDialog askToLogOut(MainActivity activity) throws Exception {
 		MenuListFragmentTest.open(activity, "Logout");
 		// the Logout row is not left checked

@@ -16,12 +16,17 @@ import hk.ralteto.schoolinkdev.fragments.MenuListFragmentTest;
 import hk.ralteto.schoolinkdev.fragments.MessagesFragment;
 import hk.ralteto.schoolinkdev.models.message.Messages;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTabsTest {
+	@Rule
+	public final TestRule drain = TestSchool.drain();
+
 	static View tab(TabLayout tabs, int index) {
 		return tabs.getTabAt(index).getCustomView();
 	}

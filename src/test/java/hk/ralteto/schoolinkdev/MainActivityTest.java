@@ -12,6 +12,8 @@ import com.google.android.material.tabs.TabLayout;
 import hk.ralteto.schoolinkdev.fragments.MessagesFragment;
 import hk.ralteto.schoolinkdev.models.CustomerInfo;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +21,9 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+	@Rule
+	public final TestRule drain = TestSchool.drain();
+
 	@Test
 	public void startsToTheSchoolsLoginScreen() throws Exception {
 		MainActivity activity = TestSchool.loginScreen().get();

@@ -15,6 +15,8 @@ import hk.ralteto.schoolinkdev.fragments.MenuListFragmentTest;
 import hk.ralteto.schoolinkdev.fragments.MessagesFragment;
 import hk.ralteto.schoolinkdev.fragments.messages.MessageListTabFragment;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +25,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessagePasswordTest {
+	@Rule
+	public final TestRule drain = TestSchool.drain();
+
 	static void openType(MainActivity activity, String name) throws Exception {
 		ListView list = ((MessagesFragment) activity.getContent()).getListView();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {

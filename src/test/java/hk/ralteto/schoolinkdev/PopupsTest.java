@@ -21,6 +21,8 @@ import com.google.gson.JsonObject;
 import hk.ralteto.schoolinkdev.models.TestData;
 import hk.ralteto.schoolinkdev.models.message.Messages;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +37,9 @@ import org.robolectric.shadows.util.DataSource;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PopupsTest {
+	@Rule
+	public final TestRule drain = TestSchool.drain();
+
 	private static <T extends android.app.Activity> T open(Class<T> type, String key, int id, String key2, int id2) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra(key, id);
 		if (key2 != null) {

@@ -11,12 +11,18 @@ import android.widget.EditText;
 import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
 import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.constraints.trackers.Trackers;
 
 import hk.ralteto.schoolinkdev.content.DatabaseContentProvider;
+import hk.ralteto.schoolinkdev.network.APIHttpClient;
+import hk.ralteto.schoolinkdev.network.ApiClientManager;
 import hk.ralteto.schoolinkdev.fragments.MessagesFragment;
 import hk.ralteto.schoolinkdev.fragments.login.LoginFragment;
 
 import java.util.function.BooleanSupplier;
+
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,6 +50,7 @@ public final class TestSchool {
 		ReflectionHelpers.setStaticField(AppInitializer.class, "sInstance", null);
 		ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
 		ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
+		Trackers.setInstance(null);
 		// The app runs in its main process on a connected, validated network (WorkManager checks both).
 		RuntimeEnvironment.getApplication().getApplicationInfo().processName = "hk.ralteto.schoolinkdev";
 		ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
@@ -88,6 +95,25 @@ public final class TestSchool {
 
 	public static ActivityController<MainActivity> signIn(String user, String password) throws Exception {
 		return signIn(loginScreen(), user, password);
+	}
+
+	/**
+	 * A rule that lets a test's own network answers arrive before it ends, so that none lands in
+	 * the next test after this app is gone.
+	 */
+	public static TestRule drain() {
+		return new ExternalResource() {
+			@Override
+			protected void after() {
+				try {
+					waitFor(() -> APIHttpClient.getHttpClient().dispatcher().runningCallsCount() == 0
+							&& ApiClientManager.getInstance().httpClient.dispatcher().runningCallsCount() == 0);
+					ShadowLooper.idleMainLooper();
+				} catch (InterruptedException e) {
+					throw new RuntimeException(e);
+				}
+			}
+		};
 	}
 
 	/** Lets the main looper run until the condition holds (network answers arrive meanwhile). */

@@ -20,6 +20,8 @@ import hk.ralteto.schoolinkdev.fragments.login.LoginFragment;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateServiceTest {
+	@Rule
+	public final TestRule drain = TestSchool.drain();
+
 	/** Starts the app, accepts the update prompt and runs the service it starts until it stops itself. */
 	private static UpdateService acceptUpdate() throws Exception {
 		MainActivity activity = TestSchool.startMain();

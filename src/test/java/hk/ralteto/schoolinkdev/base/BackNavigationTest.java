@@ -28,6 +28,8 @@ import hk.ralteto.schoolinkdev.fragments.WebViewFragment;
 
 import java.util.concurrent.TimeUnit;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +37,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackNavigationTest {
+	@Rule
+	public final TestRule drain = TestSchool.drain();
+
 	/** The drawer slides as frames are drawn; Robolectric draws none by itself. */
 	private static void frame(DrawerLayout drawer) {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

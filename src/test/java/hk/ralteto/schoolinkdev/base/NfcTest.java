@@ -16,6 +16,8 @@ import hk.ralteto.schoolinkdev.TestSchool;
 import hk.ralteto.schoolinkdev.fragments.AboutFragment;
 import hk.ralteto.schoolinkdev.fragments.WebViewFragment;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +25,9 @@ import org.robolectric.shadows.ShadowNfcAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class NfcTest {
+	@Rule
+	public final TestRule drain = TestSchool.drain();
+
 	/** A web screen that keeps the tag it is handed. */
 	public static class TagWebFragment extends WebViewFragment {
 		Tag tag;

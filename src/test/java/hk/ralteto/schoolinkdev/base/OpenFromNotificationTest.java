@@ -37,6 +37,8 @@ import hk.ralteto.schoolinkdev.fragments.MessagesFragment;
 import hk.ralteto.schoolinkdev.fragments.WebViewFragment;
 import hk.ralteto.schoolinkdev.models.chat.ChatGroups;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +48,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class OpenFromNotificationTest {
+	@Rule
+	public final TestRule drain = TestSchool.drain();
+
 	/** What a tap on the notification of this push payload (string values, as pushes carry) opens. */
 	static Intent tap(Context context, String... keyValues) {
 		Bundle extras = new Bundle();

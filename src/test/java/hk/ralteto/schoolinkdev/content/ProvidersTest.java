@@ -22,6 +22,8 @@ import hk.ralteto.schoolinkdev.sticker.StickerContentProvider;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,9 @@ import sticker.StickerFragment;
 /** The app's content providers: the model tables, and the sticker packs for WhatsApp. */
 @RunWith(RobolectricTestRunner.class)
 public class ProvidersTest {
+	@Rule
+	public final TestRule drain = TestSchool.drain();
+
 	private static final String STICKERS = "content://hk.ralteto.schoolinkdev.stickercontentprovider/";
 
 	private static Cursor query(MainActivity activity, String uri) {

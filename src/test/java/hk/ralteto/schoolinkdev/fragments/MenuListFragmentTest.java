@@ -39,6 +39,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,6 +48,9 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuListFragmentTest {
+	@Rule
+	public final TestRule drain = TestSchool.drain();
+
 	/** Signs in from the login screen and waits for the side menu to settle (Facebook row in). */
 	public static ActivityController<MainActivity> signIn(String user, String password) throws Exception {
 		ActivityController<MainActivity> controller = TestSchool.signIn(user, password);

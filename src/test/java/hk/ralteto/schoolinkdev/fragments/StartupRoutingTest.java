@@ -16,6 +16,8 @@ import hk.ralteto.schoolinkdev.fragments.login.LoginPageTypeOneFragment;
 import hk.ralteto.schoolinkdev.fragments.login.LoginPageTypeThreeFragment;
 import hk.ralteto.schoolinkdev.models.CustomerInfo;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 /** StartupFragment: where the program goes first, by the customer and the signed-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupRoutingTest {
+	@Rule
+	public final TestRule drain = TestSchool.drain();
+
 	@Test
 	public void firstStartFetchesTheCustomerAndShowsItsLoginPage() throws Exception {
 		MainActivity activity = TestSchool.startMain();

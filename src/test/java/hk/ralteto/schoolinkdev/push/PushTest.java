@@ -39,6 +39,8 @@ import java.util.List;
 
 import messagedetail.MessageDetailFragment;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +53,9 @@ import schoolserver.SchoolServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
+	@Rule
+	public final TestRule drain = TestSchool.drain();
+
 	static Intent push(String action, String... extras) {
 		Intent intent = new Intent(action);
 		for (int i = 0; i < extras.length; i += 2) {

@@ -27,6 +27,8 @@ import hk.ralteto.schoolinkdev.models.AppSetting;
 import hk.ralteto.schoolinkdev.ui.htmldialog.HtmlDialogFragment;
 import hk.ralteto.schoolinkdev.ui.htmldialog.HtmlDialogListener;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 /** The screen watermark and the HTML dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewsTest {
+	@Rule
+	public final TestRule drain = TestSchool.drain();
+
 	/** The watermark overlays with this text over the main activity's content. */
 	private static int watermarks(MainActivity activity, String text) {
 		ViewGroup container = activity.findViewById(R.id.watermark_container);

@@ -27,6 +27,8 @@ import hk.ralteto.schoolinkdev.ui.BadgeView;
 
 import com.google.android.material.tabs.TabLayout;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +40,9 @@ import schoolserver.SchoolServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SyncWorkerTest {
+	@Rule
+	public final TestRule drain = TestSchool.drain();
+
 	static int stored(int userID) {
 		return new QueryBuilder(Messages.class, new Select()).where("userID = ?", userID).count();
 	}

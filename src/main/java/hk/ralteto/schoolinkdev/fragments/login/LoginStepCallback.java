@@ -17,7 +17,10 @@ public class LoginStepCallback implements Runnable {
     public void run() {
         switch (step) {
             case 0:
-                fragment.runOnUiThread(fragment::setupStartupPageButtons);
+                // The login screen may have been left before the pages arrived.
+                fragment.runOnUiThread(() -> {
+                    if (fragment.isAdded()) fragment.setupStartupPageButtons();
+                });
                 break;
             case 1:
                 fragment.afterRegisterDevice();

@@ -45,6 +45,8 @@ import hk.ralteto.schoolinkdev.models.CustomerInfo;
 import hk.ralteto.schoolinkdev.models.message.MessageTypes;
 import hk.ralteto.schoolinkdev.ui.htmldialog.HtmlDialogFragment;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,6 +56,9 @@ import org.robolectric.shadows.ShadowDialog;
 /** The ways in from the login screen, as a new user tries them, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
+	@Rule
+	public final TestRule drain = TestSchool.drain();
+
 	/** The school's customer data as the server stand-in serves it (restored by the caller). */
 	static JsonObject school() throws Exception {
 		return TestSchool.server().data.getAsJsonObject("customer");
