@@ -7,6 +7,7 @@ import android.widget.ListView;
 import hk.ralteto.schoolinkdev.R;
 import hk.ralteto.schoolinkdev.base.BaseActionBarActivity;
 import hk.ralteto.schoolinkdev.base.BaseListFragment;
+import hk.ralteto.schoolinkdev.helpers.UIHelpers;
 import hk.ralteto.schoolinkdev.models.AppSetting;
 import hk.ralteto.schoolinkdev.models.chat.ChatGroups;
 import hk.ralteto.schoolinkdev.models.chat.ChatMessages;
@@ -14,8 +15,8 @@ import hk.ralteto.schoolinkdev.models.chat.ChatMessages;
 import java.util.List;
 
 /**
- * With argument "chatGroup": the latest messages of that group. Without (the chat tab): the
- * groups, each opening its own ChatFragment.
+ * With argument "chatGroup": the latest messages of that group, whose unread ones are then marked
+ * read. Without (the chat tab): the groups, each opening its own ChatFragment.
  */
 public class ChatFragment extends BaseListFragment {
     private ChatGroups chatGroup;
@@ -36,6 +37,8 @@ public class ChatFragment extends BaseListFragment {
         if (chatGroup != null) {
             ((BaseActionBarActivity) getActivity()).setTitleClickable(chatGroup);
             showRows(ChatMessages.getGroupMessagesPaging(chatGroup.groupID, 0), ChatMessages::notificationString);
+            ChatMessages.markAllRead(ChatMessages.getUnreadMessageIDs(chatGroup.groupID));
+            UIHelpers.updateTabBadges(getActivity());
         } else {
             setTitle(R.string.menu_chat);
             groups = ChatGroups.getAllGroups();

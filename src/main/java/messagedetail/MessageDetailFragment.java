@@ -16,7 +16,7 @@ import hk.ralteto.schoolinkdev.models.message.Messages;
 
 /**
  * One message (arguments "Message" = message id, "USER" = user id, "MessageType" = type id): its
- * title and body. Also opened from a notification by BaseActionBarActivity.
+ * title and body, marked read once shown. Also opened from a notification by BaseActionBarActivity.
  */
 public class MessageDetailFragment extends BaseFragment {
     public Messages message;
@@ -52,6 +52,8 @@ public class MessageDetailFragment extends BaseFragment {
         if (message != null) {
             ((TextView) view.findViewById(R.id.message_detail_title)).setText(message.getTitle());
             ((WebView) view.findViewById(R.id.message_detail_body)).loadDataWithBaseURL(null, message.getHTML(), "text/html", "utf-8", null);
+            message.markAsRead();
+            UIHelpers.updateTabBadges(getActivity());
         }
     }
 

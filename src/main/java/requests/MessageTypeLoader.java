@@ -1,8 +1,8 @@
 package requests;
 
 /**
- * SyncWorker calls reset(null) before it requests the message types again. Nothing in the first
- * commit shows state that this clears, so it does nothing.
+ * SyncWorker calls reset(null) before it requests the message types again. The loader keeps no
+ * state, so there is nothing to clear.
  */
 public class MessageTypeLoader {
     public static void reset(Object pending) {

@@ -472,8 +472,9 @@ public class BaseActionBarActivity extends BaseActivity implements FragmentManag
 
     /**
      * With a back stack, only one entry is popped. At the root with a signed-in user, this goes to
-     * the landing page for the customer's modules. The app finishes when it is already on that
-     * page. With no signed-in user, nothing happens at the root.
+     * the landing page: HomeFragment when isDefaultLandingPage() is false, else the main fragment
+     * when the customer has the send-message module, or AboutFragment when it has not. The app
+     * finishes when it is already on that page. With no signed-in user, nothing happens at the root.
      */
     public void checkBackToMainPage(){
         if(getSupportFragmentManager().getBackStackEntryCount() == 0){

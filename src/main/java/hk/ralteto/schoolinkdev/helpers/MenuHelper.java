@@ -57,6 +57,8 @@ public class MenuHelper {
      * are the entries checkSetting and checkLogout add under the same conditions. Example: with 10
      * entries and logout allowed, it lands at index 8. The list must already hold at least offset
      * entries, or add throws IndexOutOfBoundsException.
+     * Without the setting module the entry is appended, and a Logout entry is then moved behind it,
+     * so Logout stays last.
      */
     private void addFacebook() {
         int offset = 1;

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -25,6 +27,7 @@ import hk.ralteto.schoolinkdev.fragments.AboutFragment;
 import hk.ralteto.schoolinkdev.fragments.HomeFragment;
 import hk.ralteto.schoolinkdev.fragments.MessagesFragment;
 import hk.ralteto.schoolinkdev.fragments.WebViewFragment;
+import hk.ralteto.schoolinkdev.models.message.Messages;
 
 import java.util.concurrent.TimeUnit;
 
@@ -112,10 +115,16 @@ public class BackNavigationTest {
 		activity.onBackPressed();
 		assertTrue(TestSchool.waitFor(() -> activity.getContent() instanceof MessagesFragment));
 
+		// once the synced messages show their badge, reading one lowers it
+		View tab = tabs.getTabAt(0).getCustomView();
+		assertTrue(TestSchool.waitFor(() -> tab.getTag() != null && ((TextView) tab.getTag()).getVisibility() == View.VISIBLE));
+		int unread = Messages.countAllUnreadMessages();
 		activity.onNewIntent(OpenFromNotificationTest.tap(activity, "messageID", "101", "messageTypeID", "1", "users", "[1]"));
 		assertTrue(TestSchool.waitFor(() -> activity.getContent() instanceof MessageDetailFragment));
 		activity.onBackPressed();
 		assertTrue(TestSchool.waitFor(() -> activity.getContent() instanceof MessagesFragment));
+		assertEquals(unread - 1, Messages.countAllUnreadMessages());
+		assertEquals(String.valueOf(unread - 1), ((TextView) tab.getTag()).getText().toString());
 		assertFalse(activity.isFinishing());
 	}
 }

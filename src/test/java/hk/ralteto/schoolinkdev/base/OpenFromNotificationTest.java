@@ -35,7 +35,9 @@ import hk.ralteto.schoolinkdev.TestSchool;
 import hk.ralteto.schoolinkdev.fragments.AboutFragment;
 import hk.ralteto.schoolinkdev.fragments.MessagesFragment;
 import hk.ralteto.schoolinkdev.fragments.WebViewFragment;
+import hk.ralteto.schoolinkdev.models.AppUser;
 import hk.ralteto.schoolinkdev.models.chat.ChatGroups;
+import hk.ralteto.schoolinkdev.models.chat.ChatMessages;
 
 import org.junit.Rule;
 import org.junit.rules.TestRule;
@@ -66,9 +68,12 @@ public class OpenFromNotificationTest {
 		return intent;
 	}
 
+	/** Group 5 with one unread message. */
 	static void chatGroup() {
 		ChatGroups.createOrUpdateGroup(JsonParser.parseString("{groupID:5,groupName:'Class 3A',groupType:'group',groupImage:null,"
 				+ "status:'active',sortOrder:1,lastUpdateTime:'2026-11-02 09:00:00',lastMessageTime:null,adminUsers:'4'}").getAsJsonObject());
+		ChatMessages.createOrUpdateMessage(AppUser.getDefaultUser(), JsonParser.parseString("{chatMessageID:51,groupID:5,userID:4,"
+				+ "content:'Hello',status:'sent',lastUpdateTime:'2026-11-02 09:05:00'}").getAsJsonObject());
 	}
 
 	private static Fragment open(MainActivity activity, Intent intent, Class<?> screen) throws Exception {
@@ -89,6 +94,7 @@ public class OpenFromNotificationTest {
 		open(activity, tap(activity, "schedule", "1", "substituteScheduleID", "1"), ScheduleFragment.class);
 		Fragment chat = open(activity, tap(activity, "chat", "1", "groupID", "5"), ChatFragment.class);
 		assertEquals("Class 3A", ((ChatGroups) chat.getArguments().getSerializable("chatGroup")).groupName);
+		assertEquals(0, ChatMessages.countUnread(5));
 		open(activity, tap(activity, "contactRecordID", "3"), ContactFragment.class);
 		String staff = "https://localhost:18443/files/staff.html";
 		Fragment leave = open(activity, tap(activity, "leaveReactUrl", staff), TeacherLeaveFragment.class);

@@ -35,7 +35,6 @@ public class CourseAttendances implements Serializable {
         }
         DateTime dateTime = DateTimeHelper.getFormattedDateTime(recordTime);
         return DateTimeFormat
-                // the recovered pattern was lost; the time of day is shown
                 .forPattern("HH:mm")
                 .withLocale(Locale.getDefault())
                 .print(dateTime);
