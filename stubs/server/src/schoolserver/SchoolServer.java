@@ -26,6 +26,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -190,7 +191,15 @@ public class SchoolServer {
 			case "/api/guestUserLogin": {
 				for (JsonElement user : array("users")) {
 					if (user.getAsJsonObject().get("isGuest").getAsInt() == 1) {
-						return login(user.getAsJsonObject());
+						// the server registers a guest's device itself and answers with it
+						JsonObject device = new JsonObject();
+						device.addProperty("userID", value(user.getAsJsonObject(), "userID"));
+						device.addProperty("deviceType", p.get("deviceType"));
+						device.addProperty("udid", UUID.randomUUID().toString());
+						devices.add(device);
+						JsonObject answer = login(user.getAsJsonObject());
+						answer.add("device", device);
+						return answer;
 					}
 				}
 				return error("Guest login is not available");

@@ -222,9 +222,9 @@ public class MainActivity extends BaseActionBarActivity {
 		// cancelled.
 		manager.cancel("SchooLinkLog", 0);
 
-		// Asked on every launch while the permission is missing, on HMS and GMS devices alike. On
-		// GMS devices, askNotificationPermission checks the permission again.
-		if (Build.VERSION.SDK_INT >= 33) {
+		// Asked on every launch while the permission is missing. On the GMS path below,
+		// askNotificationPermission asks instead, so that a grant fetches the token.
+		if (Build.VERSION.SDK_INT >= 33 && (LocaleHelper.isHmsAvailable(this) || !LocaleHelper.isGmsAvailable(this))) {
 			if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)
 					!= PackageManager.PERMISSION_GRANTED) {
 				ActivityCompat.requestPermissions(this,

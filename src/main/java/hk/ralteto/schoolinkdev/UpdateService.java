@@ -57,31 +57,33 @@ public class UpdateService extends Service
         downloadUrl = intent.getExtras().getString("DOWNLOAD_URL");
 
         CustomerInfo customerInfo = CustomerInfo.getDefaultCustomer(this);
+        // With no customer stored the channel is the one NotificationHelperImpl posts on.
+        String channelId = Integer.toString(CustomerInfo.getDefaultCustomerID(this));
         if(customerInfo != null)
         {
             // The notification channel id is the customer ID as text, e.g. customer 42 posts on
             // channel "42".
-            String channelId = Integer.toString(customerInfo.customerID);
-            Intent notificationIntent = new Intent();
-            PendingIntent pendingIntent;
-            // From Android 12 (S) a PendingIntent must state its mutability, so FLAG_IMMUTABLE is
-            // added there.
-            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
-            {
-                pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-            }
-            else
-            {
-                pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            }
-
-            notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationBuilder = new NotificationCompat.Builder(this, channelId)
-                    .setSmallIcon(iconID)
-                    .setContentTitle(getString(R.string.app_name))
-                    .setContentText("Downloading update")
-                    .setContentIntent(pendingIntent);
+            channelId = Integer.toString(customerInfo.customerID);
         }
+        Intent notificationIntent = new Intent();
+        PendingIntent pendingIntent;
+        // From Android 12 (S) a PendingIntent must state its mutability, so FLAG_IMMUTABLE is
+        // added there.
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
+        {
+            pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        }
+        else
+        {
+            pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        }
+
+        notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationBuilder = new NotificationCompat.Builder(this, channelId)
+                .setSmallIcon(iconID)
+                .setContentTitle(getString(R.string.app_name))
+                .setContentText("Downloading update")
+                .setContentIntent(pendingIntent);
 
         // Fixed tag and id, so each start replaces the same notification rather than adding
         // another.

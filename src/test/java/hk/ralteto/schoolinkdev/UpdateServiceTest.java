@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -76,6 +77,16 @@ public class UpdateServiceTest {
 		assertArrayEquals(Files.readAllBytes(new File("stubs/server/files/update.apk").toPath()), Files.readAllBytes(apk.toPath()));
 		Intent install = installer(service);
 		assertEquals("application/vnd.android.package-archive", install.getType());
+	}
+
+	@Test
+	public void anUpdateStartedBeforeASchoolIsStoredShowsItsDownload() throws Exception {
+		TestSchool.startApp();
+		String url = TestSchool.server().data.getAsJsonObject("latestVersion").get("downloadUrl").getAsString();
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), UpdateService.class).putExtra("DOWNLOAD_URL", url.replace("update.apk", "missing.apk"));
+		UpdateService service = Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1).get();
+		assertTrue(TestSchool.waitFor(() -> shadowOf(service).isStoppedBySelf()));
+		assertEquals(service.getString(R.string.update_download_failed), notificationText(service));
 	}
 
 	@Test

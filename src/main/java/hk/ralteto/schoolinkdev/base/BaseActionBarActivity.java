@@ -523,8 +523,11 @@ public class BaseActionBarActivity extends BaseActivity implements FragmentManag
         runOnUiThread(new UiRunnable(this, 3));
     }
 
+    /**
+     * Once the activity's state is saved the change stays queued, and onResume shows it.
+     */
     public void showNextContent(){
-        if(mChangeContent){
+        if(mChangeContent && !getSupportFragmentManager().isStateSaved()){
             // Zeroing this before the pop below stops onBackStackChanged, which the pop fires
             // right away, from replacing mContent with the fragment still in the container.
             backStackCount = 0;
@@ -597,6 +600,9 @@ public class BaseActionBarActivity extends BaseActivity implements FragmentManag
         super.onResume();
         if(enabledNFC){
             resumeNFC();
+        }
+        if(mChangeContent){
+            showNextContent();
         }
     }
 
@@ -957,6 +963,9 @@ public class BaseActionBarActivity extends BaseActivity implements FragmentManag
                                 // the intent still counts as handled.
                                 UIHelpers.showMessageDialog(this, 2131886709, 2131886707, new UiRunnable(this, 4));
                             }
+                        }else{
+                            // With no signed-in user the startup fragment is shown instead.
+                            result = false;
                         }
                     }else{
                         showMainPage();
@@ -985,6 +994,7 @@ public class BaseActionBarActivity extends BaseActivity implements FragmentManag
                         enableDrawer();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        result = false;
                     }
 
                 }else if(bundle.getBoolean("OPEN_FROM_BOOKING", false)){
@@ -1013,9 +1023,13 @@ public class BaseActionBarActivity extends BaseActivity implements FragmentManag
                             frag.setArguments(chatBundle);
                             switchContent(frag);
                             showBackButton();
+                        }else{
+                            // A group not stored here leaves the startup fragment to be shown.
+                            result = false;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        result = false;
                     }
 
                 }else if(bundle.getBoolean("OPEN_FROM_CONTACT", false)){
@@ -1076,7 +1090,7 @@ public class BaseActionBarActivity extends BaseActivity implements FragmentManag
             return true;
         }
 
-        if(item.getItemId() == R.id.home) {
+        if(item.getItemId() == android.R.id.home) {
             // Handle the back button
             onBackPressed();
         }

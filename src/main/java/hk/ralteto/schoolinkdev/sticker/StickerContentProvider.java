@@ -60,17 +60,17 @@ public class StickerContentProvider extends ContentProvider {
 
             // A failed response becomes an IOException, which the outer catch rethrows unchecked.
             if (!response.isSuccessful()) {
+                response.close();
                 throw new IOException("Failed to download file: " + response);
             }
 
             String cachePath = getContext().getCacheDir() + File.separator + fileName;
             String cacheBase = getContext().getCacheDir().getCanonicalPath();
-            // The canonical path must begin with the cache directory's canonical path, so names
-            // whose ../ segments climb out of it are rejected.
-            if (!new File(cachePath).getCanonicalPath().startsWith(cacheBase)) {
+            // The canonical path must begin with the cache directory's canonical path and a
+            // separator, so names whose ../ segments climb out of it are rejected.
+            if (!new File(cachePath).getCanonicalPath().startsWith(cacheBase + File.separator)) {
                 throw new IOException("Invalid sticker file name: " + fileName);
             }
-            FileOutputStream fos = new FileOutputStream(cachePath);
             byte[] bytes = null;
 
             ResponseBody body = response.body();
@@ -116,6 +116,7 @@ public class StickerContentProvider extends ContentProvider {
                 throw new IOException("Content-Length (" + contentLength + ") and stream length (" + actualSize + ") disagree");
             }
 
+            FileOutputStream fos = new FileOutputStream(cachePath);
             fos.write(bytes);
             fos.close();
             // The descriptor is read-only whatever mode the caller asked for.

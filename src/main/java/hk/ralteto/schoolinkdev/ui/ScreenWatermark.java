@@ -115,9 +115,9 @@ public class ScreenWatermark extends ContextWrapper {
 
     public ScreenWatermark show() {
         this.setProperties();
-        // A null window token means the overlay is not attached yet, so it is added once. Later
-        // calls only reapply properties.
-        if (this.tvOverlay.getWindowToken() == null) {
+        // An overlay without a parent has not been added yet, so it is added once. Later calls
+        // only reapply properties.
+        if (this.tvOverlay.getParent() == null) {
             this.add();
         } else {
             this.update();

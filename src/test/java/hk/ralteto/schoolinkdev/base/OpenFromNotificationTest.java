@@ -35,6 +35,7 @@ import hk.ralteto.schoolinkdev.TestSchool;
 import hk.ralteto.schoolinkdev.fragments.AboutFragment;
 import hk.ralteto.schoolinkdev.fragments.MessagesFragment;
 import hk.ralteto.schoolinkdev.fragments.WebViewFragment;
+import hk.ralteto.schoolinkdev.fragments.login.LoginFragment;
 import hk.ralteto.schoolinkdev.models.AppUser;
 import hk.ralteto.schoolinkdev.models.chat.ChatGroups;
 import hk.ralteto.schoolinkdev.models.chat.ChatMessages;
@@ -113,6 +114,21 @@ public class OpenFromNotificationTest {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 		assertTrue(activity.getContent() instanceof MessageDetailFragment);
 		assertEquals(104, ((MessageDetailFragment) activity.getContent()).messageID);
+	}
+
+	@Test
+	public void tapsWithNothingToOpenOnAClosedAppShowTheStartup() throws Exception {
+		MainActivity first = TestSchool.signIn("parent1", "parent123").get();
+		Intent unknownGroup = tap(first, "chat", "1", "groupID", "99");
+		Intent noPath = tap(first, "isWebView", "1");
+		Intent message = tap(first, "messageID", "104", "messageTypeID", "3", "users", "[1]");
+		first.finish();
+		assertTrue(Robolectric.buildActivity(MainActivity.class, unknownGroup).setup().get().getContent() instanceof MessagesFragment);
+		assertTrue(Robolectric.buildActivity(MainActivity.class, noPath).setup().get().getContent() instanceof MessagesFragment);
+		AppUser user = AppUser.getDefaultUser();
+		user.isDefault = false;
+		user.save();
+		assertTrue(Robolectric.buildActivity(MainActivity.class, message).setup().get().getContent() instanceof LoginFragment);
 	}
 
 	@Test

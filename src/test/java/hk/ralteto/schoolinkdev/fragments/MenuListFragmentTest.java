@@ -27,6 +27,7 @@ import hk.ralteto.schoolinkdev.models.AppUser;
 import hk.ralteto.schoolinkdev.models.AppUserTypes;
 import hk.ralteto.schoolinkdev.models.CustomerInfo;
 import hk.ralteto.schoolinkdev.models.MobileSideMenu;
+import hk.ralteto.schoolinkdev.models.parenting.ParentingSetting;
 import messaging.SendMessageFragment;
 import pages.PageFragment;
 import pages.SubPagesFragment;
@@ -207,6 +208,12 @@ public class MenuListFragmentTest {
 		assertTrue(open(activity, "Attendance Records") instanceof AttendanceRecordFragment);
 		// a child who takes courses brings the course row; with related users it is their pager
 		assertTrue(open(activity, "Courses") instanceof CourseFragment);
+
+		// no parenting settings stored for the school: no Parenting row
+		assertTrue(rows(activity).contains("Parenting"));
+		ParentingSetting.findByCustomer(school.customerID).delete();
+		menu.reloadMenu();
+		assertFalse(rows(activity).contains("Parenting"));
 
 		// without the setting module: no Settings row, and the vendor button shows and opens its site
 		school.modules = school.modules.replace("setting,", "");

@@ -13,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -47,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 
 import schoolserver.SchoolServer;
@@ -98,6 +100,20 @@ public class PushTest {
 
 		Robolectric.buildService(GcmHandleService.class, push(FirebaseMessagingService.ACTION_NEW_TOKEN, "token", "renewed")).create().startCommand(0, 1);
 		assertEquals("renewed", prefs.getString("gcm-token", null));
+	}
+
+	@Test
+	public void notificationsAllowedAtTheFirstStartBringTheToken() throws Exception {
+		MainActivity activity = TestSchool.loginScreen().get();
+		SharedPreferences prefs = PreferenceHelper.getSharedPreferences(activity);
+		assertNull(prefs.getString("gcm-token", null));
+		// the user allows it in the permission dialog that shows, which answers the request that opened it
+		ShadowActivity.IntentForResult dialog = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, dialog.intent.getAction());
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+		activity.onRequestPermissionsResult(dialog.requestCode, new String[]{Manifest.permission.POST_NOTIFICATIONS}, new int[]{PackageManager.PERMISSION_GRANTED});
+		assertTrue(TestSchool.waitFor(() -> prefs.contains("gcm-token")));
+		assertEquals(FirebaseMessaging.getInstance().getToken().getResult(), prefs.getString("gcm-token", null));
 	}
 
 	@Test

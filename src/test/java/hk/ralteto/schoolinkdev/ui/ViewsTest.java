@@ -31,6 +31,7 @@ import org.junit.Rule;
 import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The screen watermark and the HTML dialog. */
@@ -79,6 +80,11 @@ public class ViewsTest {
 		types.performItemClick(null, 0, 0);
 		assertTrue(TestSchool.waitFor(() -> shown(activity) instanceof MessageListTabFragment));
 		assertEquals(0, watermarks(activity, "Mary Chan"));
+
+		// shown twice before its window is attached, it is added once
+		MainActivity created = Robolectric.buildActivity(MainActivity.class).create().get();
+		new ScreenWatermark(created).message("Twice").show().show();
+		assertEquals(1, watermarks(created, "Twice"));
 	}
 
 	@Test

@@ -453,8 +453,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             AppUser.handleJSONArray(relatedUsers);
 
             // Without a "device" entry, the stored registration ID is reused if present; otherwise
-            // one is requested and the flow continues at step 1. With a "device" entry, only its
-            // udid is saved and afterRegisterDevice is not called on that path.
+            // one is requested and the flow continues at step 1. With a "device" entry, the server
+            // has registered the device: its udid is saved and the menu items are requested.
             if (!json.has("device")) {
                 if (LocaleHelper.getRegistrationId(getActivity()) != null) {
                     afterRegisterDevice();
@@ -465,6 +465,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 JsonObject device = json.get("device").getAsJsonObject();
                 String udid = device.get("udid").getAsString();
                 PreferenceHelper.getSharedPreferences(getActivity()).edit().putString("udid", udid).apply();
+                getAppMenuItems();
             }
         } else {
             // The login attempt failed.

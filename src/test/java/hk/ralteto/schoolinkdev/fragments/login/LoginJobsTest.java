@@ -141,6 +141,9 @@ public class LoginJobsTest {
 
 		assertTrue(TestSchool.waitFor(() -> activity.getContent() instanceof MessagesFragment));
 		assertTrue(AppUser.getDefaultUser().isGuest);
+		// the server registered the guest's device itself and the app keeps its udid
+		JsonObject device = TestSchool.server().devices.get(TestSchool.server().devices.size() - 1);
+		assertEquals(device.get("udid").getAsString(), PreferenceHelper.getSharedPreferences(activity).getString("udid", null));
 	}
 
 	@Test
