@@ -380,7 +380,7 @@ public class AppMenuItems extends Model implements Serializable {
         String url = "";
         String paramString = this.getApiParamString(appUser);
         if (this.apiEndPoint.contains("#")) {
-            String[] urlHash = this.apiEndPoint.split("#");
+            String[] urlHash = this.apiEndPoint.split("#", -1);
             url = urlHash[0] + "?access_token=" + accessToken + paramString + "/#" + urlHash[1];
         } else {
             url = this.apiEndPoint + "?access_token=" + accessToken + paramString;

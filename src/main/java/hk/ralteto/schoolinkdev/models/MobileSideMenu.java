@@ -115,7 +115,7 @@ public class MobileSideMenu extends Model implements Serializable {
         String paramString = getApiParamString(user);
         String apiUrl = webUrl;
         if (webUrl.contains("#")){
-            String[] fullPath = webUrl.split("#");
+            String[] fullPath = webUrl.split("#", -1);
             apiUrl = fullPath[0];
             return apiUrl + "?access_token=" + token + paramString +"/#"+ fullPath[1];
         }else {
@@ -129,7 +129,7 @@ public class MobileSideMenu extends Model implements Serializable {
      */
     public String getApiParamString(AppUser user) {
         StringBuilder paramBuilder = new StringBuilder();
-        String[] params = webParams.split(",");
+        String[] params = webParams.isEmpty() ? new String[0] : webParams.split(",");
         for (String param: params) {
             if (param.equals("username")) {
                 paramBuilder.append( "&" + param + "=" + user.username );

@@ -70,7 +70,7 @@ public class APIHttpClient {
         baseUrl = domain == null ? null : "https://" + domain;
         // The key is derived from the reversed domain, for example "abc.hk" becomes "kh.cba",
         // which is then passed to JsonHelper.encode.
-        apiKey = JsonHelper.encode(new StringBuilder(JsonHelper.getDomain(context)).reverse().toString());
+        apiKey = domain == null ? null : JsonHelper.encode(new StringBuilder(domain).reverse().toString());
     }
 
     public static void setContext(Context context) {

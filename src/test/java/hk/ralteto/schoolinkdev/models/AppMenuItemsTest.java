@@ -69,5 +69,7 @@ public class AppMenuItemsTest {
 
 		AppMenuItems portal = AppMenuItems.getAllMenuItems(-1).get(0);
 		assertEquals("https://portal.example/app?access_token=T&username=parent1&uid=1/#/home", portal.getApiUrl("T", parent));
+		portal.apiEndPoint = "https://portal.example/app#";
+		assertEquals("https://portal.example/app?access_token=T&username=parent1&uid=1/#", portal.getApiUrl("T", parent));
 	}
 }

@@ -26,6 +26,8 @@ public class PagesTest {
 		AppUser teacher = AppUser.createOrUpdateUser(TestData.user("username", "teacher1"), true);
 		assertTrue(menu.get(2).isExternalURL());
 		assertEquals("https://localhost:18443/files/staff.html?access_token=T&username=teacher1", menu.get(2).getApiUrl("T", teacher));
+		menu.get(2).webUrl += "#";
+		assertEquals("https://localhost:18443/files/staff.html?access_token=T&username=teacher1/#", menu.get(2).getApiUrl("T", teacher));
 
 		// a new menu replaces the stored one
 		MobileSideMenu.handleJsonArray(TestData.parseArray("[{menuID:9,menuType:1,menuIcon:'',isEnabled:1,sortOrder:1,titleEng:'Inbox'}]"));

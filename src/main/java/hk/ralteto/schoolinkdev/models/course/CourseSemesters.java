@@ -48,6 +48,9 @@ public class CourseSemesters extends Model {
     }
 
     public static void handleJson(JsonObject jObject) {
+        // The deletes and the new data commit together: a failed save below fails this outer
+        // transaction too, so the stored data is kept.
+        DatabaseTransaction.begin();
         try {
             DatabaseTransaction.begin();
             new QueryBuilder(CourseSemesters.class, (new Delete())).execute();
@@ -100,5 +103,7 @@ public class CourseSemesters extends Model {
         } finally {
             DatabaseTransaction.end();
         }
+        DatabaseTransaction.setSuccessful();
+        DatabaseTransaction.end();
     }
 }

@@ -759,10 +759,10 @@ public class Messages extends Model implements Serializable {
     public String getExpiryDate(String source) {
         // An empty or null source, or the all-zero timestamp, yields an empty string instead of a
         // formatted date.
-        if (source == null || source.isEmpty() || expiryDate.equals("0000-00-00 00:00:00")) {
+        if (source == null || source.isEmpty() || source.equals("0000-00-00 00:00:00")) {
             return "";
         } else {
-            return DateTimeHelper.formattedDate(expiryDate);
+            return DateTimeHelper.formattedDate(source);
         }
     }
 

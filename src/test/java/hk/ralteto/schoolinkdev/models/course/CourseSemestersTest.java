@@ -55,13 +55,14 @@ public class CourseSemestersTest {
 	}
 
 	@Test
-	public void aBrokenTreeLeavesNoHalfOfIt() {
+	public void aBrokenTreeKeepsTheStoredOne() {
 		CourseSemesters.handleJson(TestData.parse(SEMESTER));
 		JsonObject broken = TestData.parse(SEMESTER);
+		broken.addProperty("semesterName", "2027 Term 1");
 		broken.remove("courseRooms");
 		CourseSemesters.handleJson(broken);
 
-		assertNull(CourseSemesters.getActiveSemester());
-		assertNull(CourseSchedules.findSchedule(100));
+		assertEquals("2026 Term 1", CourseSemesters.getActiveSemester().semesterName);
+		assertEquals(100, CourseSchedules.findSchedule(100).courseScheduleID);
 	}
 }
