@@ -113,7 +113,7 @@ public class ConfigBean {
             bean.slicer = new StringBuffer(getBinaryString(value[0])).reverse().toString();
             PrinterLog.log(ConfigBean.class.getSimpleName(), "printConfig", "切刀功能：" + bean.slicer);
         } else if (type == 0x13) {
-            bean.slicerHigh = new int[]{value[0], value[1]};
+            bean.slicerHigh = new int[]{ByteUtil.byte2int(value[0]), ByteUtil.byte2int(value[1])};
             PrinterLog.log(ConfigBean.class.getSimpleName(), "printConfig", "最大切刀深度：" + bean.slicerHigh[0] + "最小切刀深度：" + bean.slicerHigh[1]);
         } else if (type == 0x14) {
             bean.printerControl = new StringBuffer(getBinaryString(value[0])).reverse().toString();
