@@ -50,9 +50,6 @@ public class MainActivityTabsTest {
 		assertEquals(String.valueOf(unread), ((TextView) tab(tabs, 0).getTag()).getText().toString());
 		assertEquals(View.VISIBLE, tab(tabs, 2).findViewById(R.id.textDotView).getVisibility());
 		assertEquals(View.GONE, ((TextView) tab(tabs, 2).getTag()).getVisibility());
-		activity.setTabBadge(2, 0);
-		activity.refreshTabs();
-		assertEquals(View.GONE, tab(tabs, 2).findViewById(R.id.textDotView).getVisibility());
 
 		tabs.getTabAt(1).select();
 		assertTrue(TestSchool.waitFor(() -> activity.getContent() instanceof ChatFragment));

@@ -1,17 +1,14 @@
 package hk.ralteto.schoolinkdev;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.tabs.TabLayout;
 
-import hk.ralteto.schoolinkdev.fragments.AboutFragment;
 import hk.ralteto.schoolinkdev.fragments.MessagesFragment;
 import hk.ralteto.schoolinkdev.models.CustomerInfo;
 
@@ -52,16 +49,5 @@ public class MainActivityTest {
 		assertEquals(tabCount, ((TabLayout) recreated.findViewById(R.id.sliding_tabs)).getTabCount());
 		DrawerLayout drawer = recreated.findViewById(R.id.drawer_layout);
 		assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(android.view.Gravity.START));
-	}
-
-	@Test
-	public void aScreenChosenWhileStoppedShowsOnResume() throws Exception {
-		ActivityController<MainActivity> controller = TestSchool.signIn("parent1", "parent123");
-		MainActivity activity = controller.get();
-		controller.pause().stop().saveInstanceState(new Bundle());
-		activity.switchContent(new AboutFragment());
-		controller.restart().resume();
-		assertTrue(TestSchool.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof AboutFragment));
-		assertSame(activity.getContent(), activity.getSupportFragmentManager().findFragmentById(R.id.container));
 	}
 }

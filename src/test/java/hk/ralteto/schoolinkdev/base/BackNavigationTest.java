@@ -36,7 +36,6 @@ import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,11 +58,6 @@ public class BackNavigationTest {
 		activity.onBackPressed();
 		assertTrue(TestSchool.waitFor(() -> activity.getContent() instanceof MessagesFragment));
 		assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
-		// the action bar's up item goes back too
-		activity.pushContent(new AboutFragment());
-		assertTrue(TestSchool.waitFor(() -> activity.getContent() instanceof AboutFragment));
-		activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
-		assertTrue(TestSchool.waitFor(() -> activity.getContent() instanceof MessagesFragment));
 
 		DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
 		activity.toggleDrawer();

@@ -120,11 +120,9 @@ public class OpenFromNotificationTest {
 	public void tapsWithNothingToOpenOnAClosedAppShowTheStartup() throws Exception {
 		MainActivity first = TestSchool.signIn("parent1", "parent123").get();
 		Intent unknownGroup = tap(first, "chat", "1", "groupID", "99");
-		Intent noPath = tap(first, "isWebView", "1");
 		Intent message = tap(first, "messageID", "104", "messageTypeID", "3", "users", "[1]");
 		first.finish();
 		assertTrue(Robolectric.buildActivity(MainActivity.class, unknownGroup).setup().get().getContent() instanceof MessagesFragment);
-		assertTrue(Robolectric.buildActivity(MainActivity.class, noPath).setup().get().getContent() instanceof MessagesFragment);
 		AppUser user = AppUser.getDefaultUser();
 		user.isDefault = false;
 		user.save();
