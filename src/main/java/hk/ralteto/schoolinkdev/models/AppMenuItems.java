@@ -88,8 +88,8 @@ public class AppMenuItems extends Model implements Serializable {
      * Leaves out both leave types and returns the rest in ascending sortOrder.
      */
     public static List<AppMenuItems> getAllMenuItemsButLeave() {
-        Select session = new Select();
-        QueryBuilder query = new QueryBuilder(AppMenuItems.class, session);
+        Select select = new Select();
+        QueryBuilder query = new QueryBuilder(AppMenuItems.class, select);
         query.where("menuType <> ? AND menuType <> ?", TYPE_LEAVE_APPLICATION, TYPE_LEAVE_RECORDS);
         query.orderBy = "sortOrder ASC";
         List<AppMenuItems> itemsList = query.execute();
@@ -101,8 +101,8 @@ public class AppMenuItems extends Model implements Serializable {
      * Returns every entry whose type is NOT the given menuType, in ascending sortOrder.
      */
     public static List<AppMenuItems> getAllMenuItems(int menuType) {
-        Select session = new Select();
-        QueryBuilder query = new QueryBuilder(AppMenuItems.class, session);
+        Select select = new Select();
+        QueryBuilder query = new QueryBuilder(AppMenuItems.class, select);
         query.where("menuType <> ?", menuType);
         query.orderBy = "sortOrder ASC";
         List<AppMenuItems> itemsList = query.execute();
@@ -117,8 +117,8 @@ public class AppMenuItems extends Model implements Serializable {
     public static List<AppMenuItems> getAllMenuItems(CustomerInfo customerInfo, AppUser appUser) {
         List<AppMenuItems> appMenuItemses = new ArrayList<>();
 
-        Select session = new Select();
-        QueryBuilder query = new QueryBuilder(AppMenuItems.class, session);
+        Select select = new Select();
+        QueryBuilder query = new QueryBuilder(AppMenuItems.class, select);
         query.orderBy = "sortOrder ASC";
         List<AppMenuItems> itemsList = query.execute();
 
@@ -178,8 +178,8 @@ public class AppMenuItems extends Model implements Serializable {
                 boolean remoteCanMakePayment = false;
                 List<AppUser> remoteAppUsers = AppUser.getRelatedUsers();
                 for (int i = 0; i < remoteAppUsers.size(); i++) {
-                    AppUser ru = remoteAppUsers.get(i);
-                    if (ru.canMakePayment()) {
+                    AppUser remoteUser = remoteAppUsers.get(i);
+                    if (remoteUser.canMakePayment()) {
                         remoteCanMakePayment = true;
                         break;
                     }
@@ -194,8 +194,8 @@ public class AppMenuItems extends Model implements Serializable {
                 boolean remoteCanTakeStamp = false;
                 List<AppUser> remoteAppUsers = AppUser.getRelatedUsers();
                 for (int i = 0; i < remoteAppUsers.size(); i++) {
-                    AppUser ru = remoteAppUsers.get(i);
-                    if (ru.canTakeStamp()) {
+                    AppUser remoteUser = remoteAppUsers.get(i);
+                    if (remoteUser.canTakeStamp()) {
                         remoteCanTakeStamp = true;
                         break;
                     }
@@ -218,17 +218,17 @@ public class AppMenuItems extends Model implements Serializable {
                 if (appUser.canManageECA()) appMenuItemses.add(menuItems);
             } else if (menuItems.menuType == TYPE_ATTENDANCE) {
                 // A related user needs canTakeAttendance, while this user needs canMarkAttendance.
-                boolean canMarkAttendance = false;
+                boolean remoteCanTakeAttendance = false;
                 List<AppUser> remoteAppUsers = AppUser.getRelatedUsers();
                 for (int i = 0; i < remoteAppUsers.size(); i++) {
-                    AppUser ru = remoteAppUsers.get(i);
-                    if (ru.canTakeAttendance()) {
-                        canMarkAttendance = true;
+                    AppUser remoteUser = remoteAppUsers.get(i);
+                    if (remoteUser.canTakeAttendance()) {
+                        remoteCanTakeAttendance = true;
                         break;
                     }
                 }
 
-                if (canMarkAttendance || appUser.canMarkAttendance()) {
+                if (remoteCanTakeAttendance || appUser.canMarkAttendance()) {
                     appMenuItemses.add(menuItems);
                 }
             } else if (menuItems.menuType == TYPE_API) {
@@ -264,39 +264,39 @@ public class AppMenuItems extends Model implements Serializable {
     /**
      * Treats the array as the complete server list. Local ids missing from it are deleted, and
      * every entry in it is inserted or updated. With an empty array, no local id is removed from
-     * removePositions, so every local row is deleted.
+     * removeIDs, so every local row is deleted.
      */
     public static void handleJsonArray(JsonArray jsonArray) {
-        Select session = new Select();
-        QueryBuilder query = new QueryBuilder(AppMenuItems.class, session);
+        Select select = new Select();
+        QueryBuilder query = new QueryBuilder(AppMenuItems.class, select);
         query.orderBy = "sortOrder ASC";
-        List<AppMenuItems> appContactsMagnet = query.execute();
+        List<AppMenuItems> storedItems = query.execute();
 
-        List<Integer> localPositions = new ArrayList<>();
-        List<Integer> remotePositions = new ArrayList<>();
-        List<Integer> removePositions = new ArrayList<>();
-        List<Integer> addPositions = new ArrayList<>();
+        List<Integer> localIDs = new ArrayList<>();
+        List<Integer> remoteIDs = new ArrayList<>();
+        List<Integer> removeIDs = new ArrayList<>();
+        List<Integer> addIDs = new ArrayList<>();
 
-        for (AppMenuItems a : appContactsMagnet) {
-            localPositions.add(a.itemID);
-            removePositions.add(a.itemID);
+        for (AppMenuItems storedItem : storedItems) {
+            localIDs.add(storedItem.itemID);
+            removeIDs.add(storedItem.itemID);
         }
 
         for (int i = 0; i < jsonArray.size(); i++) {
             // Every element must be an object with an integer itemID. A failure here happens
             // before the transaction starts and propagates to the caller.
             int id = jsonArray.get(i).getAsJsonObject().get("itemID").getAsInt();
-            remotePositions.add(id);
-            addPositions.add(id);
+            remoteIDs.add(id);
+            addIDs.add(id);
         }
 
         if (jsonArray.size() > 0) {
             // Integer lists compare by value here. For example, local [1,2,3] and remote [2,3,4]
-            // leave removePositions as [1].
-            removePositions.removeAll(remotePositions);
-            addPositions.removeAll(localPositions);
+            // leave removeIDs as [1].
+            removeIDs.removeAll(remoteIDs);
+            addIDs.removeAll(localIDs);
         } else {
-            addPositions.clear();
+            addIDs.clear();
         }
 
         // The deletes and upserts share one transaction. setSuccessful is reached only when every
@@ -305,10 +305,10 @@ public class AppMenuItems extends Model implements Serializable {
 
         try {
             // delete removed records
-            if (removePositions.size() > 0) {
-                for (int i = 0; i < removePositions.size(); i++) {
+            if (removeIDs.size() > 0) {
+                for (int i = 0; i < removeIDs.size(); i++) {
                     QueryBuilder deleteQuery = new QueryBuilder(AppMenuItems.class, new Delete());
-                    deleteQuery.where("itemID = ?", removePositions.get(i));
+                    deleteQuery.where("itemID = ?", removeIDs.get(i));
                     deleteQuery.execute();
                 }
             }
@@ -350,10 +350,10 @@ public class AppMenuItems extends Model implements Serializable {
             DatabaseTransaction.end();
         }
 
-        localPositions.clear();
-        remotePositions.clear();
-        removePositions.clear();
-        addPositions.clear();
+        localIDs.clear();
+        remoteIDs.clear();
+        removeIDs.clear();
+        addIDs.clear();
     }
 
     public String getMenuTitle() {
