@@ -47,16 +47,16 @@ public class AppPolicy extends Model {
      * Returns only the policies this user has not yet accepted.
      */
     public static List<AppPolicy> findPolicies(int userID) {
-        Select session = new Select();
-        QueryBuilder query = new QueryBuilder(AppPolicy.class, session);
+        Select select = new Select();
+        QueryBuilder query = new QueryBuilder(AppPolicy.class, select);
         query.where("isAccepted = 0 AND userID = ?", userID);
 
         return query.execute();
     }
 
     public static AppPolicy findPolicy(int policyID, int userID) {
-        Select session = new Select();
-        QueryBuilder query = new QueryBuilder(AppPolicy.class, session);
+        Select select = new Select();
+        QueryBuilder query = new QueryBuilder(AppPolicy.class, select);
         query.where("policyID = ? AND userID = ?", policyID, userID);
 
         return query.executeSingle();

@@ -98,8 +98,8 @@ public class AppSetting extends Model {
 
     // get first record
     public static AppSetting defaultSetting() {
-        Select session = new Select();
-        QueryBuilder query = new QueryBuilder(AppSetting.class, session);
+        Select select = new Select();
+        QueryBuilder query = new QueryBuilder(AppSetting.class, select);
         return query.executeSingle();
     }
 
@@ -122,8 +122,8 @@ public class AppSetting extends Model {
         appSetting.titleBarImageFile = JsonHelper.optString(jsonObject.get("titleBarImageFile"));
 
         // The server sends flags as ints, and only 1 counts as true.
-        int temp = JsonHelper.optInt(jsonObject.get("customAppBackground"));
-        appSetting.customAppBackground = temp == 1 ? true : false;
+        int customAppBackground = JsonHelper.optInt(jsonObject.get("customAppBackground"));
+        appSetting.customAppBackground = customAppBackground == 1 ? true : false;
         appSetting.appBackgroundFile = JsonHelper.optString(jsonObject.get("appBackgroundFile"));
 
         appSetting.messageTabBgColor = JsonHelper.optString(jsonObject.get("messageTabBgColor"));
