@@ -69,8 +69,8 @@ public class MobileSideMenu extends Model implements Serializable {
     public static void handleJsonArray(JsonArray jsonArray) {
         DatabaseTransaction.begin();
         try {
-            QueryBuilder select = new QueryBuilder(MobileSideMenu.class, new Delete());
-            select.execute();
+            QueryBuilder deleteQuery = new QueryBuilder(MobileSideMenu.class, new Delete());
+            deleteQuery.execute();
 
             for (int i = 0; i < jsonArray.size(); i++) {
                 JsonObject json = jsonArray.get(i).getAsJsonObject();

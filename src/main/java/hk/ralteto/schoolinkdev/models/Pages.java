@@ -117,8 +117,8 @@ public class Pages extends Model {
 
         DatabaseTransaction.begin();
         try {
-            QueryBuilder select = new QueryBuilder(Pages.class, new Delete());
-            select.execute();
+            QueryBuilder deleteQuery = new QueryBuilder(Pages.class, new Delete());
+            deleteQuery.execute();
 
             for (int i = 0; i < json.size(); i++) {
                 JsonObject jsonRow = json.get(i).getAsJsonObject();

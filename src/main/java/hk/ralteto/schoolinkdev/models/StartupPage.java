@@ -108,8 +108,8 @@ public class StartupPage extends Model {
 
         DatabaseTransaction.begin();
         try {
-            QueryBuilder select = new QueryBuilder(StartupPage.class, new Delete());
-            select.execute();
+            QueryBuilder deleteQuery = new QueryBuilder(StartupPage.class, new Delete());
+            deleteQuery.execute();
 
             for (int i = 0; i < json.size(); i++) {
                 JsonObject jsonRow = json.get(i).getAsJsonObject();
