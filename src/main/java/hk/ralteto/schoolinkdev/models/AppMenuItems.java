@@ -140,9 +140,9 @@ public class AppMenuItems extends Model implements Serializable {
             } else if (menuItems.menuType == TYPE_CONTACT) {
                 // A contactModuleType of 0 shows the item to everyone. A value of 1 needs create
                 // or view permission. Any other value hides it.
-                if (customerInfo.contactModuleType == 0) {
+                if (customerInfo.contactModuleType == CustomerInfo.CONTACT_MODULE_TYPE_USER_COMMENTS) {
                     appMenuItemses.add(menuItems);
-                } else if (customerInfo.contactModuleType == 1) {
+                } else if (customerInfo.contactModuleType == CustomerInfo.CONTACT_MODULE_TYPE_CONTACT_RECORDS) {
                     if (appUser.canCreateContactRecord()) appMenuItemses.add(menuItems);
                     else if (appUser.canViewContactRecord()) appMenuItemses.add(menuItems);
                 }
