@@ -89,10 +89,10 @@ public class ChatGroups extends Model implements Serializable {
             dbIds.add(record.groupID);
             deleteIds.add(record.groupID);
         }
-        String r = "";
+        String idList = "";
         while (apiRecordCount < jsonArray.size()) {
-            JsonObject s = jsonArray.get(apiRecordCount).getAsJsonObject();
-            int groupId = s.get("groupID").getAsInt();
+            JsonObject groupJson = jsonArray.get(apiRecordCount).getAsJsonObject();
+            int groupId = groupJson.get("groupID").getAsInt();
             apiIds.add(groupId);
             insertIds.add(groupId);
             apiRecordCount++;
@@ -110,23 +110,23 @@ public class ChatGroups extends Model implements Serializable {
 
             // remove local groups that the server no longer returns
             if (deleteIds.size() > 0) {
-                r = TextUtils.join(",", deleteIds);
+                idList = TextUtils.join(",", deleteIds);
                 QueryBuilder deleteQuery = new QueryBuilder(ChatGroups.class, new Delete());
-                deleteQuery.whereRaw("groupID IN (" + r + ")");
+                deleteQuery.whereRaw("groupID IN (" + idList + ")");
                 deleteQuery.list();
             }
             List<Integer> existingIds = new ArrayList<>();
             for (int j = 0; j < jsonArray.size(); j++) {
-                JsonObject s = jsonArray.get(j).getAsJsonObject();
-                ChatGroups group = createOrUpdateGroup(s);
+                JsonObject groupJson = jsonArray.get(j).getAsJsonObject();
+                ChatGroups group = createOrUpdateGroup(groupJson);
                 existingIds.add(group.groupID);
             }
 
             //don't forget delete chat messages of deleted groups
             if (existingIds.size() > 0) {
-                r = TextUtils.join(",", existingIds);
+                idList = TextUtils.join(",", existingIds);
                 QueryBuilder deleteQuery = new QueryBuilder(ChatMessages.class, new Delete());
-                deleteQuery.whereRaw("groupID NOT IN (" + r + ")");
+                deleteQuery.whereRaw("groupID NOT IN (" + idList + ")");
                 deleteQuery.list();
             } else {
                 new QueryBuilder(ChatMessages.class, new Delete()).list();
@@ -144,24 +144,24 @@ public class ChatGroups extends Model implements Serializable {
         insertIds.clear();
     }
 
-    public static ChatGroups createOrUpdateGroup(JsonObject s) {
+    public static ChatGroups createOrUpdateGroup(JsonObject groupJson) {
         QueryBuilder query = new QueryBuilder(ChatGroups.class, new Select());
-        query.where("groupID = ?", s.get("groupID").getAsInt());
+        query.where("groupID = ?", groupJson.get("groupID").getAsInt());
         ChatGroups obj = (ChatGroups) query.first();
         if (obj == null) {
             obj = new ChatGroups();
             obj.unReadCount = 0;
         }
-        obj.groupID = s.get("groupID").getAsInt();
-        obj.groupName = s.get("groupName").getAsString();
-        obj.groupType = s.get("groupType").getAsString();
-        obj.groupImage = (s.get("groupImage") instanceof JsonNull) ? "" : s.get("groupImage").getAsString();
-        obj.status = s.get("status").getAsString();
-        obj.sortOrder = s.get("sortOrder").getAsInt();
-        obj.lastUpdateTime = s.get("lastUpdateTime").getAsString();
-        obj.lastMessageTime = (s.get("lastMessageTime") instanceof JsonNull) ? "" : s.get("lastMessageTime").getAsString();
+        obj.groupID = groupJson.get("groupID").getAsInt();
+        obj.groupName = groupJson.get("groupName").getAsString();
+        obj.groupType = groupJson.get("groupType").getAsString();
+        obj.groupImage = (groupJson.get("groupImage") instanceof JsonNull) ? "" : groupJson.get("groupImage").getAsString();
+        obj.status = groupJson.get("status").getAsString();
+        obj.sortOrder = groupJson.get("sortOrder").getAsInt();
+        obj.lastUpdateTime = groupJson.get("lastUpdateTime").getAsString();
+        obj.lastMessageTime = (groupJson.get("lastMessageTime") instanceof JsonNull) ? "" : groupJson.get("lastMessageTime").getAsString();
         obj.isPinTop = obj.groupType.equals("pinTopGroup") ? true : false;
-        obj.adminUsers = s.get("adminUsers").getAsString();
+        obj.adminUsers = groupJson.get("adminUsers").getAsString();
         obj.save();
         return obj;
     }

@@ -117,8 +117,8 @@ public class ChatMessages extends Model implements Serializable {
         DatabaseTransaction.begin();
         try {
             for (int i = 0; i < jsonArray.size(); i++) {
-                JsonObject s = jsonArray.get(i).getAsJsonObject();
-                ChatMessages.createOrUpdateMessage(appUser, s);
+                JsonObject messageJson = jsonArray.get(i).getAsJsonObject();
+                ChatMessages.createOrUpdateMessage(appUser, messageJson);
             }
             DatabaseTransaction.setSuccessful();
         } catch (Exception ex) {
@@ -129,12 +129,12 @@ public class ChatMessages extends Model implements Serializable {
 
     }
 
-    public static ChatMessages createOrUpdateMessage(AppUser appUser, JsonObject s) {
+    public static ChatMessages createOrUpdateMessage(AppUser appUser, JsonObject messageJson) {
         int messageId = 0;
-        if (s.has("chatMessageID"))
-            messageId = s.get("chatMessageID").getAsInt();
+        if (messageJson.has("chatMessageID"))
+            messageId = messageJson.get("chatMessageID").getAsInt();
         else
-            messageId = s.get("messageID").getAsInt();
+            messageId = messageJson.get("messageID").getAsInt();
 
         QueryBuilder query = new QueryBuilder(ChatMessages.class, new Select());
         query.where("messageID = ?", messageId);
@@ -144,19 +144,19 @@ public class ChatMessages extends Model implements Serializable {
             obj.messageID = messageId;
         }
 
-        obj.groupID = s.get("groupID").getAsInt();
-        obj.userID = s.get("userID").getAsInt();
-        obj.content = JsonHelper.getStringOrEmpty(s.get("content"));
-        obj.attachmentName = JsonHelper.getStringOrEmpty(s.get("attachmentName"));
-        obj.attachmentType = JsonHelper.getStringOrEmpty(s.get("attachmentType"));
-        obj.attachmentPath = JsonHelper.getStringOrEmpty(s.get("attachmentPath"));
-        obj.attachmentThumbPath = JsonHelper.getStringOrEmpty(s.get("attachmentThumbPath"));
-        obj.lastUpdateTime = s.get("lastUpdateTime").getAsString();
-        obj.isDeleted = JsonHelper.getIntOrZero(s.get("isDeleted")) == 1;
-        obj.status = s.get("status").getAsString();
+        obj.groupID = messageJson.get("groupID").getAsInt();
+        obj.userID = messageJson.get("userID").getAsInt();
+        obj.content = JsonHelper.getStringOrEmpty(messageJson.get("content"));
+        obj.attachmentName = JsonHelper.getStringOrEmpty(messageJson.get("attachmentName"));
+        obj.attachmentType = JsonHelper.getStringOrEmpty(messageJson.get("attachmentType"));
+        obj.attachmentPath = JsonHelper.getStringOrEmpty(messageJson.get("attachmentPath"));
+        obj.attachmentThumbPath = JsonHelper.getStringOrEmpty(messageJson.get("attachmentThumbPath"));
+        obj.lastUpdateTime = messageJson.get("lastUpdateTime").getAsString();
+        obj.isDeleted = JsonHelper.getIntOrZero(messageJson.get("isDeleted")) == 1;
+        obj.status = messageJson.get("status").getAsString();
 
         // the server echoes the local ID of messages sent by the current user; drop the local copy
-        int localId = JsonHelper.getIntOrZero(s.get("localID"));
+        int localId = JsonHelper.getIntOrZero(messageJson.get("localID"));
         if (localId != 0 && obj.userID == appUser.userID) {
             QueryBuilder deleteQuery = new QueryBuilder(LocalChatMessages.class, new Delete());
             deleteQuery.where("id = ?", localId);

@@ -76,8 +76,8 @@ public class ChatUsers extends Model implements Serializable {
         }
 
         while (apiRecordCount < jsonArray.size()) {
-            JsonObject s = jsonArray.get(apiRecordCount).getAsJsonObject();
-            int userId = s.get("userID").getAsInt();
+            JsonObject userJson = jsonArray.get(apiRecordCount).getAsJsonObject();
+            int userId = userJson.get("userID").getAsInt();
             apiIds.add(userId);
             insertIds.add(userId);
             apiRecordCount++;
@@ -94,15 +94,15 @@ public class ChatUsers extends Model implements Serializable {
         try {
             // remove local users that the server no longer returns
             if (deleteIds.size() > 0) {
-                String r = TextUtils.join(",", deleteIds);
+                String idList = TextUtils.join(",", deleteIds);
                 QueryBuilder deleteQuery = new QueryBuilder(ChatUsers.class, new Delete());
-                deleteQuery.whereRaw("userID IN (" + r + ")");
+                deleteQuery.whereRaw("userID IN (" + idList + ")");
                 deleteQuery.list();
             }
 
             for (int j = 0; j < jsonArray.size(); j++) {
-                JsonObject s = jsonArray.get(j).getAsJsonObject();
-                createOrUpdateUser(s);
+                JsonObject userJson = jsonArray.get(j).getAsJsonObject();
+                createOrUpdateUser(userJson);
             }
 
             DatabaseTransaction.setSuccessful();
@@ -117,19 +117,19 @@ public class ChatUsers extends Model implements Serializable {
         insertIds.clear();
     }
 
-    public static ChatUsers createOrUpdateUser(JsonObject s) {
+    public static ChatUsers createOrUpdateUser(JsonObject userJson) {
         QueryBuilder query = new QueryBuilder(ChatUsers.class, new Select());
-        query.where("userID = ?", s.get("userID").getAsInt());
+        query.where("userID = ?", userJson.get("userID").getAsInt());
         ChatUsers obj = (ChatUsers) query.first();
         if (obj == null) {
             obj = new ChatUsers();
         }
-        obj.userID = s.get("userID").getAsInt();
-        obj.nameEng = s.get("nameEng").getAsString();
-        obj.nameChi = (s.get("nameChi") instanceof JsonNull) ? "" : s.get("nameChi").getAsString();
-        obj.nameSChi = (s.get("nameSChi") instanceof JsonNull) ? "" : s.get("nameSChi").getAsString();
-        obj.userPic = (s.get("userPic") instanceof JsonNull) ? "" : s.get("userPic").getAsString();
-        obj.isAdmin = s.get("isAdmin").getAsInt() == 1 ? true : false;
+        obj.userID = userJson.get("userID").getAsInt();
+        obj.nameEng = userJson.get("nameEng").getAsString();
+        obj.nameChi = (userJson.get("nameChi") instanceof JsonNull) ? "" : userJson.get("nameChi").getAsString();
+        obj.nameSChi = (userJson.get("nameSChi") instanceof JsonNull) ? "" : userJson.get("nameSChi").getAsString();
+        obj.userPic = (userJson.get("userPic") instanceof JsonNull) ? "" : userJson.get("userPic").getAsString();
+        obj.isAdmin = userJson.get("isAdmin").getAsInt() == 1 ? true : false;
         obj.save();
         return obj;
     }
