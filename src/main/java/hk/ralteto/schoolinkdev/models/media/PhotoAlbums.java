@@ -26,16 +26,16 @@ public class PhotoAlbums {
     public static List<PhotoAlbums> handlJsonArray(JsonArray arr){
         List<PhotoAlbums> albums = new ArrayList<>();
         for(int i = 0; i < arr.size(); i++){
-            JsonObject aO = arr.get(i).getAsJsonObject();
+            JsonObject albumJson = arr.get(i).getAsJsonObject();
 
             PhotoAlbums photoAlbum = new PhotoAlbums();
-            photoAlbum.albumID = aO.get("albumID").getAsInt();
-            photoAlbum.albumName = aO.get("albumName").getAsString();
-            photoAlbum.description = JsonHelper.getString(aO.get("description"));
+            photoAlbum.albumID = albumJson.get("albumID").getAsInt();
+            photoAlbum.albumName = albumJson.get("albumName").getAsString();
+            photoAlbum.description = JsonHelper.getString(albumJson.get("description"));
             // The JSON key is "albumImage", but the field and toBundle use coverImage.
-            photoAlbum.coverImage = JsonHelper.getString(aO.get("albumImage"));
+            photoAlbum.coverImage = JsonHelper.getString(albumJson.get("albumImage"));
             // Only the value 1 gives true; any other value gives false.
-            photoAlbum.allowDownload = (JsonHelper.getInt(aO.get("allowDownload")) == 1);
+            photoAlbum.allowDownload = (JsonHelper.getInt(albumJson.get("allowDownload")) == 1);
 
             albums.add(photoAlbum);
         }
@@ -52,10 +52,10 @@ public class PhotoAlbums {
     public String getAlbumName(){
 
         String regex = "\\r?\\n";
-        String[] returnAlbums = this.albumName.split(regex);
+        String[] nameLines = this.albumName.split(regex);
 
-        if(returnAlbums.length > 1){
-            return LocaleHelper.localized(returnAlbums[0], returnAlbums[1], returnAlbums[1]);
+        if(nameLines.length > 1){
+            return LocaleHelper.localized(nameLines[0], nameLines[1], nameLines[1]);
         }else{
             return this.albumName;
         }

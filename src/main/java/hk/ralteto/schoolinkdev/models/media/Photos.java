@@ -46,15 +46,15 @@ public class Photos implements Parcelable {
         ArrayList<Photos> photos = new ArrayList<>();
         for(int i = 0; i < arr.size(); i++){
 
-            JsonObject pO = arr.get(i).getAsJsonObject();
+            JsonObject photoJson = arr.get(i).getAsJsonObject();
 
             Photos photo = new Photos();
-            photo.title = JsonHelper.getString(pO.get("title"));
-            photo.description = JsonHelper.getString(pO.get("description"));
-            photo.imageFull = JsonHelper.getString(pO.get("imageFull"));
-            photo.imageL = JsonHelper.getString(pO.get("imageL"));
-            photo.imageM = JsonHelper.getString(pO.get("imageM"));
-            photo.imageS = JsonHelper.getString(pO.get("imageS"));
+            photo.title = JsonHelper.getString(photoJson.get("title"));
+            photo.description = JsonHelper.getString(photoJson.get("description"));
+            photo.imageFull = JsonHelper.getString(photoJson.get("imageFull"));
+            photo.imageL = JsonHelper.getString(photoJson.get("imageL"));
+            photo.imageM = JsonHelper.getString(photoJson.get("imageM"));
+            photo.imageS = JsonHelper.getString(photoJson.get("imageS"));
 
             photos.add(photo);
 
