@@ -68,11 +68,11 @@ public class MessageMarked extends Model {
 
 
 	public static Long saveMarked(int messageID, int messageTypeID, int userID) {
-		MessageMarked mMarked = new MessageMarked();
-		mMarked.messageID = messageID;
-		mMarked.messageTypeID = messageTypeID;
-		mMarked.userID = userID;
-		return mMarked.save();
+		MessageMarked marked = new MessageMarked();
+		marked.messageID = messageID;
+		marked.messageTypeID = messageTypeID;
+		marked.userID = userID;
+		return marked.save();
 
 	}
 }

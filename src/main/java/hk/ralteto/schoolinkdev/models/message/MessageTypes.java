@@ -193,19 +193,19 @@ public class MessageTypes extends orm.Model {
 			// delete message types that no longer exist
 			if (messageIDsToDelete.size() > 0) {
 				for (int i = 0; i < messageIDsToDelete.size(); ++i) {
-					int mtd = messageIDsToDelete.get(i);
-					new QueryBuilder(MessageTypes.class, new Delete()).where("messageTypeID = ?", mtd).list();
+					int typeIDToDelete = messageIDsToDelete.get(i);
+					new QueryBuilder(MessageTypes.class, new Delete()).where("messageTypeID = ?", typeIDToDelete).list();
 				}
 			}
 
 			ArrayList<Integer> updatedMessageIDs = new ArrayList<>();
 
 			for (int i = 0; i < messageTypesData.size(); i++) {
-				JsonObject aO = messageTypesData.get(i).getAsJsonObject();
+				JsonObject typeJson = messageTypesData.get(i).getAsJsonObject();
 
 				// The lookup has no enabled filter, so a stored disabled type is updated in place
 				// rather than added again.
-				MessageTypes mt = (MessageTypes) new QueryBuilder(MessageTypes.class, new Select()).where("messageTypeID = ?", aO.get("messageTypeID").getAsInt()).first();
+				MessageTypes mt = (MessageTypes) new QueryBuilder(MessageTypes.class, new Select()).where("messageTypeID = ?", typeJson.get("messageTypeID").getAsInt()).first();
 
 				if (mt == null) {
 					mt = new MessageTypes();
@@ -213,25 +213,25 @@ public class MessageTypes extends orm.Model {
 
 				// Keys read with get(...) are required; a missing one throws and stops the rest of
 				// the loop. The last three fields go through JsonHelper.
-				mt.messageTypeID = aO.get("messageTypeID").getAsInt();
-				mt.nameEng = aO.get("nameEng").getAsString();
-				mt.nameChi = aO.get("nameChi").getAsString();
-				mt.nameSChi = aO.get("nameSChi").getAsString();
-				mt.categoryIcon = aO.get("categoryIcon").getAsString();
-				mt.attachmentField = aO.get("attachmentField").getAsInt() == 1;
-				mt.linkField = aO.get("linkField").getAsInt() == 1;
-				mt.replyField = aO.get("replyField").getAsInt() == 1;
-				mt.sortOrder = aO.get("sortOrder").getAsInt();
-				mt.enabled = aO.get("enabled").getAsInt() == 1;
-				mt.showSenderName = aO.get("showSenderName").getAsInt() == 1;
-				mt.showGroups = aO.get("showGroups").getAsInt() == 1;
-				mt.enablePasswordValidation = aO.get("enablePasswordValidation").getAsInt() == 1;
-				mt.simpleReplyNameEng = aO.get("simpleReplyNameEng").getAsString();
-				mt.simpleReplyNameChi = aO.get("simpleReplyNameChi").getAsString();
-				mt.simpleReplyNameSChi = aO.get("simpleReplyNameSChi").getAsString();
-				mt.userCanViewChildUserMessages = JsonHelper.getInt(aO.get("userCanViewChildUserMessages")) == 1;
-				mt.allowMarkAllRead = JsonHelper.getInt(aO.get("allowMarkAllRead")) == 1;
-				mt.enableGeneralReplyList = JsonHelper.getInt(aO.get("enableGeneralReplyList")) == 1;
+				mt.messageTypeID = typeJson.get("messageTypeID").getAsInt();
+				mt.nameEng = typeJson.get("nameEng").getAsString();
+				mt.nameChi = typeJson.get("nameChi").getAsString();
+				mt.nameSChi = typeJson.get("nameSChi").getAsString();
+				mt.categoryIcon = typeJson.get("categoryIcon").getAsString();
+				mt.attachmentField = typeJson.get("attachmentField").getAsInt() == 1;
+				mt.linkField = typeJson.get("linkField").getAsInt() == 1;
+				mt.replyField = typeJson.get("replyField").getAsInt() == 1;
+				mt.sortOrder = typeJson.get("sortOrder").getAsInt();
+				mt.enabled = typeJson.get("enabled").getAsInt() == 1;
+				mt.showSenderName = typeJson.get("showSenderName").getAsInt() == 1;
+				mt.showGroups = typeJson.get("showGroups").getAsInt() == 1;
+				mt.enablePasswordValidation = typeJson.get("enablePasswordValidation").getAsInt() == 1;
+				mt.simpleReplyNameEng = typeJson.get("simpleReplyNameEng").getAsString();
+				mt.simpleReplyNameChi = typeJson.get("simpleReplyNameChi").getAsString();
+				mt.simpleReplyNameSChi = typeJson.get("simpleReplyNameSChi").getAsString();
+				mt.userCanViewChildUserMessages = JsonHelper.getInt(typeJson.get("userCanViewChildUserMessages")) == 1;
+				mt.allowMarkAllRead = JsonHelper.getInt(typeJson.get("allowMarkAllRead")) == 1;
+				mt.enableGeneralReplyList = JsonHelper.getInt(typeJson.get("enableGeneralReplyList")) == 1;
 				mt.save();
 				updatedMessageIDs.add(mt.messageTypeID);
 			}

@@ -394,8 +394,8 @@ public class Messages extends Model implements Serializable {
     public static QueryBuilder getByUserIDsAndColumns(int messageTypeID, String userIDs, String columns) {
         // The columns string is wrapped as a single array entry.
         String[] selectedColumns = {columns};
-        Select options = new Select(selectedColumns);
-        QueryBuilder query = new QueryBuilder(Messages.class, options);
+        Select select = new Select(selectedColumns);
+        QueryBuilder query = new QueryBuilder(Messages.class, select);
         query.where("messageTypeID = ? AND userID IN ( " + toIdList(userIDs) + " )", messageTypeID);
         return query;
     }
