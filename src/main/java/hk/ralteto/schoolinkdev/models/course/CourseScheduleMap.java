@@ -12,16 +12,16 @@ public class CourseScheduleMap implements Serializable {
     public int roomID;
 
     public CourseGroups getCourseGroup() {
-        QueryBuilder opts =
+        QueryBuilder query =
                 new QueryBuilder(CourseGroups.class, new Select());
-        opts.where("courseGroupID = ?", this.courseGroupID);
-        return (CourseGroups) opts.executeSingle();
+        query.where("courseGroupID = ?", this.courseGroupID);
+        return (CourseGroups) query.executeSingle();
     }
 
     public CourseRooms getCourseRooms() {
-        QueryBuilder opts =
+        QueryBuilder query =
                 new QueryBuilder(CourseRooms.class, new Select());
-        opts.where("roomID = ?", this.roomID);
-        return (CourseRooms) opts.executeSingle();
+        query.where("roomID = ?", this.roomID);
+        return (CourseRooms) query.executeSingle();
     }
 }

@@ -35,24 +35,24 @@ public class CourseSchedules extends Model {
     public int coursePeriodID;
 
     public static CourseSchedules findSchedule(int id) {
-        QueryBuilder opts =
+        QueryBuilder query =
                 new QueryBuilder(CourseSchedules.class, new Select());
-        opts.where("courseScheduleID = ?", id);
-        return (CourseSchedules) opts.executeSingle();
+        query.where("courseScheduleID = ?", id);
+        return (CourseSchedules) query.executeSingle();
     }
 
     public static CourseSchedules findSchedule(Timetables timetable, TimetablePeriods timetablePeriods, int dayID) {
-        QueryBuilder opts =
+        QueryBuilder query =
                 new QueryBuilder(CourseSchedules.class, new Select());
-        opts.where("timetableID = ? AND periodID = ? AND dayID = ?", timetable.timetableID, timetablePeriods.periodID, dayID);
-        return (CourseSchedules) opts.executeSingle();
+        query.where("timetableID = ? AND periodID = ? AND dayID = ?", timetable.timetableID, timetablePeriods.periodID, dayID);
+        return (CourseSchedules) query.executeSingle();
     }
 
     public TimetablePeriods getCoursePeriod() {
-        QueryBuilder opts =
+        QueryBuilder query =
                 new QueryBuilder(TimetablePeriods.class, new Select());
-        opts.where("periodID = ?", this.periodID);
-        return (TimetablePeriods) opts.executeSingle();
+        query.where("periodID = ?", this.periodID);
+        return (TimetablePeriods) query.executeSingle();
     }
 
     public static void handleJson(JsonArray jArray) {

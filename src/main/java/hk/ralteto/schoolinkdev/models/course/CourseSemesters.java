@@ -41,9 +41,9 @@ public class CourseSemesters extends Model {
     public boolean isEnabled;
 
     public static CourseSemesters getActiveSemester() {
-        QueryBuilder opts =
+        QueryBuilder query =
                 new QueryBuilder(CourseSemesters.class, new Select());
-        return (CourseSemesters) opts
+        return (CourseSemesters) query
                 .executeSingle();
     }
 

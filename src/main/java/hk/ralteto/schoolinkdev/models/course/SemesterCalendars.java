@@ -36,10 +36,10 @@ public class SemesterCalendars extends Model {
     public String calendarDate;
 
     public static SemesterCalendars findCalendar(String date) {
-        QueryBuilder opts =
+        QueryBuilder query =
                 new QueryBuilder(SemesterCalendars.class, new Select());
-        opts.where("calendarDate = ?", date);
-        return (SemesterCalendars) opts.executeSingle();
+        query.where("calendarDate = ?", date);
+        return (SemesterCalendars) query.executeSingle();
     }
 
     public static void handleJson(JsonArray jArray) {

@@ -32,10 +32,10 @@ public class TimetableDays extends Model {
     public String lastUpdateTime;
 
     public static TimetableDays findTimetableDays(int timetableID, int dayID) {
-        QueryBuilder opts =
+        QueryBuilder query =
                 new QueryBuilder(TimetableDays.class, new Select());
-        opts.where("timetableID = ? AND dayID = ?", timetableID, dayID);
-        return (TimetableDays) opts.executeSingle();
+        query.where("timetableID = ? AND dayID = ?", timetableID, dayID);
+        return (TimetableDays) query.executeSingle();
     }
 
     public static void handleJson(JsonArray jArray) {

@@ -32,11 +32,11 @@ public class TimetablePeriods extends Model {
     public String lastUpdateTime;
 
     public static List<TimetablePeriods> findPeriods(int dayID) {
-        QueryBuilder opts =
+        QueryBuilder query =
                 new QueryBuilder(TimetablePeriods.class, new Select());
-        opts.where("dayID = ?", dayID);
-        opts.orderBy = "endTime ASC";
-        return opts.execute();
+        query.where("dayID = ?", dayID);
+        query.orderBy = "endTime ASC";
+        return query.execute();
     }
 
     public static void handleJson(JsonArray jArray) {

@@ -40,10 +40,10 @@ public class Timetables extends Model {
     public String lastUpdateTime;
 
     public static Timetables findTimetables(String date) {
-        QueryBuilder opts =
+        QueryBuilder query =
                 new QueryBuilder(Timetables.class, new Select());
-        opts.where("? BETWEEN startDate AND endDate", date);
-        return (Timetables) opts.executeSingle();
+        query.where("? BETWEEN startDate AND endDate", date);
+        return (Timetables) query.executeSingle();
     }
 
     public static void handleJson(JsonArray jArray) {
