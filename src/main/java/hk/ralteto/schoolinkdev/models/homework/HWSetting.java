@@ -54,9 +54,9 @@ public class HWSetting extends Model implements Serializable {
      * openToUserTypes is a comma-separated list compared as exact text. With "1,3", 3 matches and
      * 2 does not, while "1, 3" would not match 3. A null list throws.
      */
-    public boolean openToUserType(int i) {
+    public boolean openToUserType(int userTypeID) {
         String[] userTypes = openToUserTypes.split(",");
-        return Arrays.asList(userTypes).contains(Integer.toString(i));
+        return Arrays.asList(userTypes).contains(Integer.toString(userTypeID));
     }
 
     public String getName() {

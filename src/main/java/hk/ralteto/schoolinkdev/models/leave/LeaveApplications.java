@@ -144,9 +144,9 @@ public class LeaveApplications extends Model {
                     return  String.format("%.1f", (float)(endTime - startTime) / (float)(8 * (60 * (60 * 1000))));
                 }
             }
-            catch (ParseException e1)
+            catch (ParseException e)
             {
-                e1.printStackTrace();
+                e.printStackTrace();
             }
             // Reached when start and end times are equal or parsing fails. It gives "0" for equal
             // time strings and "0.5" otherwise.
