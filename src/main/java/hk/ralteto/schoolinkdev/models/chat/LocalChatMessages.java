@@ -79,7 +79,7 @@ public class LocalChatMessages extends Model implements Serializable {
         // sortable text, so that "sendTime DESC" orders by time
         obj.sendTime = new DateTime(Calendar.getInstance().getTime()).toString("yyyy-MM-dd HH:mm:ss");
         obj.status = status;
-        obj.deliveryStatus = 0;
+        obj.deliveryStatus = PENDING;
         obj.save();
         return obj;
     }
