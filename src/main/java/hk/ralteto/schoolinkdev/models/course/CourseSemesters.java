@@ -53,13 +53,13 @@ public class CourseSemesters extends Model {
         DatabaseTransaction.begin();
         try {
             DatabaseTransaction.begin();
-            new QueryBuilder(CourseSemesters.class, (new Delete())).execute();
-            new QueryBuilder(CourseSchedules.class, (new Delete())).execute();
-            new QueryBuilder(CourseGroups.class, (new Delete())).execute();
-            new QueryBuilder(CourseRooms.class, (new Delete())).execute();
-            new QueryBuilder(Timetables.class, (new Delete())).execute();
-            new QueryBuilder(TimetableDays.class, (new Delete())).execute();
-            new QueryBuilder(TimetablePeriods.class, (new Delete())).execute();
+            new QueryBuilder(CourseSemesters.class, new Delete()).execute();
+            new QueryBuilder(CourseSchedules.class, new Delete()).execute();
+            new QueryBuilder(CourseGroups.class, new Delete()).execute();
+            new QueryBuilder(CourseRooms.class, new Delete()).execute();
+            new QueryBuilder(Timetables.class, new Delete()).execute();
+            new QueryBuilder(TimetableDays.class, new Delete()).execute();
+            new QueryBuilder(TimetablePeriods.class, new Delete()).execute();
             new QueryBuilder(SemesterCalendars.class, new Delete()).execute();
             DatabaseTransaction.setSuccessful();
         } catch (Exception ex) {

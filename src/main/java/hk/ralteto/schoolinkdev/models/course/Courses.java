@@ -27,8 +27,8 @@ public class Courses extends Model {
     public static void handleJson(JsonArray jArray) {
         DatabaseTransaction.begin();
         try {
-            new QueryBuilder(Courses.class, (new Delete())).execute();
-            new QueryBuilder(CourseUnits.class, (new Delete())).execute();
+            new QueryBuilder(Courses.class, new Delete()).execute();
+            new QueryBuilder(CourseUnits.class, new Delete()).execute();
             for (int i = 0; i < jArray.size(); ++i) {
                 JsonObject jObject = jArray.get(i).getAsJsonObject();
                 Courses course = new Courses();
