@@ -29,9 +29,7 @@ public class SPESettings extends orm.Model implements Serializable {
      */
     public static SPESettings speSettings() {
 
-        Class<SPESettings> table = SPESettings.class;
-        Select select = new Select();
-        QueryBuilder query = new QueryBuilder(table, select);
+        QueryBuilder query = new QueryBuilder(SPESettings.class, new Select());
         return (SPESettings) query.executeSingle();
     }
 
@@ -40,11 +38,9 @@ public class SPESettings extends orm.Model implements Serializable {
         settings.moduleNameEng = jsonObject.get("moduleNameEng").getAsString();
         settings.moduleNameChi = jsonObject.get("moduleNameChi").getAsString();
         settings.moduleNameSChi = jsonObject.get("moduleNameSChi").getAsString();
-        Class<SPESettings> table = SPESettings.class;
 
         // clear the stored settings before saving the new ones
-        Delete deleteQuery = new Delete();
-        QueryBuilder query = new QueryBuilder(table, deleteQuery);
+        QueryBuilder query = new QueryBuilder(SPESettings.class, new Delete());
         query.execute();
         settings.save();
     }

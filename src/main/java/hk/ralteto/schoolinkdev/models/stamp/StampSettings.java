@@ -40,9 +40,7 @@ public class StampSettings extends orm.Model implements Serializable {
      */
     public static StampSettings findByCustomer(int customerID) {
 
-        Class<StampSettings> table = StampSettings.class;
-        Select select = new Select();
-        QueryBuilder query = new QueryBuilder(table, select);
+        QueryBuilder query = new QueryBuilder(StampSettings.class, new Select());
         query.where("customerID = ?", customerID);
 
         return (StampSettings) query.executeSingle();
@@ -62,11 +60,9 @@ public class StampSettings extends orm.Model implements Serializable {
         settings.stampNameEngPlural = JsonHelper.getString(jsonObject.get("stampNameEngPlural"));
         settings.stampNameChi = JsonHelper.getString(jsonObject.get("stampNameChi"));
         settings.stampNameSChi = JsonHelper.getString(jsonObject.get("stampNameSChi"));
-        Class<StampSettings> table = StampSettings.class;
 
         // clear this customer's stored settings before saving the new ones
-        Delete deleteQuery = new Delete();
-        QueryBuilder query = new QueryBuilder(table, deleteQuery);
+        QueryBuilder query = new QueryBuilder(StampSettings.class, new Delete());
         // The delete is limited to this customer, so other customers' settings stay. customerID is
         // set above, before this filter uses it.
         query.where("customerID = ?", settings.customerID);

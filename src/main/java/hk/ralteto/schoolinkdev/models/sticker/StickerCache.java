@@ -18,10 +18,8 @@ public class StickerCache extends orm.Model {
      * identifier is a unique column, so at most one row can match.
      */
     public static StickerCache getCache(String identifier) {
-        Class<StickerCache> table = StickerCache.class;
 
-        Select select = new Select();
-        QueryBuilder query = new QueryBuilder(table, select);
+        QueryBuilder query = new QueryBuilder(StickerCache.class, new Select());
         query.where("identifier = ?", identifier);
         return (StickerCache) query.executeSingle();
     }

@@ -32,9 +32,7 @@ public class StickerSetting extends orm.Model implements Serializable {
      */
     public static StickerSetting findByCustomer(int customerID) {
 
-        Class<StickerSetting> table = StickerSetting.class;
-        Select select = new Select();
-        QueryBuilder query = new QueryBuilder(table, select);
+        QueryBuilder query = new QueryBuilder(StickerSetting.class, new Select());
         query.where("customerID = ?", customerID);
         return (StickerSetting) query.executeSingle();
     }
@@ -51,11 +49,8 @@ public class StickerSetting extends orm.Model implements Serializable {
         setting.moduleNameChi = JsonHelper.getString(jsonObject.get("moduleNameChi"));
         setting.moduleNameSChi = JsonHelper.getString(jsonObject.get("moduleNameSChi"));
 
-        Class<StickerSetting> table = StickerSetting.class;
-
         // clear this customer's stored setting before saving the new one
-        Delete deleteQuery = new Delete();
-        QueryBuilder query = new QueryBuilder(table, deleteQuery);
+        QueryBuilder query = new QueryBuilder(StickerSetting.class, new Delete());
         // customerID must already be assigned here. If it were left unset, the filter would match
         // customer 0 instead of the row being replaced.
         query.where("customerID = ?", setting.customerID);
