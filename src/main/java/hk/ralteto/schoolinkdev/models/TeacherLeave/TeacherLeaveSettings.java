@@ -34,7 +34,7 @@ public class TeacherLeaveSettings extends Model implements Serializable {
     }
 
     public static TeacherLeaveSettings teacherLeaveSettings() {
-        return (TeacherLeaveSettings) new QueryBuilder(TeacherLeaveSettings.class, new Select()).executeSingle();
+        return new QueryBuilder(TeacherLeaveSettings.class, new Select()).executeSingle();
     }
 
     /**

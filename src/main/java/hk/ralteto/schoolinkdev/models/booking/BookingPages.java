@@ -99,7 +99,7 @@ public class BookingPages extends Model {
     public static BookingPages findPage(int pageID) {
         QueryBuilder query = new QueryBuilder(BookingPages.class, new Select());
         query.where("pageID = ?", pageID);
-        return (BookingPages) query.executeSingle();
+        return query.executeSingle();
     }
 
     /**

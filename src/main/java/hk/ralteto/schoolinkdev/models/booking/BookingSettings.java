@@ -21,7 +21,7 @@ public class BookingSettings extends Model implements Serializable {
     public boolean enableMultipleBooking;
 
     public static BookingSettings bookingSettings() {
-        return (BookingSettings) new QueryBuilder(BookingSettings.class, new Select()).executeSingle();
+        return new QueryBuilder(BookingSettings.class, new Select()).executeSingle();
     }
 
     public static void updateObject(JsonObject json) {

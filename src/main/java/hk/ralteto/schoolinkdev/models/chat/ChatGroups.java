@@ -71,7 +71,7 @@ public class ChatGroups extends Model implements Serializable {
     public static ChatGroups getGroup(int groupId) {
         QueryBuilder query = new QueryBuilder(ChatGroups.class, new Select());
         query.where("groupID = ?", groupId);
-        return (ChatGroups) query.first();
+        return query.first();
     }
 
     public static void handleJSONArray(JsonArray jsonArray) {
@@ -147,7 +147,7 @@ public class ChatGroups extends Model implements Serializable {
     public static ChatGroups createOrUpdateGroup(JsonObject groupJson) {
         QueryBuilder query = new QueryBuilder(ChatGroups.class, new Select());
         query.where("groupID = ?", groupJson.get("groupID").getAsInt());
-        ChatGroups obj = (ChatGroups) query.first();
+        ChatGroups obj = query.first();
         if (obj == null) {
             obj = new ChatGroups();
             obj.unReadCount = 0;

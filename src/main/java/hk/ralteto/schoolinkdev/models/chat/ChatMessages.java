@@ -82,7 +82,7 @@ public class ChatMessages extends Model implements Serializable {
     public static String getLastUpdateTime() {
         QueryBuilder query = new QueryBuilder(ChatMessages.class, new Select());
         query.orderBy = "lastUpdateTime DESC";
-        ChatMessages obj = (ChatMessages) query.first();
+        ChatMessages obj = query.first();
         if (obj != null)
             return obj.lastUpdateTime;
         return "2010-01-01 00:00:00";
@@ -104,13 +104,13 @@ public class ChatMessages extends Model implements Serializable {
         QueryBuilder query = new QueryBuilder(ChatMessages.class, new Select());
         query.where("isDeleted = 0 AND groupID = ?", groupId);
         query.orderBy = "lastUpdateTime DESC";
-        return (ChatMessages) query.first();
+        return query.first();
     }
 
     public ChatUsers getUser() {
         QueryBuilder query = new QueryBuilder(ChatUsers.class, new Select());
         query.where("userID = ?", userID);
-        return (ChatUsers) query.first();
+        return query.first();
     }
 
     public static void handleJSONArray(AppUser appUser, JsonArray jsonArray) {
@@ -138,7 +138,7 @@ public class ChatMessages extends Model implements Serializable {
 
         QueryBuilder query = new QueryBuilder(ChatMessages.class, new Select());
         query.where("messageID = ?", messageId);
-        ChatMessages obj = (ChatMessages) query.first();
+        ChatMessages obj = query.first();
         if (obj == null) {
             obj = new ChatMessages();
             obj.messageID = messageId;

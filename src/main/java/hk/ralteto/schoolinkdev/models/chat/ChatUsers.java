@@ -56,7 +56,7 @@ public class ChatUsers extends Model implements Serializable {
     public static ChatUsers findUser(int userId) {
         QueryBuilder query = new QueryBuilder(ChatUsers.class, new Select());
         query.where("userID = ?", userId);
-        return (ChatUsers) query.first();
+        return query.first();
     }
 
     public static void handleJSONArray(JsonArray jsonArray) {
@@ -120,7 +120,7 @@ public class ChatUsers extends Model implements Serializable {
     public static ChatUsers createOrUpdateUser(JsonObject userJson) {
         QueryBuilder query = new QueryBuilder(ChatUsers.class, new Select());
         query.where("userID = ?", userJson.get("userID").getAsInt());
-        ChatUsers obj = (ChatUsers) query.first();
+        ChatUsers obj = query.first();
         if (obj == null) {
             obj = new ChatUsers();
         }

@@ -15,13 +15,13 @@ public class CourseScheduleMap implements Serializable {
         QueryBuilder query =
                 new QueryBuilder(CourseGroups.class, new Select());
         query.where("courseGroupID = ?", this.courseGroupID);
-        return (CourseGroups) query.executeSingle();
+        return query.executeSingle();
     }
 
     public CourseRooms getCourseRooms() {
         QueryBuilder query =
                 new QueryBuilder(CourseRooms.class, new Select());
         query.where("roomID = ?", this.roomID);
-        return (CourseRooms) query.executeSingle();
+        return query.executeSingle();
     }
 }

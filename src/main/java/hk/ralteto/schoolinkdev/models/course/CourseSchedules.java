@@ -38,21 +38,21 @@ public class CourseSchedules extends Model {
         QueryBuilder query =
                 new QueryBuilder(CourseSchedules.class, new Select());
         query.where("courseScheduleID = ?", id);
-        return (CourseSchedules) query.executeSingle();
+        return query.executeSingle();
     }
 
     public static CourseSchedules findSchedule(Timetables timetable, TimetablePeriods timetablePeriods, int dayID) {
         QueryBuilder query =
                 new QueryBuilder(CourseSchedules.class, new Select());
         query.where("timetableID = ? AND periodID = ? AND dayID = ?", timetable.timetableID, timetablePeriods.periodID, dayID);
-        return (CourseSchedules) query.executeSingle();
+        return query.executeSingle();
     }
 
     public TimetablePeriods getCoursePeriod() {
         QueryBuilder query =
                 new QueryBuilder(TimetablePeriods.class, new Select());
         query.where("periodID = ?", this.periodID);
-        return (TimetablePeriods) query.executeSingle();
+        return query.executeSingle();
     }
 
     public static void handleJson(JsonArray jArray) {

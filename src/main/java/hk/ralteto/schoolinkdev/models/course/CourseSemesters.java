@@ -43,7 +43,7 @@ public class CourseSemesters extends Model {
     public static CourseSemesters getActiveSemester() {
         QueryBuilder query =
                 new QueryBuilder(CourseSemesters.class, new Select());
-        return (CourseSemesters) query
+        return query
                 .executeSingle();
     }
 

@@ -39,7 +39,7 @@ public class SemesterCalendars extends Model {
         QueryBuilder query =
                 new QueryBuilder(SemesterCalendars.class, new Select());
         query.where("calendarDate = ?", date);
-        return (SemesterCalendars) query.executeSingle();
+        return query.executeSingle();
     }
 
     public static void handleJson(JsonArray jArray) {

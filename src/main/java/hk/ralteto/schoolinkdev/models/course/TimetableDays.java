@@ -35,7 +35,7 @@ public class TimetableDays extends Model {
         QueryBuilder query =
                 new QueryBuilder(TimetableDays.class, new Select());
         query.where("timetableID = ? AND dayID = ?", timetableID, dayID);
-        return (TimetableDays) query.executeSingle();
+        return query.executeSingle();
     }
 
     public static void handleJson(JsonArray jArray) {

@@ -43,7 +43,7 @@ public class Timetables extends Model {
         QueryBuilder query =
                 new QueryBuilder(Timetables.class, new Select());
         query.where("? BETWEEN startDate AND endDate", date);
-        return (Timetables) query.executeSingle();
+        return query.executeSingle();
     }
 
     public static void handleJson(JsonArray jArray) {

@@ -94,7 +94,7 @@ public class MessageTypes extends orm.Model {
 	}
 
 	public static MessageTypes findMessageType(int messageTypeID) {
-		return (MessageTypes) new QueryBuilder(MessageTypes.class, new Select()).where("messageTypeID = ?", messageTypeID).first();
+		return new QueryBuilder(MessageTypes.class, new Select()).where("messageTypeID = ?", messageTypeID).first();
 	}
 
 	public static List<MessageTypes> getAllMessageTypesByUserType(AppUserTypes appUserTypes) {
@@ -205,7 +205,7 @@ public class MessageTypes extends orm.Model {
 
 				// The lookup has no enabled filter, so a stored disabled type is updated in place
 				// rather than added again.
-				MessageTypes mt = (MessageTypes) new QueryBuilder(MessageTypes.class, new Select()).where("messageTypeID = ?", typeJson.get("messageTypeID").getAsInt()).first();
+				MessageTypes mt = new QueryBuilder(MessageTypes.class, new Select()).where("messageTypeID = ?", typeJson.get("messageTypeID").getAsInt()).first();
 
 				if (mt == null) {
 					mt = new MessageTypes();

@@ -356,13 +356,13 @@ public class Messages extends Model implements Serializable {
     public static Messages findByStatus(int statusID) {
         QueryBuilder query = new QueryBuilder(Messages.class, new Select());
         query.where("statusID = ?", statusID);
-        return (Messages) query.first();
+        return query.first();
     }
 
     public static Messages findMessage(int messageID, int userID) {
         QueryBuilder query = new QueryBuilder(Messages.class, new Select());
         query.where("messageID = ? AND userID = ?", messageID, userID);
-        return (Messages) query.first();
+        return query.first();
     }
 
     public static List<Messages> findMessageByUserIDs(int messageID, String userIDs) {
@@ -409,7 +409,7 @@ public class Messages extends Model implements Serializable {
         // This sorts the text, so it finds the latest time only while values keep a fixed-width
         // "yyyy-MM-dd HH:mm:ss" form.
         query.orderBy = "lastUpdateTime DESC";
-        Messages message = (Messages) query.first();
+        Messages message = query.first();
 
         if (message != null)
             return message.lastUpdateTime;
@@ -787,7 +787,7 @@ public class Messages extends Model implements Serializable {
     public MessageTypes getMessageType() {
         QueryBuilder query = new QueryBuilder(MessageTypes.class, new Select());
         query.where("messageTypeID = ?", messageTypeID);
-        return (MessageTypes) query.first();
+        return query.first();
     }
 
     public String getSenderName() {

@@ -47,7 +47,7 @@ public class ParentingSetting extends Model implements Serializable
     {
         QueryBuilder query = new QueryBuilder(ParentingSetting.class, new Select());
         query.where("customerID = ?", customerID);
-        return (ParentingSetting) query.first();
+        return query.first();
     }
     /**
      * Replaces this customer's stored row with one built from the JSON. customerID, showToParents,

@@ -85,7 +85,7 @@ public class PortfolioPages extends Model
     {
         QueryBuilder query = new QueryBuilder(PortfolioPages.class, new Select());
         query.where("pageID = ?", pageID);
-        return (PortfolioPages) query.first();
+        return query.first();
     }
     public static List<PortfolioPages> findSubPages(int parentPageID)
     {

@@ -39,7 +39,7 @@ public class PortfolioSettings extends Model implements Serializable
     {
         QueryBuilder query = new QueryBuilder(PortfolioSettings.class, new Select());
         query.where("customerID = ?", customerID);
-        return (PortfolioSettings) query.first();
+        return query.first();
     }
 
     /**

@@ -30,7 +30,7 @@ public class SPESettings extends orm.Model implements Serializable {
     public static SPESettings speSettings() {
 
         QueryBuilder query = new QueryBuilder(SPESettings.class, new Select());
-        return (SPESettings) query.executeSingle();
+        return query.executeSingle();
     }
 
     public static void updateObject(JsonObject jsonObject) {

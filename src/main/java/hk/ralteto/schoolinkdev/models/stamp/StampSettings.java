@@ -43,7 +43,7 @@ public class StampSettings extends orm.Model implements Serializable {
         QueryBuilder query = new QueryBuilder(StampSettings.class, new Select());
         query.where("customerID = ?", customerID);
 
-        return (StampSettings) query.executeSingle();
+        return query.executeSingle();
     }
 
     /**

@@ -21,7 +21,7 @@ public class StickerCache extends orm.Model {
 
         QueryBuilder query = new QueryBuilder(StickerCache.class, new Select());
         query.where("identifier = ?", identifier);
-        return (StickerCache) query.executeSingle();
+        return query.executeSingle();
     }
 
     /**

@@ -34,7 +34,7 @@ public class StickerSetting extends orm.Model implements Serializable {
 
         QueryBuilder query = new QueryBuilder(StickerSetting.class, new Select());
         query.where("customerID = ?", customerID);
-        return (StickerSetting) query.executeSingle();
+        return query.executeSingle();
     }
 
     /**
