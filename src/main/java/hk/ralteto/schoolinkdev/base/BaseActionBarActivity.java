@@ -244,13 +244,13 @@ public class BaseActionBarActivity extends BaseActivity implements FragmentManag
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             int sdkInt = Build.VERSION.SDK_INT;
             // Display cutout mode: 1 = short edges, 3 = always
-            int i = 1;
+            int cutoutMode = 1;
             if (sdkInt >= 30) {
-                i = 3;
+                cutoutMode = 3;
             }
             WindowManager.LayoutParams attrs = window.getAttributes();
-            if (attrs.layoutInDisplayCutoutMode != i) {
-                attrs.layoutInDisplayCutoutMode = i;
+            if (attrs.layoutInDisplayCutoutMode != cutoutMode) {
+                attrs.layoutInDisplayCutoutMode = cutoutMode;
                 window.setAttributes(attrs);
             }
         }
@@ -512,12 +512,12 @@ public class BaseActionBarActivity extends BaseActivity implements FragmentManag
         runOnUiThread(new UiRunnable(this, 0));
     }
 
-    public void switchContent(final Fragment c){
+    public void switchContent(final Fragment content){
         // A new fragment is queued only when nothing is shown yet or its class differs from the
         // current one. Settings, progress, empty and DrawerLockedContent fragments are always
         // queued, even over an instance of the same class. The UI task is posted either way.
-        if(mContent == null || c.getClass() != mContent.getClass() || c.getClass() == SettingFragment.class||  c.getClass() == ProgressFragment.class || c.getClass() == EmptyFragment.class || c instanceof DrawerLockedContent){
-            mNextContent = c;
+        if(mContent == null || content.getClass() != mContent.getClass() || content.getClass() == SettingFragment.class||  content.getClass() == ProgressFragment.class || content.getClass() == EmptyFragment.class || content instanceof DrawerLockedContent){
+            mNextContent = content;
             mChangeContent = true;
         }
         runOnUiThread(new UiRunnable(this, 3));
@@ -885,28 +885,28 @@ public class BaseActionBarActivity extends BaseActivity implements FragmentManag
             // These keys mark a push payload. Only the first matching route key below is used, in
             // this order.
             if(extras.containsKey("google.message_id") || extras.containsKey("_hw_from")){
-                JsonObject gson = PushPayload.fromBundle(extras);
+                JsonObject payload = PushPayload.fromBundle(extras);
                 if(extras.containsKey("leaveApplicationID")){
                     bundle = new Bundle();
                     bundle.putBoolean("OPEN_FROM_LEAVE_NOTIFICATION", true);
-                    bundle.putString("LeaveApplication", gson.toString());
+                    bundle.putString("LeaveApplication", payload.toString());
                 }else if(extras.containsKey("messageID")){
                     bundle = new Bundle();
                     bundle.putBoolean("OPEN_FROM_NOTIFICATION", true);
 
-                    int messageID = gson.get("messageID").getAsInt();
-                    int messageType = gson.get("messageTypeID").getAsInt();
+                    int messageID = payload.get("messageID").getAsInt();
+                    int messageTypeID = payload.get("messageTypeID").getAsInt();
 
-                    JsonArray userArray = gson.get("users").getAsJsonArray();
+                    JsonArray userArray = payload.get("users").getAsJsonArray();
                     List<AppUser> userList = AppUser.findUsers(userArray.toString().replaceAll("[\\[\\]\"]", ""));
 
-                    MessageTypes messageTypes = MessageTypes.findMessageType(messageType);
+                    MessageTypes messageType = MessageTypes.findMessageType(messageTypeID);
                     // An unknown message type drops the intent, so the method returns false.
-                    if (messageTypes == null) {
+                    if (messageType == null) {
                         bundle = null;
                     }else if (userList.size() == 1) {
                         bundle.putInt("Message", messageID);
-                        bundle.putInt("MessageType",messageTypes.messageTypeID);
+                        bundle.putInt("MessageType",messageType.messageTypeID);
                         bundle.putInt("USER",userList.get(0).userID);
                     }
                 }else if(extras.containsKey("booking")){
@@ -915,29 +915,29 @@ public class BaseActionBarActivity extends BaseActivity implements FragmentManag
                 }else if(extras.containsKey("schedule")){
                     bundle = new Bundle();
                     bundle.putBoolean("OPEN_FROM_SCHEDULE", true);
-                    bundle.putString("schedule", gson.toString());
+                    bundle.putString("schedule", payload.toString());
                 }else if(extras.containsKey("emergency")){
                     bundle = new Bundle();
                     bundle.putBoolean("OPEN_FROM_EMERGENCY", true);
-                    bundle.putString("emergency", gson.toString());
+                    bundle.putString("emergency", payload.toString());
                 }else if(extras.containsKey("chat")){
                     bundle = new Bundle();
                     bundle.putBoolean("OPEN_FROM_CHAT", true);
-                    bundle.putString("chat", gson.toString());
+                    bundle.putString("chat", payload.toString());
                 }else if(extras.containsKey("contactRecordID")){
                     bundle = new Bundle();
                     bundle.putBoolean("OPEN_FROM_CONTACT", true);
                 }else if(extras.containsKey("leaveReactUrl")){
                     bundle = new Bundle();
                     bundle.putBoolean("OPEN_FROM_TEACHER_LEAVE", true);
-                    bundle.putString("teacherLeave", gson.toString());
+                    bundle.putString("teacherLeave", payload.toString());
                 }else if(extras.containsKey("portfolio")){
                     bundle = new Bundle();
                     bundle.putBoolean("OPEN_FROM_PORTFOLIO", true);
                 }else if(extras.containsKey("isWebView")){
                     bundle = new Bundle();
                     bundle.putBoolean("OPEN_FROM_WEB_VIEW_NOTIFICATION", true);
-                    bundle.putString("webView", gson.toString());
+                    bundle.putString("webView", payload.toString());
                 }else{
                     bundle = null;
                 }
