@@ -185,7 +185,7 @@ public class BaseActionBarActivity extends BaseActivity implements FragmentManag
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492893);
+        setContentView(R.layout.activity_main);
         application = (SchooLinkApplication) getApplication();
         tracker = application.getAnalytics();
         APIHttpClient.getInstance();
@@ -202,7 +202,7 @@ public class BaseActionBarActivity extends BaseActivity implements FragmentManag
         mToolbar = findViewById(R.id.toolbar);
         // The toolbar must be the support action bar before the drawer toggle is built on it.
         setSupportActionBar(mToolbar);
-        mToolbar.setLogo(2131231215);
+        mToolbar.setLogo(R.drawable.toolbar_logo);
         mToolbar.setContentInsetStartWithNavigation(0);
         mDrawerToggle = new ActionBarToggle(this, this, mDrawerLayout, mToolbar);
 
@@ -722,11 +722,11 @@ public class BaseActionBarActivity extends BaseActivity implements FragmentManag
         // The badge source is chosen by the string resource id of the tab label
         for(int i = 0;i < tabDatas.size(); i ++){
             TabData data = tabDatas.get(i);
-            if(data.getText() == 2131886837 || data.getText() == 2131886574){
+            if(data.getText() == R.string.all_message_tab || data.getText() == R.string.menu_messages){
                 data.setBadgeCount(Messages.countAllUnreadMessages());
-            }else if(data.getText() == 2131886836 || data.getText() == 2131886564){
+            }else if(data.getText() == R.string.chat_message_tab || data.getText() == R.string.menu_chat){
                 data.setBadgeCount(ChatMessages.countAllUnread());
-            }else if(data.getText() == 2131886559){
+            }else if(data.getText() == R.string.menu_all_groups){
                 data.setBadgeCount(AppUser.checkNewGroupMessage());
             }
 
@@ -770,7 +770,7 @@ public class BaseActionBarActivity extends BaseActivity implements FragmentManag
 
             if(data.getBadgeCount() != 0) {
                 // This tab never shows a count badge. It uses the dot view below instead.
-                if(data.getText() != 2131886559){
+                if(data.getText() != R.string.menu_all_groups){
                     badge.setText(data.getBadgeCount() + "");
                     badge.show();
                 }else{
@@ -782,7 +782,7 @@ public class BaseActionBarActivity extends BaseActivity implements FragmentManag
 
             data.getText();
             data.getBadgeCount();
-            if(data.getText() == 2131886559 && data.getBadgeCount() > 0){
+            if(data.getText() == R.string.menu_all_groups && data.getBadgeCount() > 0){
                 View view = tabView.findViewById(R.id.textDotView);
                 view.setVisibility(View.VISIBLE);
             }else{
@@ -828,7 +828,7 @@ public class BaseActionBarActivity extends BaseActivity implements FragmentManag
     }
 
     public View getTabView(int index){
-        View view = LayoutInflater.from(this).inflate(2131493157, null);
+        View view = LayoutInflater.from(this).inflate(R.layout.tab_item_layout, null);
         TextView title = (TextView)view.findViewById(R.id.tab_text1);
         title.setText(tabDatas.get(index).getText());
         ImageView icon = (ImageView) view.findViewById(R.id.tab_icon);
@@ -961,7 +961,7 @@ public class BaseActionBarActivity extends BaseActivity implements FragmentManag
                             }else{
                                 // With no network, a dialog is shown instead of the message and
                                 // the intent still counts as handled.
-                                UIHelpers.showMessageDialog(this, 2131886709, 2131886707, new UiRunnable(this, 4));
+                                UIHelpers.showMessageDialog(this, R.string.message_no_network_title, R.string.message_no_network, new UiRunnable(this, 4));
                             }
                         }else{
                             // With no signed-in user the startup fragment is shown instead.
