@@ -146,31 +146,31 @@ import java.util.List;
         LinearLayout tabStrip = (LinearLayout)tabs.getChildAt(0);
         onPreUserTab();
 
-        boolean isEmpty = true;
-        boolean isFound = false;
-        int setUser = -1;
+        boolean noneChosen = true;
+        boolean hasStartUser = false;
+        int startPosition = -1;
 
-        for(int user = 0; user < userList.size(); user++)
+        for(int position = 0; position < userList.size(); position++)
         {
-            View tabView = tabStrip.getChildAt(user);
+            View tabView = tabStrip.getChildAt(position);
 
-            onUpdateUserTab(tabStrip, tabView, userList.get(user));
-            // isEmpty turns false for good once a match is set, so the first user with the wanted
+            onUpdateUserTab(tabStrip, tabView, userList.get(position));
+            // noneChosen turns false for good once a match is set, so the first user with the wanted
             // ID wins.
-            isEmpty = isEmpty & setUser == -1;
-            isFound = startPageUserID != -1;
-            if(isEmpty & isFound)
+            noneChosen = noneChosen & startPosition == -1;
+            hasStartUser = startPageUserID != -1;
+            if(noneChosen & hasStartUser)
             {
-                if(userList.get(user).userID == startPageUserID)
+                if(userList.get(position).userID == startPageUserID)
                 {
-                    setUser = user;
+                    startPosition = position;
                 }
             }
         }
 
-        if(setUser != -1)
+        if(startPosition != -1)
         {
-            pager.setCurrentItem(setUser);
+            pager.setCurrentItem(startPosition);
             // Cleared so later refreshes leave the page the user has chosen.
             startPageUserID = -1;
         }
