@@ -133,7 +133,7 @@ import java.util.List;
         {
             pageAdapter.notifyDataSetChanged();
             // The store may not hold a fragment for the current page yet.
-            Fragment fragment = (Fragment)pageAdapter.fragmentStore.get(pager.getCurrentItem());
+            Fragment fragment = pageAdapter.fragmentStore.get(pager.getCurrentItem());
             if(fragment != null)
             {
                 onResumePageItem(fragment);
