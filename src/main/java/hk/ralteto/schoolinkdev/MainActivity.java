@@ -300,9 +300,9 @@ public class MainActivity extends BaseActionBarActivity {
 				// "MessageType" is used instead.
 				fragment.messageID = fragment.getArguments().getInt("Message");
 				fragment.userID = fragment.getArguments().getInt("USER");
-				Messages m = Messages.findMessage(fragment.messageID, fragment.userID);
-				if (m != null) {
-					messageType = m.getMessageType();
+				Messages storedMessage = Messages.findMessage(fragment.messageID, fragment.userID);
+				if (storedMessage != null) {
+					messageType = storedMessage.getMessageType();
 				} else {
 					messageType = MessageTypes.findMessageType(fragment.getArguments().getInt("MessageType"));
 				}
@@ -316,8 +316,8 @@ public class MainActivity extends BaseActionBarActivity {
 
 		// Registered here and removed in onPause, so both receivers get broadcasts only while this
 		// activity is in the foreground.
-		IntentFilter intent = new IntentFilter("hk.schoolink.network.data.action");
-		registerPackageReceiver(networkReceiver, intent);
+		IntentFilter networkFilter = new IntentFilter("hk.schoolink.network.data.action");
+		registerPackageReceiver(networkReceiver, networkFilter);
 		registerPackageReceiver(pushReceiver, new IntentFilter("hk.schoolink.push.action"));
 
 		UIHelpers.updateTabBadges(this);
