@@ -50,8 +50,6 @@ import hk.ralteto.schoolinkdev.workers.SyncWorker;
 
 import hms.HmsTokenThread;
 
-import java.util.concurrent.Executor;
-
 import jobs.DownloadCallback;
 
 import managers.UpdateCheckHandler;
@@ -195,9 +193,8 @@ public class MainActivity extends BaseActionBarActivity {
 		Task<String> registrationTask = messaging.getToken();
 		DownloadCallback callback = new DownloadCallback(16, this);
 		registrationTask.getClass();
-		Executor executorFactory = TaskExecutors.MAIN_THREAD;
 
-		registrationTask.addOnCompleteListener(executorFactory, callback);
+		registrationTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, callback);
 	}
 
 	public void getHMSPushToken() {
