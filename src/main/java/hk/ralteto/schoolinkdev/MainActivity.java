@@ -221,7 +221,7 @@ public class MainActivity extends BaseActionBarActivity {
 
 		// Asked on every launch while the permission is missing. On the GMS path below,
 		// askNotificationPermission asks instead, so that a grant fetches the token.
-		if (Build.VERSION.SDK_INT >= 33 && (LocaleHelper.isHmsAvailable(this) || !LocaleHelper.isGmsAvailable(this))) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && (LocaleHelper.isHmsAvailable(this) || !LocaleHelper.isGmsAvailable(this))) {
 			if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)
 					!= PackageManager.PERMISSION_GRANTED) {
 				ActivityCompat.requestPermissions(this,

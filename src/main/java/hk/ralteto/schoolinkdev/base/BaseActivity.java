@@ -24,7 +24,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Receivers for the app's own broadcasts; from API 33 they are not exported to other apps.
      */
     public void registerPackageReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter);
