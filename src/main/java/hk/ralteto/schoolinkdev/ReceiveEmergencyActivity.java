@@ -84,11 +84,11 @@ public class ReceiveEmergencyActivity extends Activity implements ContentListene
 		int rid = this.recordID;
 
 		ResponseCallback callback = new ResponseCallback(11, this);
-		FormBody.Builder pb = new FormBody.Builder();
+		FormBody.Builder formBuilder = new FormBody.Builder();
 
-		pb.add("userID", uid + "");
-		pb.add("recordID", rid + "");
+		formBuilder.add("userID", uid + "");
+		formBuilder.add("recordID", rid + "");
 
-		APIHttpClient.post("/api/acknowledgeEmergencyRecord", pb.build(), new AcknowledgeHandler(callback));
+		APIHttpClient.post("/api/acknowledgeEmergencyRecord", formBuilder.build(), new AcknowledgeHandler(callback));
 	}
 }

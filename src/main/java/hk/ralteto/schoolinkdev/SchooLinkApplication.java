@@ -98,10 +98,10 @@ public class SchooLinkApplication extends MultiDexApplication {
 
 		FontRequest fontRequest = new FontRequest("com.google.android.gms.fonts", "com.google.android.gms",
 				"Noto Color Emoji Compat", R.array.com_google_android_gms_fonts_certs);
-		Context context2 = this.getApplicationContext();
+		Context applicationContext = this.getApplicationContext();
 		// The emoji config keeps the application context, not this context. replaceAll must be set
 		// before init to apply.
-		EmojiCompat.Config emojiConfig = new FontRequestEmojiCompatConfig(context2, fontRequest);
+		EmojiCompat.Config emojiConfig = new FontRequestEmojiCompatConfig(applicationContext, fontRequest);
 		emojiConfig.setReplaceAll(true);
 		EmojiCompat.init(emojiConfig);
 	}
