@@ -62,7 +62,7 @@ public class SchooLinkApplication extends MultiDexApplication {
 	}
 
 	public final boolean isNetworkAvailable() {
-		ConnectivityManager connectivityManager = (ConnectivityManager) this.getSystemService("connectivity");
+		ConnectivityManager connectivityManager = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
 		// A null active network means no connection. A network that is still connecting counts as
 		// available.
