@@ -601,19 +601,19 @@ import okhttp3.FormBody;
     public void setupSideMenu()
     {
         AppUser defaultUser = AppUser.getDefaultUser();
-        ArrayList<Integer> tempToRemoved = new ArrayList<>();
+        ArrayList<Integer> indicesToRemove = new ArrayList<>();
 
         int previousCount = 0;
 
-        for(int menuType = 0; menuType < sideMenus.size(); menuType++)
+        for(int index = 0; index < sideMenus.size(); index++)
         {
-            MobileSideMenu sideMenu = sideMenus.get(menuType);
+            MobileSideMenu sideMenu = sideMenus.get(index);
 
-            setupSideMenuItem(sideMenu, menuType, defaultUser);
+            setupSideMenuItem(sideMenu, index, defaultUser);
             // An unchanged size means this item produced no row.
             if(previousCount == menuHelper.getSize())
             {
-                tempToRemoved.add(menuType);
+                indicesToRemove.add(index);
             }
             else
             {
@@ -622,7 +622,7 @@ import okhttp3.FormBody;
                 // position per row.
                 while(previousCount < menuHelper.getSize())
                 {
-                    sideMenus.add(++menuType, sideMenu);
+                    sideMenus.add(++index, sideMenu);
                     previousCount++;
                 }
             }
@@ -630,17 +630,17 @@ import okhttp3.FormBody;
 
         // Removes from the end so earlier indices stay valid; intValue() selects remove(int), not
         // remove(Object).
-        for(int menuType = tempToRemoved.size() - 1; menuType >= 0; menuType--)
+        for(int index = indicesToRemove.size() - 1; index >= 0; index--)
         {
-            sideMenus.remove(tempToRemoved.get(menuType).intValue());
+            sideMenus.remove(indicesToRemove.get(index).intValue());
         }
 
         menuHelper.checkSetting();
         menuHelper.checkLogout();
     }
 
-    // count is the item's position in sideMenus before any removal; only page items use it.
-    public void setupSideMenuItem(MobileSideMenu sideMenuItem, int count, AppUser currentUser)
+    // index is the item's position in sideMenus before any removal; only page items use it.
+    public void setupSideMenuItem(MobileSideMenu sideMenuItem, int index, AppUser currentUser)
     {
         int menuType = sideMenuItem.menuType;
         switch(menuType)
@@ -810,7 +810,7 @@ import okhttp3.FormBody;
                 // Custom - pages
                 if(menuType == MENU_PAGES_PREFIX)
                 {
-                    menuHelper.addPage(sideMenuItem, count);
+                    menuHelper.addPage(sideMenuItem, index);
                 }
                 break;
             }
