@@ -144,7 +144,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
         // The options request an ID token, so a successful sign-in has a token for the server-side
         // Google login.
-        mGoogleApiClient = GoogleSignIn.getClient(getActivity(), gso);
+        googleSignInClient = GoogleSignIn.getClient(getActivity(), gso);
 
         // Login fields
         loginButton.setOnClickListener(this);
@@ -330,8 +330,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         } else if (id == R.id.google_login_button) {
             // Signing out first makes the account chooser appear, instead of silently reusing the
             // last Google account.
-            mGoogleApiClient.signOut();
-            Intent signInIntent = mGoogleApiClient.getSignInIntent();
+            googleSignInClient.signOut();
+            Intent signInIntent = googleSignInClient.getSignInIntent();
             googleSignInResultLauncher.launch(signInIntent);
         } else if(id == R.id.forget_password_button) {
             if (selectedCustomer.allowForgetPassword) {
@@ -389,10 +389,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 UIHelpers.showMessageDialog(getActivity(), R.string.general_prompt, R.string.select_customer_prompt, new LoginActionHandler(this, 0));
                 return;
             }
-            CustomerInfo selectedCustomer = customerList.get(selectCustomer.getSelectedItemPosition() - 1);
+            CustomerInfo chosenCustomer = customerList.get(selectCustomer.getSelectedItemPosition() - 1);
             // The chosen customer becomes the default before the request is sent, and
             // checkLoginStatus reloads it afterwards.
-            CustomerInfo.setDefaultCustomerID(application, selectedCustomer.customerID);
+            CustomerInfo.setDefaultCustomerID(application, chosenCustomer.customerID);
         }
 
         loginButton.setEnabled(false);
@@ -401,8 +401,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         WeakHashMap<String, String> params = new WeakHashMap<>();
         params.put("username", username.getText().toString());
         // The password is sent only in the form returned by JsonHelper.encodePassword.
-        String newPassword = JsonHelper.encodePassword(password.getText().toString());
-        params.put("password", newPassword);
+        String encodedPassword = JsonHelper.encodePassword(password.getText().toString());
+        params.put("password", encodedPassword);
 
         login(url, params);
     }
@@ -520,7 +520,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
     // Google API start here
 
-    private GoogleSignInClient mGoogleApiClient;
+    private GoogleSignInClient googleSignInClient;
 
     private ActivityResultLauncher<Intent> googleSignInResultLauncher =
     registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
@@ -564,6 +564,6 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         // Sign-in failed
         Log.d("SchooLinkLog", "handleSignInResult:" + status.getStatusCode());
         // Signing out after a failure lets the next attempt start without a cached account.
-        mGoogleApiClient.signOut();
+        googleSignInClient.signOut();
     }
 }
