@@ -62,7 +62,7 @@ public class MenuHelper {
      */
     private void addFacebook() {
         int offset = 1;
-        int menuID = 2131886569;
+        int menuTitle = 2131886569;
         int menuValue = 7;
         int menuIcon = 2131230966;
 
@@ -71,11 +71,11 @@ public class MenuHelper {
             if ((user != null) && (user.canLogout())) {
                 offset = 2;
             }
-            this.menuList.add(this.menuList.size() - offset, Integer.valueOf(menuID));
+            this.menuList.add(this.menuList.size() - offset, Integer.valueOf(menuTitle));
             this.valueList.add(this.valueList.size() - offset, Integer.valueOf(menuValue));
             this.iconList.add(this.iconList.size() - offset, Integer.valueOf(menuIcon));
         } else {
-            this.menuList.add(Integer.valueOf(menuID));
+            this.menuList.add(Integer.valueOf(menuTitle));
             this.valueList.add(Integer.valueOf(menuValue));
             this.iconList.add(Integer.valueOf(menuIcon));
             // Logout stays the last entry.
@@ -223,15 +223,15 @@ public class MenuHelper {
             }
             List<AppUser> relatedUsers = AppUser.getRelatedUsers();
 
-            boolean canTakeAttendance = false;
+            boolean canTakeCourse = false;
             for (int i = 0; i < relatedUsers.size(); i++) {
                 AppUser relatedUser = (AppUser) relatedUsers.get(i);
                 if (relatedUser.canTakeCourse()) {
-                    canTakeAttendance = true;
+                    canTakeCourse = true;
                     break;
                 }
             }
-            if (!user.canMarkAttendance() && !user.canTakeCourse() && !canTakeAttendance) {
+            if (!user.canMarkAttendance() && !user.canTakeCourse() && !canTakeCourse) {
                 return;
             }
             addMenuItem(Integer.valueOf(2131886567), 9, Integer.valueOf(2131230959));
