@@ -205,8 +205,8 @@ public class UIHelpers {
                 hideViewsByTag((ViewGroup) child, tag);
             }
 
-            Object object = child.getTag();
-            if (object != null && object.equals(tag)) {
+            Object childTag = child.getTag();
+            if (childTag != null && childTag.equals(tag)) {
                 child.setVisibility(View.GONE);
             }
         }
@@ -244,11 +244,11 @@ public class UIHelpers {
         button.setTextColor(buttonTextColor);
     }
 
-    public static void setToolBarStyle(BaseActionBarActivity activity, Toolbar toolbar, ActionBarDrawerToggle themeHolder, boolean useLogo) {
+    public static void setToolBarStyle(BaseActionBarActivity activity, Toolbar toolbar, ActionBarDrawerToggle drawerToggle, boolean useLogo) {
         toolbar.setBackgroundColor(UIHelpers.getTopBarColor(activity));
         int textColor = UIHelpers.getTopBarTextColor(activity);
         toolbar.setTitleTextColor(textColor);
-        DrawerArrowDrawable drawable = themeHolder.getDrawerArrowDrawable();
+        DrawerArrowDrawable drawable = drawerToggle.getDrawerArrowDrawable();
 
         // The drawable is recoloured and invalidated only when the colour actually changes, which
         // skips a redraw on repeated styling.
@@ -319,8 +319,8 @@ public class UIHelpers {
                 setViewsBackgroundByTag((ViewGroup) child, tag, color);
             }
 
-            Object object = child.getTag();
-            if (object != null && object.equals(tag)) {
+            Object childTag = child.getTag();
+            if (childTag != null && childTag.equals(tag)) {
                 child.setBackgroundColor(color);
             }
         }
@@ -422,17 +422,17 @@ public class UIHelpers {
                 showViewsByTag((ViewGroup) child, tag);
             }
 
-            Object object = child.getTag();
-            if (object != null && object.equals(tag)) {
+            Object childTag = child.getTag();
+            if (childTag != null && childTag.equals(tag)) {
                 child.setVisibility(View.VISIBLE);
             }
         }
     }
 
     @SuppressLint("InlinedApi")
-    public static void toggleFullscreen(boolean flag, AppCompatActivity activity) {
+    public static void toggleFullscreen(boolean fullscreen, AppCompatActivity activity) {
         if (activity != null) {
-            if (flag) {
+            if (fullscreen) {
                 activity.getSupportActionBar().hide();
                 // FLAG_FORCE_NOT_FULLSCREEN is cleared first so that it cannot keep the window out
                 // of fullscreen once FLAG_FULLSCREEN is set.
