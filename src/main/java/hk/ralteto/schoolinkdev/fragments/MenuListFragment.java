@@ -457,7 +457,7 @@ import okhttp3.FormBody;
             {
                 // Without a server item, the page index is the code minus the prefix, e.g. 65538
                 // gives index 2.
-                page = (Pages)menuHelper.getPages().get(clickMenu - MenuListFragment.MENU_PAGES_PREFIX);
+                page = menuHelper.getPages().get(clickMenu - MenuListFragment.MENU_PAGES_PREFIX);
             }
 
             // A page with sub-pages opens their list; otherwise it opens in the app, or, if
@@ -515,8 +515,7 @@ import okhttp3.FormBody;
             ResponseCallback callback = new ResponseCallback(12, this);
             AppUser defaultUser = AppUser.getDefaultUser();
             FormBody.Builder params = new FormBody.Builder();
-            String temp = Integer.toString(defaultUser.userID);
-            params.add("userID", temp);
+            params.add("userID", Integer.toString(defaultUser.userID));
             APIHttpClient.post("/api/getMobileSideMenu", params.build(), new ResponseHandler(callback));
             // Load the pages the page rows open
             APIHttpClient.getJsonObject("/api/getPages", new PagesHandler(callback));

@@ -162,7 +162,7 @@ public class MenuHelper {
                         // One related user with the permission is enough. An empty list leaves the
                         // flag false.
                         for (int i = 0; i < relatedUsers.size(); i++) {
-                            AppUser relatedUser = (AppUser) relatedUsers.get(i);
+                            AppUser relatedUser = relatedUsers.get(i);
                             if (relatedUser.canTakeAttendance()) {
                                 canTakeAttendance = true;
                                 break;
@@ -225,7 +225,7 @@ public class MenuHelper {
 
             boolean canTakeCourse = false;
             for (int i = 0; i < relatedUsers.size(); i++) {
-                AppUser relatedUser = (AppUser) relatedUsers.get(i);
+                AppUser relatedUser = relatedUsers.get(i);
                 if (relatedUser.canTakeCourse()) {
                     canTakeCourse = true;
                     break;
@@ -307,7 +307,7 @@ public class MenuHelper {
 
                     List<AppUser> relatedUsers = AppUser.getRelatedUsers();
                     for (int i = 0; i < relatedUsers.size(); i++) {
-                        AppUser relatedUser = (AppUser) relatedUsers.get(i);
+                        AppUser relatedUser = relatedUsers.get(i);
                         if (relatedUser.canSubmitHomework()) {
                             addMenuItem(settings.getName(), 35, Integer.valueOf(2131230969));
                             break;
@@ -357,7 +357,7 @@ public class MenuHelper {
             // returns null.
             this.pages = Pages.findAllPages(false);
             for (int i = 0; i < this.pages.size(); i++) {
-                Pages page = (Pages) this.pages.get(i);
+                Pages page = this.pages.get(i);
                 if ((page.appIconImage == null) || (page.appIconImage.isEmpty())) {
                     // The value 65536 + i records the page's position in this.pages, which
                     // getPages returns. Example: the third page gets 65538, and subtracting 65536
@@ -405,7 +405,7 @@ public class MenuHelper {
 
                 boolean canMakePayment = false;
                 for (int i = 0; i < relatedUsers.size(); i++) {
-                    AppUser relatedUser = (AppUser) relatedUsers.get(i);
+                    AppUser relatedUser = relatedUsers.get(i);
                     if (relatedUser.canMakePayment()) {
                         canMakePayment = true;
                         break;
@@ -522,7 +522,7 @@ public class MenuHelper {
 
             boolean canTakeStamp = false;
             for (int i = 0; i < relatedUsers.size(); i++) {
-                AppUser relatedUser = (AppUser) relatedUsers.get(i);
+                AppUser relatedUser = relatedUsers.get(i);
                 if (relatedUser.canTakeStamp()) {
                     canTakeStamp = true;
                     break;
@@ -604,7 +604,7 @@ public class MenuHelper {
     }
 
     public int getValue(int index) {
-        return ((Integer) this.valueList.get(index)).intValue();
+        return this.valueList.get(index).intValue();
     }
 
     /**
