@@ -1,5 +1,8 @@
 package hk.ralteto.schoolinkdev.helpers;
 
+import android.view.View;
+
+import hk.ralteto.schoolinkdev.R;
 import hk.ralteto.schoolinkdev.SchooLinkApplication;
 import hk.ralteto.schoolinkdev.fragments.MenuListFragment;
 import hk.ralteto.schoolinkdev.models.AppUser;
@@ -62,9 +65,9 @@ public class MenuHelper {
      */
     private void addFacebook() {
         int offset = 1;
-        int menuTitle = 2131886569;
-        int menuValue = 7;
-        int menuIcon = 2131230966;
+        int menuTitle = R.string.menu_facebook;
+        int menuValue = MenuListFragment.MENU_FACEBOOK;
+        int menuIcon = R.drawable.ic_menu_facebook;
 
         if ((this.application.getCustomerInfo() != null) && (this.application.getCustomerInfo().hasSettingModule())) {
             AppUser user = AppUser.getDefaultUser();
@@ -79,9 +82,9 @@ public class MenuHelper {
             this.valueList.add(Integer.valueOf(menuValue));
             this.iconList.add(Integer.valueOf(menuIcon));
             // Logout stays the last entry.
-            int logoutIndex = findMenuIndex(8192);
+            int logoutIndex = findMenuIndex(MenuListFragment.MENU_LOGOUT);
             if (logoutIndex >= 0) {
-                addMenuItem(getMenu(logoutIndex), 8192, getIcon(logoutIndex));
+                addMenuItem(getMenu(logoutIndex), MenuListFragment.MENU_LOGOUT, getIcon(logoutIndex));
                 removeItemAtIndex(logoutIndex);
             }
         }
@@ -89,7 +92,7 @@ public class MenuHelper {
 
     public void addCustomMenu(MobileSideMenu menu) {
         if ((menu.menuIcon == null) || (menu.menuIcon.isEmpty())) {
-            addMenuItem(menu.getTitle(), menu.menuType, Integer.valueOf(2131230973));
+            addMenuItem(menu.getTitle(), menu.menuType, R.drawable.ic_menu_page);
         } else {
             addMenuItem(menu.getTitle(), menu.menuType, menu.menuIcon);
         }
@@ -113,16 +116,16 @@ public class MenuHelper {
         if ((menu.menuIcon == null) || (menu.menuIcon.isEmpty())) {
             // Uses the same 65536 + index scheme as checkPages, so index must match the page's
             // position in the list the receiver reads.
-            addMenuItem(menu.getTitle(), 65536 + index, Integer.valueOf(2131230973));
+            addMenuItem(menu.getTitle(), MenuListFragment.MENU_PAGES_PREFIX + index, R.drawable.ic_menu_page);
         } else {
-            addMenuItem(menu.getTitle(), 65536 + index, menu.menuIcon);
+            addMenuItem(menu.getTitle(), MenuListFragment.MENU_PAGES_PREFIX + index, menu.menuIcon);
         }
     }
 
     public void checkAbout() {
         CustomerInfo customer = this.application.getCustomerInfo();
         if ((customer != null) && (customer.showAboutButtonInApp)) {
-            addMenuItem(Integer.valueOf(2131886556), 6, Integer.valueOf(2131230955));
+            addMenuItem(R.string.menu_about, MenuListFragment.MENU_ABOUT, R.drawable.ic_menu_about);
         }
     }
 
@@ -131,13 +134,13 @@ public class MenuHelper {
         if ((customer != null) && (customer.isDefaultLandingPage()) && (customer.hasActvityModule())) {
             AppUser user = AppUser.getDefaultUser();
             if ((user != null) && (user.canEnrollActivity())) {
-                addMenuItem(Integer.valueOf(2131886558), 22, Integer.valueOf(2131230957));
+                addMenuItem(R.string.menu_activity, MenuListFragment.MENU_ACTIVITY, R.drawable.ic_menu_activity);
             }
         }
     }
 
     public void checkAttendance() {
-        int menuIcon = 2131230959;
+        int menuIcon = R.drawable.ic_menu_attendance;
         CustomerInfo customer = this.application.getCustomerInfo();
         if ((customer != null) && (customer.isDefaultLandingPage()) && (customer.hasAttendanceModule())) {
             // Only attendance types 2, 3, 5 and 6 add an entry. Types 2 and 3 need no user check,
@@ -145,7 +148,7 @@ public class MenuHelper {
             switch (customer.attendanceType) {
                 case 2:
                 case 3:
-                    addMenuItem(Integer.valueOf(2131886561), 257, Integer.valueOf(menuIcon));
+                    addMenuItem(R.string.menu_attendance_records, MenuListFragment.MENU_ATTENDANCE_RECORD, menuIcon);
                     break;
                 case 5:
                 case 6:
@@ -171,7 +174,7 @@ public class MenuHelper {
                         if (!user.canMarkAttendance() && !user.canTakeAttendance() && !canTakeAttendance) {
                             return;
                         }
-                        addMenuItem(Integer.valueOf(2131886560), 258, Integer.valueOf(menuIcon));
+                        addMenuItem(R.string.menu_attendance, MenuListFragment.MENU_ATTENDANCE, menuIcon);
                     }
                     break;
             }
@@ -184,7 +187,7 @@ public class MenuHelper {
         if ((customer != null) && (customer.isDefaultLandingPage()) && (customer.hasBookingModule())) {
             AppUser user = AppUser.getDefaultUser();
             if ((user != null) && (user.canBookResources())) {
-                addMenuItem(Integer.valueOf(2131886562), 16, Integer.valueOf(2131230960));
+                addMenuItem(R.string.menu_booking, MenuListFragment.MENU_BOOKING, R.drawable.ic_menu_booking);
             }
         }
     }
@@ -192,7 +195,7 @@ public class MenuHelper {
     public void checkCalendar() {
         CustomerInfo customer = this.application.getCustomerInfo();
         if ((customer != null) && (customer.isDefaultLandingPage()) && (customer.hasCalendarModule())) {
-            addMenuItem(Integer.valueOf(2131886563), 4, Integer.valueOf(2131230961));
+            addMenuItem(R.string.menu_calendar, MenuListFragment.MENU_CALENDAR, R.drawable.ic_menu_calendar);
         }
     }
 
@@ -204,12 +207,12 @@ public class MenuHelper {
             // entry with no user check. Any other type, or type 1 without a user, adds nothing.
             if ((user != null) && (customer.contactModuleType == 1)) {
                 if (user.canCreateContactRecord()) {
-                    addMenuItem(Integer.valueOf(2131886566), 259, Integer.valueOf(2131230962));
+                    addMenuItem(R.string.menu_contact, MenuListFragment.MENU_CONTACT, R.drawable.ic_menu_contact);
                 } else if (user.canViewContactRecord()) {
-                    addMenuItem(Integer.valueOf(2131886566), 259, Integer.valueOf(2131230962));
+                    addMenuItem(R.string.menu_contact, MenuListFragment.MENU_CONTACT, R.drawable.ic_menu_contact);
                 }
             } else if (customer.contactModuleType == 0) {
-                addMenuItem(Integer.valueOf(2131886566), 259, Integer.valueOf(2131230962));
+                addMenuItem(R.string.menu_contact, MenuListFragment.MENU_CONTACT, R.drawable.ic_menu_contact);
             }
         }
     }
@@ -234,7 +237,7 @@ public class MenuHelper {
             if (!user.canMarkAttendance() && !user.canTakeCourse() && !canTakeCourse) {
                 return;
             }
-            addMenuItem(Integer.valueOf(2131886567), 9, Integer.valueOf(2131230959));
+            addMenuItem(R.string.menu_course, MenuListFragment.MENU_COURSE, R.drawable.ic_menu_attendance);
         }
     }
 
@@ -245,7 +248,7 @@ public class MenuHelper {
             if ((user != null) && (user.canManageECA())) {
                 ECASettings settings = ECASettings.ecaSettings();
                 if (settings != null) {
-                    addMenuItem(settings.getName(), 33, Integer.valueOf(2131230964));
+                    addMenuItem(settings.getName(), MenuListFragment.MENU_ECA, R.drawable.ic_menu_eca);
                 }
             }
         }
@@ -256,7 +259,7 @@ public class MenuHelper {
         if ((customer != null) && (customer.isDefaultLandingPage()) && (customer.hasEmergencyModule())) {
             AppUser user = AppUser.getDefaultUser();
             if ((user != null) && (user.canSendEmergency())) {
-                addMenuItem(Integer.valueOf(2131886568), 21, Integer.valueOf(2131230965));
+                addMenuItem(R.string.menu_emergency, MenuListFragment.MENU_EMERGENCY, R.drawable.ic_menu_emergency);
             }
         }
     }
@@ -282,7 +285,7 @@ public class MenuHelper {
         // This entry appears only when the customer does not use the default landing page. Most
         // other checks require that page.
         if ((customer != null) && (!customer.isDefaultLandingPage())) {
-            addMenuItem(Integer.valueOf(2131886570), 8, Integer.valueOf(2131230968));
+            addMenuItem(R.string.menu_home, MenuListFragment.MENU_HOME, R.drawable.ic_menu_home);
         }
     }
 
@@ -296,12 +299,12 @@ public class MenuHelper {
                 // even when several of the conditions are true.
                 if ((settings != null) && (settings.openToUserType(user.userTypeID))) {
                     if (user.canManageHomework()) {
-                        addMenuItem(settings.getName(), 35, Integer.valueOf(2131230969));
+                        addMenuItem(settings.getName(), MenuListFragment.MENU_HOMEWORK, R.drawable.ic_menu_homework);
                         return;
                     }
 
                     if (user.canSubmitHomework()) {
-                        addMenuItem(settings.getName(), 35, Integer.valueOf(2131230969));
+                        addMenuItem(settings.getName(), MenuListFragment.MENU_HOMEWORK, R.drawable.ic_menu_homework);
                         return;
                     }
 
@@ -309,7 +312,7 @@ public class MenuHelper {
                     for (int i = 0; i < relatedUsers.size(); i++) {
                         AppUser relatedUser = relatedUsers.get(i);
                         if (relatedUser.canSubmitHomework()) {
-                            addMenuItem(settings.getName(), 35, Integer.valueOf(2131230969));
+                            addMenuItem(settings.getName(), MenuListFragment.MENU_HOMEWORK, R.drawable.ic_menu_homework);
                             break;
                         }
                     }
@@ -323,7 +326,7 @@ public class MenuHelper {
         if ((customer != null) && (customer.isDefaultLandingPage()) && (customer.hasLeaveApplicationModule())) {
             AppUser user = AppUser.getDefaultUser();
             if ((user != null) && (user.canApplyLeave())) {
-                addMenuItem(Integer.valueOf(2131886571), 17, Integer.valueOf(2131230959));
+                addMenuItem(R.string.menu_leave_application, MenuListFragment.MENU_LEAVE_APPLICATION, R.drawable.ic_menu_attendance);
             }
         }
     }
@@ -333,7 +336,7 @@ public class MenuHelper {
         if ((customer != null) && (customer.isDefaultLandingPage()) && (customer.hasLeaveApplicationModule())) {
             AppUser user = AppUser.getDefaultUser();
             if ((user != null) && (user.canViewLeaveRecords())) {
-                addMenuItem(Integer.valueOf(2131886572), 18, Integer.valueOf(2131230959));
+                addMenuItem(R.string.menu_leave_records, MenuListFragment.MENU_LEAVE_RECORDS, R.drawable.ic_menu_attendance);
             }
         }
     }
@@ -345,7 +348,7 @@ public class MenuHelper {
         if (customer != null) {
             AppUser user = AppUser.getDefaultUser();
             if ((user != null) && (user.canLogout())) {
-                addMenuItem(Integer.valueOf(2131886573), 8192, Integer.valueOf(2131230970));
+                addMenuItem(R.string.menu_logout, MenuListFragment.MENU_LOGOUT, R.drawable.ic_menu_logout);
             }
         }
     }
@@ -362,9 +365,9 @@ public class MenuHelper {
                     // The value 65536 + i records the page's position in this.pages, which
                     // getPages returns. Example: the third page gets 65538, and subtracting 65536
                     // gives index 2. Pages without an icon image get the default icon.
-                    addMenuItem(page.getPageTitle(), 65536 + i, Integer.valueOf(2131230973));
+                    addMenuItem(page.getPageTitle(), MenuListFragment.MENU_PAGES_PREFIX + i, R.drawable.ic_menu_page);
                 } else {
-                    addMenuItem(page.getPageTitle(), 65536 + i, page.appIconImage);
+                    addMenuItem(page.getPageTitle(), MenuListFragment.MENU_PAGES_PREFIX + i, page.appIconImage);
                 }
             }
         }
@@ -380,11 +383,11 @@ public class MenuHelper {
                     String title = settings.getName();
                     Object icon;
                     if ((settings.menuIcon == null) || (settings.menuIcon.isEmpty())) {
-                        icon = Integer.valueOf(2131230978);
+                        icon = R.drawable.ic_menu_stamp;
                     } else {
                         icon = settings.menuIcon;
                     }
-                    addMenuItem(title, 25, icon);
+                    addMenuItem(title, MenuListFragment.MENU_PARENTING, icon);
                 }
             }
         }
@@ -414,7 +417,7 @@ public class MenuHelper {
                 if (!user.canViewClassPayment() && !user.canMakePayment() && !canMakePayment) {
                     return;
                 }
-                addMenuItem(Integer.valueOf(2131886557), 23, Integer.valueOf(2131230956));
+                addMenuItem(R.string.menu_account_balance, MenuListFragment.MENU_ACCOUNT_BALANCE, R.drawable.ic_menu_account_balance);
             } else {
                 return;
             }
@@ -425,7 +428,7 @@ public class MenuHelper {
     public void checkPhotoAlbum() {
         CustomerInfo customer = this.application.getCustomerInfo();
         if ((customer != null) && (customer.isDefaultLandingPage()) && (customer.hasPhotoAlbumModule())) {
-            addMenuItem(Integer.valueOf(2131886575), 3, Integer.valueOf(2131230958));
+            addMenuItem(R.string.menu_photo_albums, MenuListFragment.MENU_PHOTO_ALBUMS, R.drawable.ic_menu_album);
         }
     }
 
@@ -436,9 +439,9 @@ public class MenuHelper {
             if ((user != null) && ((!user.getUserType().name.toLowerCase().contains("parent")) || (customer.portfolioShowToStudents)) && ((!user.getUserType().name.toLowerCase().contains("student")) || (customer.portfolioShowToStudents)) && ((!user.getUserType().name.toLowerCase().contains("teacher")) || (customer.portfolioShowToTeachers)) && (user.canViewPortfolio())) {
                 PortfolioSettings settings = PortfolioSettings.findByCustomer(this.application.getCustomerInfo().customerID);
                 if (settings != null) {
-                    addMenuItem(settings.getMenuName(), 19, Integer.valueOf(2131230960));
+                    addMenuItem(settings.getMenuName(), MenuListFragment.MENU_PORTFOLIO, R.drawable.ic_menu_booking);
                 } else {
-                    addMenuItem(Integer.valueOf(2131886576), 19, Integer.valueOf(2131230960));
+                    addMenuItem(R.string.menu_portfolio, MenuListFragment.MENU_PORTFOLIO, R.drawable.ic_menu_booking);
                 }
             }
         }
@@ -453,7 +456,7 @@ public class MenuHelper {
                 if (user.canMarkEvaluation()) {
                     SPESettings settings = SPESettings.speSettings();
                     if (settings != null) {
-                        addMenuItem(settings.getName(), 32, Integer.valueOf(2131230977));
+                        addMenuItem(settings.getName(), MenuListFragment.MENU_SPE, R.drawable.ic_menu_spe);
                     }
                 }
             }
@@ -465,7 +468,7 @@ public class MenuHelper {
         if ((customer != null) && (customer.isDefaultLandingPage()) && (customer.hasScheduleModule())) {
             AppUser user = AppUser.getDefaultUser();
             if ((user != null) && (user.canTeachCourse())) {
-                addMenuItem(Integer.valueOf(2131886577), 20, Integer.valueOf(2131230974));
+                addMenuItem(R.string.menu_schedule, MenuListFragment.MENU_SCHEDULE, R.drawable.ic_menu_schedule);
             }
         }
     }
@@ -474,12 +477,12 @@ public class MenuHelper {
         CustomerInfo customer = this.application.getCustomerInfo();
         if (customer != null) {
             if ((!customer.hasSettingModule()) && (customer.showRalteToLogo)) {
-                // 0 and 8 are View.VISIBLE and View.GONE. The button shows only when the setting
+                // The button shows only when the setting
                 // module is off and the logo flag is set.
-                this.menuListFragment.ralteToMenuButton.setVisibility(0);
+                this.menuListFragment.ralteToMenuButton.setVisibility(View.VISIBLE);
                 this.menuListFragment.ralteToMenuButton.setOnClickListener(new RalteToClickListener(this));
             } else {
-                this.menuListFragment.ralteToMenuButton.setVisibility(8);
+                this.menuListFragment.ralteToMenuButton.setVisibility(View.GONE);
             }
         }
     }
@@ -489,16 +492,16 @@ public class MenuHelper {
         if ((customer != null) && (customer.isDefaultLandingPage()) && (customer.hasSendMessageModule())) {
             // The package name picks which title is shown. The value code is 1 either way.
             if (menuListFragment.getContext().getPackageName().equals("com.example.clientapp")) {
-                addMenuItem(Integer.valueOf(2131886565), 1, Integer.valueOf(2131230972));
+                addMenuItem(R.string.menu_circulars, MenuListFragment.MENU_MESSAGES, R.drawable.ic_menu_messages);
             } else {
-                addMenuItem(Integer.valueOf(2131886574), 1, Integer.valueOf(2131230972));
+                addMenuItem(R.string.menu_messages, MenuListFragment.MENU_MESSAGES, R.drawable.ic_menu_messages);
             }
 
             AppUser user = AppUser.getDefaultUser();
             if ((user != null) && (user.canSendMessage())) {
                 // This is a second entry with value 2, added after the first. It is shown only to
                 // users who can send messages.
-                addMenuItem(Integer.valueOf(2131886578), 2, Integer.valueOf(2131230972));
+                addMenuItem(R.string.menu_send_message, MenuListFragment.MENU_SEND_MESSAGES, R.drawable.ic_menu_messages);
             }
         }
     }
@@ -507,7 +510,7 @@ public class MenuHelper {
         CustomerInfo customer = this.application.getCustomerInfo();
         // Unlike most entries, the setting entry does not depend on the landing page.
         if ((customer != null) && (customer.hasSettingModule())) {
-            addMenuItem(Integer.valueOf(2131886579), 5, Integer.valueOf(2131230975));
+            addMenuItem(R.string.menu_settings, MenuListFragment.MENU_SETTING, R.drawable.ic_menu_settings);
         }
     }
 
@@ -537,7 +540,7 @@ public class MenuHelper {
 
             StampSettings settings = StampSettings.findByCustomer(this.application.getCustomerInfo().customerID);
             if (settings != null) {
-                addMenuItem(settings.getMenuName(), 24, Integer.valueOf(2131230978));
+                addMenuItem(settings.getMenuName(), MenuListFragment.MENU_STAMP, R.drawable.ic_menu_stamp);
             }
         }
     }
@@ -547,7 +550,7 @@ public class MenuHelper {
         if ((customer != null) && (customer.hasStickerModule())) {
             StickerSetting settings = StickerSetting.findByCustomer(this.application.getCustomerInfo().customerID);
             if (settings != null) {
-                addMenuItem(settings.getMenuName(), 260, Integer.valueOf(2131230992));
+                addMenuItem(settings.getMenuName(), MenuListFragment.MENU_STICKER, R.drawable.ic_menu_sticker);
             }
         }
     }
@@ -559,7 +562,7 @@ public class MenuHelper {
             if ((user != null) && (user.canApplyTeacherLeave())) {
                 TeacherLeaveSettings settings = TeacherLeaveSettings.teacherLeaveSettings();
                 if (settings != null) {
-                    addMenuItem(settings.getName(), 34, Integer.valueOf(2131230959));
+                    addMenuItem(settings.getName(), MenuListFragment.MENU_TEACHER_LEAVE, R.drawable.ic_menu_attendance);
                 }
             }
         }
