@@ -249,7 +249,7 @@ import okhttp3.FormBody;
 
             case MENU_CALENDAR:
             {
-                if(info.calendarType.equals("upload"))
+                if(info.calendarType.equals(CustomerInfo.CALENDAR_TYPE_UPLOAD))
                 {
                     fragment = new CalendarUploadFragment();
                 }
@@ -401,7 +401,7 @@ import okhttp3.FormBody;
 
             case MENU_CONTACT:
             {
-                if(info.contactModuleType == 0)
+                if(info.contactModuleType == CustomerInfo.CONTACT_MODULE_TYPE_USER_COMMENTS)
                 {
                     fragment = new ContactFragment();
                 }
@@ -446,7 +446,7 @@ import okhttp3.FormBody;
         }
 
         // Custom - pages
-        if(clickMenu >> 8 == 0x100)
+        if(clickMenu >> 8 == MENU_PAGES_CHECK)
         {
             Pages page;
             if(sideMenuItem != null)
@@ -471,7 +471,7 @@ import okhttp3.FormBody;
             }
             else if(!page.openInApp)
             {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(page.getPageLink())));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(page.getPageLink())));
             }
             else
             {

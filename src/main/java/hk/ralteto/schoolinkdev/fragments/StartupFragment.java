@@ -102,13 +102,13 @@ public class StartupFragment extends BaseFragment {
     public void startLoginFragment() {
         int loginPageType = application.getCustomerInfo().loginPageType;
         // A login page type outside 0 to 3 switches to nothing, so this fragment stays on screen.
-        if (loginPageType == 0) {
+        if (loginPageType == CustomerInfo.LOGIN_PAGE_DEFAULT) {
             switchFragment(new LoginFragment());
-        } else if (loginPageType == 1) {
+        } else if (loginPageType == CustomerInfo.LOGIN_PAGE_PASSWORD) {
             switchFragment(new LoginPageTypeOneFragment());
-        } else if (loginPageType == 2) {
+        } else if (loginPageType == CustomerInfo.LOGIN_PAGE_INFORMATION) {
             switchFragment(new LoginPageTypeTwoFragment());
-        } else if (loginPageType == 3) {
+        } else if (loginPageType == CustomerInfo.LOGIN_PAGE_SELECT_CUSTOMER) {
             switchFragment(new LoginPageTypeThreeFragment());
         }
     }

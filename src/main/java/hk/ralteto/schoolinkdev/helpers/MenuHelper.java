@@ -146,12 +146,12 @@ public class MenuHelper {
             // Only attendance types 2, 3, 5 and 6 add an entry. Types 2 and 3 need no user check,
             // and any other type adds nothing.
             switch (customer.attendanceType) {
-                case 2:
-                case 3:
+                case CustomerInfo.ATTENDANCE_TYPE_CHECK_IN:
+                case CustomerInfo.ATTENDANCE_TYPE_UPLOAD_ONLY:
                     addMenuItem(R.string.menu_attendance_records, MenuListFragment.MENU_ATTENDANCE_RECORD, menuIcon);
                     break;
-                case 5:
-                case 6:
+                case CustomerInfo.ATTENDANCE_TYPE_MOBILE:
+                case CustomerInfo.ATTENDANCE_TYPE_CHECK_IN_OUT_WITH_MOBILE:
                     AppUser user = AppUser.getDefaultUser();
                     if (user == null) {
                         break;
@@ -205,13 +205,13 @@ public class MenuHelper {
             AppUser user = AppUser.getDefaultUser();
             // Type 1 needs a user who can either create or view contact records. Type 0 shows the
             // entry with no user check. Any other type, or type 1 without a user, adds nothing.
-            if ((user != null) && (customer.contactModuleType == 1)) {
+            if ((user != null) && (customer.contactModuleType == CustomerInfo.CONTACT_MODULE_TYPE_CONTACT_RECORDS)) {
                 if (user.canCreateContactRecord()) {
                     addMenuItem(R.string.menu_contact, MenuListFragment.MENU_CONTACT, R.drawable.ic_menu_contact);
                 } else if (user.canViewContactRecord()) {
                     addMenuItem(R.string.menu_contact, MenuListFragment.MENU_CONTACT, R.drawable.ic_menu_contact);
                 }
-            } else if (customer.contactModuleType == 0) {
+            } else if (customer.contactModuleType == CustomerInfo.CONTACT_MODULE_TYPE_USER_COMMENTS) {
                 addMenuItem(R.string.menu_contact, MenuListFragment.MENU_CONTACT, R.drawable.ic_menu_contact);
             }
         }

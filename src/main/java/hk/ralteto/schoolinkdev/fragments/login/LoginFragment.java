@@ -229,7 +229,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
         // The retype-domain link follows the first customer's page type, even when a different
         // customer is the default.
-        if (CustomerInfo.getFirstCustomer().loginPageType == 3) {
+        if (CustomerInfo.getFirstCustomer().loginPageType == CustomerInfo.LOGIN_PAGE_SELECT_CUSTOMER) {
             // type 3 uses retype domain button
             retypeDomain.setVisibility(View.VISIBLE);
             retypeDomain.setOnClickListener(this);
