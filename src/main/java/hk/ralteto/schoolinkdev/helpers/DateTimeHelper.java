@@ -51,8 +51,7 @@ public class DateTimeHelper {
 		// Joda's parseDateTime throws IllegalArgumentException on text that does not match. The ZZ
 		// offset in the text fixes the instant, and withZone then shows that same instant in the
 		// device zone. For example, 10:00+08:00 becomes 02:00 on a device set to UTC.
-		DateTime dt = fmt.parseDateTime(datetime).withZone(DateTimeZone.getDefault());
-		return dt;
+		return fmt.parseDateTime(datetime).withZone(DateTimeZone.getDefault());
 	}
 
 	public static DateTime getFormattedDateTime(final String filterDate) {
@@ -61,7 +60,6 @@ public class DateTimeHelper {
 
 	public static DateTime getFormattedDateTime(String datetime, String fromFormat) {
 		DateTimeFormatter fmt = DateTimeFormat.forPattern(fromFormat).withLocale(Locale.ENGLISH);
-		DateTime dt = fmt.parseDateTime(datetime).withZone(DateTimeZone.getDefault());
-		return dt;
+		return fmt.parseDateTime(datetime).withZone(DateTimeZone.getDefault());
 	}
 }
