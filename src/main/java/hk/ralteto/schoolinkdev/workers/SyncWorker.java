@@ -50,7 +50,7 @@ public class SyncWorker extends Worker {
         String token = PreferenceHelper.getSharedPreferences(context).getString(prefTokenName, null);
 
         String cachedUdid = LocaleHelper.getDeviceId(context);
-        DeviceVerificationArgs args = new DeviceVerificationArgs(worker, cachedUdid, token, 29);
+        DeviceVerificationArgs registerAgain = new DeviceVerificationArgs(worker, cachedUdid, token, 29);
 
         AppUser defaultUser = AppUser.getDefaultUser();
         if (defaultUser != null) {
@@ -58,7 +58,7 @@ public class SyncWorker extends Worker {
             params.put("userID", Integer.toString(defaultUser.userID));
             params.put("udid", cachedUdid);
 
-            APIHttpClient.post("/api/verifyUserDevice", params, new VerifyUserDeviceCallback(args));
+            APIHttpClient.post("/api/verifyUserDevice", params, new VerifyUserDeviceCallback(registerAgain));
         }
     }
 
@@ -76,7 +76,7 @@ public class SyncWorker extends Worker {
             if (this.fetchingMessages == false) {
                 this.fetchingMessages = true;
 
-               final boolean force_feed = data.getBoolean("fetchMessages", false);
+               final boolean forceFeed = data.getBoolean("fetchMessages", false);
 
                 List<AppUser> users = AppUser.getAllUsers();
 
@@ -84,7 +84,7 @@ public class SyncWorker extends Worker {
                 if (this.pendingUserCount > 0) {
                     // Users are walked from the last index down to 0, one at a time.
                     // advanceMessageSync moves to index - 1 after each user finishes.
-                    this.fetchUserMessages(users, users.size() - 1, 0, force_feed);
+                    this.fetchUserMessages(users, users.size() - 1, 0, forceFeed);
                 }
             }
         } else if (requestedInitialData == false) {
@@ -95,12 +95,12 @@ public class SyncWorker extends Worker {
 
             APIHttpClient.getJsonObject("/api/getMessageTypes", new JsonResponseCallback(callback));
 
-            ResponseCallback cb = new ResponseCallback(24, this);
+            ResponseCallback verifyDevice = new ResponseCallback(24, this);
             AppUser defaultUser2 = AppUser.getDefaultUser();
             if (defaultUser2 != null) {
-                WeakHashMap<String, String> params2 = new WeakHashMap<>();
-                params2.put("userID", Integer.toString(defaultUser2.userID));
-                APIHttpClient.post("/api/getUserInfo", params2, new UserInfoCallback(cb));
+                WeakHashMap<String, String> params = new WeakHashMap<>();
+                params.put("userID", Integer.toString(defaultUser2.userID));
+                APIHttpClient.post("/api/getUserInfo", params, new UserInfoCallback(verifyDevice));
             }
         }
         return Result.success();
@@ -115,7 +115,7 @@ public class SyncWorker extends Worker {
     }
 
 
-    public final void fetchUserMessages(List users, int index, int page, boolean force_feed) {
+    public final void fetchUserMessages(List users, int index, int page, boolean forceFeed) {
         // An index outside the list is ignored, so nothing is posted.
         if (index >= 0 && index < users.size()) {
             AppUser user = (AppUser) users.get(index);
@@ -131,7 +131,7 @@ public class SyncWorker extends Worker {
             // A normal (non-forced) sync starting at page 0 first deletes this user's stored
             // messages, so the list is rebuilt from the server. Later pages and forced updates
             // keep what is already stored.
-            if (!force_feed && page == 0)
+            if (!forceFeed && page == 0)
                 Messages.removeAllUserMessages(Integer.toString(user.userID));
 
             WeakHashMap<String, String> params = new WeakHashMap<>();
@@ -142,8 +142,8 @@ public class SyncWorker extends Worker {
 
             // A forced feed asks only for messages changed since lastUpdateTime. Otherwise the
             // full list is fetched page by page.
-            String service = force_feed ? "/api/getUpdatedMessageList" : "/api/getMessageList";
-            APIHttpClient.post(service, params, new MessageListCallback(this, users, index, page, force_feed, user, defaultUser));
+            String service = forceFeed ? "/api/getUpdatedMessageList" : "/api/getMessageList";
+            APIHttpClient.post(service, params, new MessageListCallback(this, users, index, page, forceFeed, user, defaultUser));
         }
     }
 
@@ -151,7 +151,7 @@ public class SyncWorker extends Worker {
      * Called once per finished user. With 3 users the count goes 3→2→1→0, and the third call marks
      * the sync done instead of fetching index -1.
      */
-    public final void advanceMessageSync(List users, int index, boolean fetch) {
+    public final void advanceMessageSync(List users, int index, boolean forceFeed) {
         this.pendingUserCount--;
         if (this.pendingUserCount == 0) {
             // The first-login flag is cleared only after every user's messages have been handled.
@@ -159,7 +159,7 @@ public class SyncWorker extends Worker {
             this.broadcastUpdate("UPDATED_MESSAGES");
             this.fetchingMessages = false;
         } else {
-            this.fetchUserMessages(users, index - 1, 0, fetch);
+            this.fetchUserMessages(users, index - 1, 0, forceFeed);
         }
     }
 }
