@@ -39,10 +39,10 @@ public class PushHandleService extends BaseNotificationJobIntentService {
             NotificationHelper helper = getNotificationHelper(this);
             this.notificationHelper = helper;
 
-            NotificationCompat.BigTextStyle behavior = new NotificationCompat.BigTextStyle();
+            NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
             String name = getString(2131886718);
             NotificationCompat.Builder builder = helper.createBuilder(name, "", null);
-            builder.setStyle(behavior);
+            builder.setStyle(style);
             startForeground(1, builder.build());
         }
 
