@@ -24,11 +24,11 @@ public class DialogWebView extends WebView {
     public void onScrollChanged (int l, int t, int oldl, int oldt) {
         // t is amount scrolled from top
         // need to multiply value supplied by getContentHeight with scale for correct height of webview
-        float num = this.getContentHeight();
+        float contentHeight = this.getContentHeight();
         int webviewHeight   = this.getHeight();
         // Content height is in CSS pixels, so it is scaled first: a height of 1000 at scale 1.5
         // gives 1500, and subtracting a 600-pixel view height and the 10-pixel margin gives 890.
-        int max = (int) Math.floor(num * this.getScale()) - webviewHeight - 10;
+        int max = (int) Math.floor(contentHeight * this.getScale()) - webviewHeight - 10;
 
         if (t >= max && this.listener != null) {
             this.listener.onScrollToEnd();
