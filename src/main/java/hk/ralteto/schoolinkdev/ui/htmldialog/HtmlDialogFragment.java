@@ -26,7 +26,7 @@ public class HtmlDialogFragment extends DialogFragment {
      * The value under this key is the HTML markup string itself, which loadHtml passes straight to
      * the web view.
      */
-    private static final String KEY_HTML_RES_ID = "keyHtmlResId";
+    private static final String KEY_HTML = "keyHtmlResId";
     private static final String KEY_TITLE = "keyTitle";
     private static final String KEY_SHOW_NEGATIVE_BUTTON = "keyShowNegativeButton";
     private static final String KEY_NEGATIVE_BUTTON_TEXT = "keyNegativeButtonText";
@@ -73,7 +73,7 @@ public class HtmlDialogFragment extends DialogFragment {
         HtmlDialogFragment f = new HtmlDialogFragment();
 
         Bundle args = new Bundle();
-        args.putString(KEY_HTML_RES_ID, html);
+        args.putString(KEY_HTML, html);
         args.putString(KEY_TITLE, title);
         args.putBoolean(KEY_SHOW_NEGATIVE_BUTTON, showNegativeButton);
         args.putString(KEY_NEGATIVE_BUTTON_TEXT, negativeButtonText);
@@ -87,7 +87,7 @@ public class HtmlDialogFragment extends DialogFragment {
 
     private void unpackBundle() {
         Bundle args = getArguments();
-        mHtml = args.getString(KEY_HTML_RES_ID);
+        mHtml = args.getString(KEY_HTML);
         mTitle = args.getString(KEY_TITLE);
         mShowNegativeButton = args.getBoolean(KEY_SHOW_NEGATIVE_BUTTON);
         mNegativeButtonText = args.getString(KEY_NEGATIVE_BUTTON_TEXT);
@@ -224,7 +224,7 @@ public class HtmlDialogFragment extends DialogFragment {
     /**
      * Static accessor used by the scroll callback to reach the given fragment's button row.
      */
-    public static LinearLayout getButtonRow(HtmlDialogFragment d) {
-        return d.buttonRow;
+    public static LinearLayout getButtonRow(HtmlDialogFragment fragment) {
+        return fragment.buttonRow;
     }
 }
