@@ -29,10 +29,10 @@ public class ScreenWatermark extends ContextWrapper {
         this(context, attrs, 2131951980);
     }
 
-    public ScreenWatermark(final Context context, final AttributeSet attrs, final int defStyleAttr) {
+    public ScreenWatermark(final Context context, final AttributeSet attrs, final int defStyleRes) {
         super(context);
 
-        this.init(attrs, defStyleAttr);
+        this.init(attrs, defStyleRes);
     }
 
     private void add() {
@@ -41,12 +41,12 @@ public class ScreenWatermark extends ContextWrapper {
         this.container.addView(this.tvOverlay, this.container.getChildCount(), this.params);
     }
 
-    private void init(final AttributeSet attrs, final int defStyleAttr) {
+    private void init(final AttributeSet attrs, final int defStyleRes) {
         this.tvOverlay = new TextView(this);
 
         final TypedArray a =
                 this.obtainStyledAttributes(attrs, R.styleable.ScreenWatermark, 2130968577,
-                        defStyleAttr);
+                        defStyleRes);
 
         // Each current field value is passed as the default, so attributes the style leaves unset
         // keep the field initializers (for example 12 for text size).
