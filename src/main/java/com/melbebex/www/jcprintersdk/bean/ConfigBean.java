@@ -128,7 +128,7 @@ public class ConfigBean {
             bean.currentTime = new StringBuffer(getBinaryString(value[0])).reverse().toString();
             PrinterLog.log(ConfigBean.class.getSimpleName(), "printConfig", "实时时间功能：" + bean.currentTime);
         } else if (type == 0x18) {
-            String temp = "";
+            String keyLog = "";
             // A new map replaces any earlier one. It is sorted by key, and a repeated key keeps
             // the last record. Trailing bytes short of a full record are skipped, and an empty
             // value gives an empty map.
@@ -139,13 +139,13 @@ public class ConfigBean {
                 int key = value[offset];
                 // The bytes are joined from offset+4 down to offset+1 before reversing, so unlike
                 // type 0x09 the order is little-endian: character 0 is bit 0 of value[offset + 1].
-                String string = new StringBuffer(getBinaryString(value[offset + 4]) + getBinaryString(value[offset + 3])
+                String functionBits = new StringBuffer(getBinaryString(value[offset + 4]) + getBinaryString(value[offset + 3])
                         + getBinaryString(value[offset + 2]) + getBinaryString(value[offset + 1])).reverse().toString();
-                // temp only feeds the log line below.
-                temp = temp + key + "," + string + "&";
-                bean.keyBeans.put(key, string);
+                // keyLog only feeds the log line below.
+                keyLog = keyLog + key + "," + functionBits + "&";
+                bean.keyBeans.put(key, functionBits);
             }
-            PrinterLog.log(ConfigBean.class.getSimpleName(), "printConfig", "按键功能：" + temp);
+            PrinterLog.log(ConfigBean.class.getSimpleName(), "printConfig", "按键功能：" + keyLog);
         } else if (type == 0x1A) {
             bean.supportColor = new StringBuffer(getBinaryString(value[0])).reverse().toString();
             PrinterLog.log(ConfigBean.class.getSimpleName(), "printConfig", "打印颜色：" + bean.supportColor);
