@@ -15,6 +15,7 @@ import android.os.Message;
 
 import androidx.core.app.NotificationCompat;
 
+import hk.ralteto.schoolinkdev.R;
 import hk.ralteto.schoolinkdev.SchooLinkApplication;
 import hk.ralteto.schoolinkdev.models.AppUser;
 import hk.ralteto.schoolinkdev.network.APIHttpClient;
@@ -40,7 +41,7 @@ public class PushHandleService extends BaseNotificationJobIntentService {
             this.notificationHelper = helper;
 
             NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
-            String name = getString(2131886718);
+            String name = getString(R.string.push_service_notification_title);
             NotificationCompat.Builder builder = helper.createBuilder(name, "", null);
             builder.setStyle(style);
             startForeground(1, builder.build());

@@ -22,11 +22,11 @@ public class ScreenWatermark extends ContextWrapper {
 
         // Requires an Activity whose layout holds the target FrameLayout. The chained constructor
         // has already run init().
-        this.container = (FrameLayout) ((Activity) context).findViewById(2131296591);
+        this.container = (FrameLayout) ((Activity) context).findViewById(R.id.watermark_container);
     }
 
     public ScreenWatermark(final Context context, final AttributeSet attrs) {
-        this(context, attrs, 2131951980);
+        this(context, attrs, R.style.ScreenWatermarkStyle);
     }
 
     public ScreenWatermark(final Context context, final AttributeSet attrs, final int defStyleRes) {
