@@ -50,10 +50,10 @@ public class ScreenWatermark extends ContextWrapper {
 
         // Each current field value is passed as the default, so attributes the style leaves unset
         // keep the field initializers (for example 12 for text size).
-        this.mTextSize = a.getInteger(4, this.mTextSize);
-        this.mTextColor = a.getColor(3, this.mTextColor);
-        this.mBackgroundColor = a.getColor(1, this.mBackgroundColor);
-        this.mGravity = a.getInteger(0, this.mGravity);
+        this.mTextSize = a.getInteger(R.styleable.ScreenWatermark_watermarkTextSize, this.mTextSize);
+        this.mTextColor = a.getColor(R.styleable.ScreenWatermark_watermarkTextColor, this.mTextColor);
+        this.mBackgroundColor = a.getColor(R.styleable.ScreenWatermark_watermarkBackgroundColor, this.mBackgroundColor);
+        this.mGravity = a.getInteger(R.styleable.ScreenWatermark_watermarkGravity, this.mGravity);
 
         // The TypedArray must not be read after recycling.
         a.recycle();
