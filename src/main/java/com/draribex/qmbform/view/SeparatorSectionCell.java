@@ -25,10 +25,9 @@ public class SeparatorSectionCell extends FormBaseCell {
     public void init() {
         // Set after super.init() so that taps on a separator are never handled as a row selection.
         super.init();
-        FormBaseCell view = this;
-        view.setOrientation(LinearLayout.VERTICAL);
-        view.setClickable(false);
-        view.setEnabled(false);
+        setOrientation(LinearLayout.VERTICAL);
+        setClickable(false);
+        setEnabled(false);
     }
 
     @Override
