@@ -6,6 +6,7 @@ import database.DatabaseTransaction;
 import handlers.ServiceHandlerCallback;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -90,7 +91,7 @@ public class PushHandleService extends BaseNotificationJobIntentService {
         // A null intent means a restart with nothing to deliver; 2 (START_NOT_STICKY) stops
         // further restarts.
         if (intent == null) {
-            return 2;
+            return Service.START_NOT_STICKY;
         }
 
         // startId goes in arg1 and the extras in the data bundle for the handler callback.
@@ -101,6 +102,6 @@ public class PushHandleService extends BaseNotificationJobIntentService {
 
         this.serviceHandler.sendMessage(msg);
         // 1 is START_STICKY, so the system may restart the service after killing it.
-        return 1;
+        return Service.START_STICKY;
     }
 }
