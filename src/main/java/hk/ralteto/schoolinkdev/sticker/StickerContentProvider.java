@@ -44,7 +44,7 @@ public class StickerContentProvider extends ContentProvider {
      * Static and shared by every instance; filled in onCreate, with -1 (NO_MATCH) for unregistered
      * URIs.
      */
-    public static final UriMatcher uriMatcher = new UriMatcher(-1);
+    public static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
     /**
      * Downloads a sticker file into the cache location and opens the stored file read-only.
@@ -77,7 +77,7 @@ public class StickerContentProvider extends ContentProvider {
             long contentLength = body.contentLength();
             // The body is read into one byte array, so a length above Integer.MAX_VALUE
             // (2147483647) cannot be held.
-            if (contentLength > 2147483647L) {
+            if (contentLength > Integer.MAX_VALUE) {
                 throw new IOException("Cannot buffer entire body for content length: " + contentLength);
             }
             BufferedSource bufferedSource = body.source();
