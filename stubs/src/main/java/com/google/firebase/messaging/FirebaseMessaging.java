@@ -1,6 +1,7 @@
-// Stand-in for Firebase Cloud Messaging's com.google.firebase.messaging.FirebaseMessaging (firebase-messaging
-// cannot be had here). The registration token is made on this device the first time it is asked for
-// and kept for the life of the process; the answer is a finished Task of the real play-services-tasks.
+// Stand-in for Firebase Cloud Messaging's com.google.firebase.messaging.FirebaseMessaging (the real
+// firebase-messaging needs a configured Firebase project and Google's servers). The registration
+// token is made on this device the first time it is asked for and kept for the life of the process;
+// the answer is a finished Task of the real play-services-tasks.
 package com.google.firebase.messaging;
 
 import com.google.android.gms.tasks.Task;

@@ -1,7 +1,8 @@
 // Stand-in for Firebase Cloud Messaging's com.google.firebase.messaging.FirebaseMessagingService
-// (firebase-messaging cannot be had here). A start with the action com.google.firebase.MESSAGING_EVENT
-// delivers the intent's extras as a RemoteMessage; the action com.google.firebase.messaging.NEW_TOKEN
-// delivers the "token" extra to onNewToken. Each start is handled at once and then stopped.
+// (the real firebase-messaging needs a configured Firebase project and Google's servers). A start
+// with the action com.google.firebase.MESSAGING_EVENT delivers the intent's extras as a
+// RemoteMessage; the action com.google.firebase.messaging.NEW_TOKEN delivers the "token" extra to
+// onNewToken. Each start is handled at once and then stopped.
 package com.google.firebase.messaging;
 
 import android.app.Service;

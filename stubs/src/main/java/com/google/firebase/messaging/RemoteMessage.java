@@ -1,5 +1,6 @@
-// Stand-in for Firebase Cloud Messaging's com.google.firebase.messaging.RemoteMessage (firebase-messaging
-// cannot be had here): a received message built from the extras of its delivery intent.
+// Stand-in for Firebase Cloud Messaging's com.google.firebase.messaging.RemoteMessage (the real
+// firebase-messaging needs a configured Firebase project and Google's servers): a received message
+// built from the extras of its delivery intent.
 package com.google.firebase.messaging;
 
 import android.os.Bundle;

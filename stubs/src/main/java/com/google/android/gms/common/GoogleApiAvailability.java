@@ -1,4 +1,5 @@
-// Stand-in for Google Play services' GoogleApiAvailability (play-services-base, not served here).
+// Stand-in for Google Play services' GoogleApiAvailability (play-services-base, whose real check finds
+// no valid Play services app on this device and reports SERVICE_INVALID).
 // The Play services parts this app uses run in-process as stand-ins, so they are always available.
 package com.google.android.gms.common;
 
