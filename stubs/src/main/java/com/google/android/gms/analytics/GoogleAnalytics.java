@@ -1,5 +1,6 @@
-// Stand-in for Google Analytics v4 (com.google.android.gms.analytics.GoogleAnalytics), which the
-// registries do not serve: one instance per process that makes trackers. Nothing is sent anywhere.
+// Stand-in for Google Analytics v4 (com.google.android.gms.analytics.GoogleAnalytics; the registries
+// serve play-services-analytics but not the play-services-analytics-impl it needs): one instance per
+// process that makes trackers. Nothing is sent anywhere.
 package com.google.android.gms.analytics;
 
 import android.content.Context;
