@@ -2,7 +2,7 @@ package handlers;
 
 import com.google.gson.JsonObject;
 
-import callbacks.ResponseCallback;
+import callbacks.MenuReloadTask;
 
 import hk.ralteto.schoolinkdev.models.Pages;
 import hk.ralteto.schoolinkdev.network.APIHttpClient;
@@ -12,9 +12,9 @@ import hk.ralteto.schoolinkdev.network.APIHttpClient;
  * menu's page rows follow them.
  */
 public class PagesHandler implements APIHttpClient.FutureCallback<JsonObject> {
-    private final ResponseCallback callback;
+    private final MenuReloadTask callback;
 
-    public PagesHandler(ResponseCallback callback) {
+    public PagesHandler(MenuReloadTask callback) {
         this.callback = callback;
     }
 

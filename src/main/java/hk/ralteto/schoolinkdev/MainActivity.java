@@ -50,7 +50,7 @@ import hk.ralteto.schoolinkdev.workers.SyncWorker;
 
 import hms.HmsTokenThread;
 
-import jobs.DownloadCallback;
+import jobs.PushTokenListener;
 
 import managers.UpdateCheckHandler;
 import managers.UpdateManager;
@@ -61,7 +61,7 @@ import messagedetail.PasswordCallback;
 import messagetypes.MessageTypeFragment;
 
 import receivers.ActivityReceiver;
-import receivers.DialogTask;
+import receivers.LocaleWrapper;
 
 import session.SessionManager;
 
@@ -119,9 +119,9 @@ public class MainActivity extends BaseActionBarActivity {
 
 	@Override
 	public void attachBaseContext(Context newBase) {
-		// Every context this activity runs on goes through DialogTask.wrap. This has to happen
+		// Every context this activity runs on goes through LocaleWrapper.wrap. This has to happen
 		// before super, because a base context can be attached only once.
-		super.attachBaseContext(DialogTask.wrap(newBase));
+		super.attachBaseContext(LocaleWrapper.wrap(newBase));
 	}
 
 	public void checkGooglePlayService() {
@@ -188,10 +188,10 @@ public class MainActivity extends BaseActionBarActivity {
 			messaging = FirebaseMessaging.getInstance();
 		}
 		messaging.getClass();
-		// The callback is added with the main-thread executor, so DownloadCallback runs on the
+		// The callback is added with the main-thread executor, so PushTokenListener runs on the
 		// main thread.
 		Task<String> registrationTask = messaging.getToken();
-		DownloadCallback callback = new DownloadCallback(16, this);
+		PushTokenListener callback = new PushTokenListener(16, this);
 		registrationTask.getClass();
 
 		registrationTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, callback);
@@ -266,7 +266,7 @@ public class MainActivity extends BaseActionBarActivity {
 	public void onResume() {
 		super.onResume();
 
-		DialogTask.wrap(this.getBaseContext());
+		LocaleWrapper.wrap(this.getBaseContext());
 
 		// On each resume, the visible message screen asks for the password again when its type
 		// requires one and the default user can reply. A default user must exist at this point.

@@ -15,7 +15,7 @@ import hk.ralteto.schoolinkdev.network.APIHttpClient;
 import managers.MessageLoadListener;
 import managers.MessageLoader;
 
-import receivers.DialogTask;
+import receivers.LocaleWrapper;
 
 /**
  * Shows one message for the user given in the extras. It finishes when there is no default user,
@@ -33,7 +33,7 @@ public class PopupActivity extends Activity implements MessageLoadListener {
 
 	@Override
 	public final void attachBaseContext(Context newBase) {
-		super.attachBaseContext(DialogTask.wrap(newBase));
+		super.attachBaseContext(LocaleWrapper.wrap(newBase));
 	}
 
 	@Override

@@ -21,7 +21,7 @@ import managers.ContentLoader;
 
 import okhttp3.FormBody;
 
-import responses.ResponseCallback;
+import responses.EmergencyAcknowledgedTask;
 
 public class ReceiveEmergencyActivity extends Activity implements ContentListener {
 	public final int maxAttempts = 5;
@@ -83,7 +83,7 @@ public class ReceiveEmergencyActivity extends Activity implements ContentListene
 		int uid = user.userID;
 		int rid = this.recordID;
 
-		ResponseCallback callback = new ResponseCallback(11, this);
+		EmergencyAcknowledgedTask callback = new EmergencyAcknowledgedTask(11, this);
 		FormBody.Builder formBuilder = new FormBody.Builder();
 
 		formBuilder.add("userID", uid + "");

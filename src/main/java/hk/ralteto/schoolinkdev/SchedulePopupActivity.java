@@ -11,7 +11,7 @@ import dialogs.TabPasswordDialogTask;
 import managers.ContentListener;
 import managers.ContentLoader;
 
-import receivers.DialogTask;
+import receivers.LocaleWrapper;
 
 public class SchedulePopupActivity extends Activity implements ContentListener {
 	public int substituteScheduleID;
@@ -22,7 +22,7 @@ public class SchedulePopupActivity extends Activity implements ContentListener {
 
 	@Override
 	public final void attachBaseContext(Context newBase) {
-		super.attachBaseContext(DialogTask.wrap(newBase));
+		super.attachBaseContext(LocaleWrapper.wrap(newBase));
 	}
 
 	@Override

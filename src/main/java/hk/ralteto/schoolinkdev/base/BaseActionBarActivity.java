@@ -565,16 +565,16 @@ public class BaseActionBarActivity extends BaseActivity implements FragmentManag
     }
 
     public void addContent(Fragment content){
-        runOnUiThread(new DialogTask(this, content, 1));
+        runOnUiThread(new ContentChangeTask(this, content, 1));
     }
 
     public void replaceContent(Fragment content){
-        runOnUiThread(new DialogTask(this, content, 2));
+        runOnUiThread(new ContentChangeTask(this, content, 2));
     }
 
     @Override
     public void pushContent(Fragment content){
-        runOnUiThread(new DialogTask(this, content, 0));
+        runOnUiThread(new ContentChangeTask(this, content, 0));
     }
 
     public void toggleDrawer(){

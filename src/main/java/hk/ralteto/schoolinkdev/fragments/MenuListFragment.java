@@ -27,7 +27,7 @@ import booking.BookingFragment;
 import calendar.CalendarFragment;
 import calendar.CalendarUploadFragment;
 
-import callbacks.ResponseCallback;
+import callbacks.MenuReloadTask;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -46,7 +46,7 @@ import eca.EcaFragment;
 import emergency.EmergencyFragment;
 
 import handlers.PagesHandler;
-import handlers.ResponseHandler;
+import handlers.SideMenuCallback;
 
 import hk.ralteto.schoolinkdev.MainActivity;
 import hk.ralteto.schoolinkdev.R;
@@ -512,11 +512,11 @@ import okhttp3.FormBody;
             reloadMenu();
 
             // Load side menu items
-            ResponseCallback callback = new ResponseCallback(12, this);
+            MenuReloadTask callback = new MenuReloadTask(12, this);
             AppUser defaultUser = AppUser.getDefaultUser();
             FormBody.Builder params = new FormBody.Builder();
             params.add("userID", Integer.toString(defaultUser.userID));
-            APIHttpClient.post("/api/getMobileSideMenu", params.build(), new ResponseHandler(callback));
+            APIHttpClient.post("/api/getMobileSideMenu", params.build(), new SideMenuCallback(callback));
             // Load the pages the page rows open
             APIHttpClient.getJsonObject("/api/getPages", new PagesHandler(callback));
         }

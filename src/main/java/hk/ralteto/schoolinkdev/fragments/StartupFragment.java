@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.google.android.gms.analytics.HitBuilders;
 
-import handlers.JsonResponseHandler;
+import handlers.CustomerInfoCallback;
 
 import hk.ralteto.schoolinkdev.base.BaseActionBarActivity;
 import hk.ralteto.schoolinkdev.base.BaseFragment;
@@ -50,14 +50,14 @@ public class StartupFragment extends BaseFragment {
         if (oldCustomerInfo == null) {
             // This is the first time we get customer info, do a quick request and then start app.
             APIHttpClient.getJsonObject("/api/getCustomerInfo",
-                    new JsonResponseHandler(() -> afterGetCustomer(), application));
+                    new CustomerInfoCallback(() -> afterGetCustomer(), application));
         } else {
             // We have some old customer info, start app but also send request to fetch the latest info.
             BaseActionBarActivity activity = (BaseActionBarActivity) getActivity();
             // Nothing runs when this response arrives; this launch keeps using the saved customer
             // info.
             APIHttpClient.getJsonObject("/api/getCustomerInfo",
-                    new JsonResponseHandler(() -> { }, application));
+                    new CustomerInfoCallback(() -> { }, application));
             // Must be set before checkLoggedIn, which reads the customer's modules and login page
             // type from the application.
             application.customerInfo = oldCustomerInfo;

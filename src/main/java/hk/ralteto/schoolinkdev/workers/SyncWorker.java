@@ -1,6 +1,6 @@
 package hk.ralteto.schoolinkdev.workers;
 
-import handlers.DeviceVerificationArgs;
+import handlers.DeviceReregistrationTask;
 
 import android.content.Context;
 import android.content.Intent;
@@ -10,7 +10,7 @@ import androidx.work.Data;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import listeners.ResponseCallback;
+import listeners.VerifyUserDeviceTask;
 
 import hk.ralteto.schoolinkdev.helpers.PreferenceHelper;
 import hk.ralteto.schoolinkdev.helpers.LocaleHelper;
@@ -21,12 +21,12 @@ import hk.ralteto.schoolinkdev.network.APIHttpClient;
 import java.util.List;
 import java.util.WeakHashMap;
 
-import requests.JsonResponseCallback;
+import requests.MessageTypesSyncCallback;
 import requests.MessageTypeLoader;
 import requests.VerifyUserDeviceCallback;
 import requests.UserInfoCallback;
 
-import callbacks.MessageTypesCallback;
+import callbacks.MessageTypesUpdatedTask;
 import callbacks.MessageListCallback;
 
 public class SyncWorker extends Worker {
@@ -50,7 +50,7 @@ public class SyncWorker extends Worker {
         String token = PreferenceHelper.getSharedPreferences(context).getString(prefTokenName, null);
 
         String cachedUdid = LocaleHelper.getDeviceId(context);
-        DeviceVerificationArgs registerAgain = new DeviceVerificationArgs(worker, cachedUdid, token, 29);
+        DeviceReregistrationTask registerAgain = new DeviceReregistrationTask(worker, cachedUdid, token, 29);
 
         AppUser defaultUser = AppUser.getDefaultUser();
         if (defaultUser != null) {
@@ -91,11 +91,11 @@ public class SyncWorker extends Worker {
             requestedInitialData = true;
 
             MessageTypeLoader.reset(null);
-            MessageTypesCallback callback = new MessageTypesCallback(this, 0);
+            MessageTypesUpdatedTask callback = new MessageTypesUpdatedTask(this, 0);
 
-            APIHttpClient.getJsonObject("/api/getMessageTypes", new JsonResponseCallback(callback));
+            APIHttpClient.getJsonObject("/api/getMessageTypes", new MessageTypesSyncCallback(callback));
 
-            ResponseCallback verifyDevice = new ResponseCallback(24, this);
+            VerifyUserDeviceTask verifyDevice = new VerifyUserDeviceTask(24, this);
             AppUser defaultUser2 = AppUser.getDefaultUser();
             if (defaultUser2 != null) {
                 WeakHashMap<String, String> params = new WeakHashMap<>();

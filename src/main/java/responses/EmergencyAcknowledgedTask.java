@@ -6,11 +6,11 @@ import hk.ralteto.schoolinkdev.ReceiveEmergencyActivity;
  * Continuation of a confirmed request. Type 11 closes the emergency popup after its
  * acknowledgement: the ringtone stops, the dialog goes and the activity finishes.
  */
-public class ResponseCallback implements Runnable {
+public class EmergencyAcknowledgedTask implements Runnable {
     private final int type;
     private final ReceiveEmergencyActivity activity;
 
-    public ResponseCallback(int type, ReceiveEmergencyActivity activity) {
+    public EmergencyAcknowledgedTask(int type, ReceiveEmergencyActivity activity) {
         this.type = type;
         this.activity = activity;
     }

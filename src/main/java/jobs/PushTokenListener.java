@@ -10,11 +10,11 @@ import hk.ralteto.schoolinkdev.helpers.PreferenceHelper;
  * MainActivity's completion listeners. 16: the FCM token request; a token is stored under
  * "gcm-token", where the device registration reads it.
  */
-public class DownloadCallback implements OnCompleteListener<String> {
+public class PushTokenListener implements OnCompleteListener<String> {
 	private final int type;
 	private final MainActivity activity;
 
-	public DownloadCallback(int type, MainActivity activity) {
+	public PushTokenListener(int type, MainActivity activity) {
 		this.type = type;
 		this.activity = activity;
 	}

@@ -13,11 +13,11 @@ import hk.ralteto.schoolinkdev.network.APIHttpClient;
 /**
  * /api/getCustomerInfo answer: stores the customer from "data", then runs onDone.
  */
-public class JsonResponseHandler implements APIHttpClient.FutureCallback<JsonObject> {
+public class CustomerInfoCallback implements APIHttpClient.FutureCallback<JsonObject> {
     private final Runnable onDone;
     private final SchooLinkApplication application;
 
-    public JsonResponseHandler(Runnable onDone, SchooLinkApplication application) {
+    public CustomerInfoCallback(Runnable onDone, SchooLinkApplication application) {
         this.onDone = onDone;
         this.application = application;
     }

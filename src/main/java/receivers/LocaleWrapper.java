@@ -13,7 +13,7 @@ import java.util.Locale;
  * Puts a context in the app's language: the default user's preferred language, else the
  * customer's default app language. Without either the context keeps the device language.
  */
-public class DialogTask {
+public class LocaleWrapper {
 	/**
 	 * The context's resources are updated in place (MainActivity.onResume ignores the result), and
 	 * the default locale follows, so LocaleHelper picks texts in the same language.

@@ -7,12 +7,12 @@ import hk.ralteto.schoolinkdev.workers.SyncWorker;
  * Continuation for a device the server no longer knows. Type 29 registers it again with its udid
  * and push token.
  */
-public class DeviceVerificationArgs implements Runnable {
+public class DeviceReregistrationTask implements Runnable {
     private final SyncWorker worker;
     private final String token;
     private final int type;
 
-    public DeviceVerificationArgs(SyncWorker worker, String udid, String token, int type) {
+    public DeviceReregistrationTask(SyncWorker worker, String udid, String token, int type) {
         this.worker = worker;
         this.token = token;
         this.type = type;

@@ -6,11 +6,11 @@ import hk.ralteto.schoolinkdev.workers.SyncWorker;
  * Continuation after the message types are stored. Type 0 tells the app through the worker's
  * data broadcast.
  */
-public class MessageTypesCallback implements Runnable {
+public class MessageTypesUpdatedTask implements Runnable {
     private final SyncWorker worker;
     private final int type;
 
-    public MessageTypesCallback(SyncWorker worker, int type) {
+    public MessageTypesUpdatedTask(SyncWorker worker, int type) {
         this.worker = worker;
         this.type = type;
     }

@@ -9,11 +9,11 @@ import hk.ralteto.schoolinkdev.models.AppUser;
  * Continuation after a response is stored. Type 12: the side menu rows were replaced, so the menu
  * is rebuilt on the UI thread.
  */
-public class ResponseCallback implements Runnable {
+public class MenuReloadTask implements Runnable {
     private final int type;
     private final MenuListFragment fragment;
 
-    public ResponseCallback(int type, MenuListFragment fragment) {
+    public MenuReloadTask(int type, MenuListFragment fragment) {
         this.type = type;
         this.fragment = fragment;
     }

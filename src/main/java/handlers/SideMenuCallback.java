@@ -2,7 +2,7 @@ package handlers;
 
 import com.google.gson.JsonObject;
 
-import callbacks.ResponseCallback;
+import callbacks.MenuReloadTask;
 
 import hk.ralteto.schoolinkdev.models.AppUser;
 import hk.ralteto.schoolinkdev.models.MobileSideMenu;
@@ -11,10 +11,10 @@ import hk.ralteto.schoolinkdev.network.APIHttpClient;
 /**
  * /api/getMobileSideMenu answer: replaces the stored side menu with "data", then runs the callback.
  */
-public class ResponseHandler implements APIHttpClient.FutureCallback<JsonObject> {
-    private final ResponseCallback callback;
+public class SideMenuCallback implements APIHttpClient.FutureCallback<JsonObject> {
+    private final MenuReloadTask callback;
 
-    public ResponseHandler(ResponseCallback callback) {
+    public SideMenuCallback(MenuReloadTask callback) {
         this.callback = callback;
     }
 

@@ -9,10 +9,10 @@ import hk.ralteto.schoolinkdev.network.APIHttpClient;
  * Stores the message types of a /api/getMessageTypes response ("data" is the list), then runs the
  * continuation.
  */
-public class JsonResponseCallback implements APIHttpClient.FutureCallback<JsonObject> {
+public class MessageTypesSyncCallback implements APIHttpClient.FutureCallback<JsonObject> {
     private final Runnable callback;
 
-    public JsonResponseCallback(Runnable callback) {
+    public MessageTypesSyncCallback(Runnable callback) {
         this.callback = callback;
     }
 

@@ -8,12 +8,12 @@ import hk.ralteto.schoolinkdev.R;
  * BaseActionBarActivity's content changes on the UI thread: 0 push (back stack), 1 add over the
  * current content (back stack), 2 replace without a back stack entry.
  */
-public class DialogTask implements Runnable {
+public class ContentChangeTask implements Runnable {
     private final BaseActionBarActivity activity;
     private final Fragment content;
     private final int type;
 
-    public DialogTask(BaseActionBarActivity activity, Fragment content, int type) {
+    public ContentChangeTask(BaseActionBarActivity activity, Fragment content, int type) {
         this.activity = activity;
         this.content = content;
         this.type = type;
