@@ -482,16 +482,16 @@ public class BaseActionBarActivity extends BaseActivity implements FragmentManag
                 if (!(mContent instanceof HomeFragment) && !application.getCustomerInfo().isDefaultLandingPage()){
                     // The menu selection is reset to its first item to match the page being
                     // opened.
-                    mFrag.currentTab = 0;
-                    mFrag.getListView().setItemChecked(mFrag.currentTab, true);
+                    mFrag.checkedPosition = 0;
+                    mFrag.getListView().setItemChecked(mFrag.checkedPosition, true);
                     switchContent(new HomeFragment());
                 }else if(!(mContent instanceof MessagesFragment) && !(mContent instanceof ChatListFragment) && application.getCustomerInfo().isDefaultLandingPage() && application.getCustomerInfo().hasSendMessageModule()){
-                    mFrag.currentTab = 0;
-                    mFrag.getListView().setItemChecked(mFrag.currentTab, true);
+                    mFrag.checkedPosition = 0;
+                    mFrag.getListView().setItemChecked(mFrag.checkedPosition, true);
                     switchContent(getMainFragment());
                 }else if(!(mContent instanceof AboutFragment) && application.getCustomerInfo().isDefaultLandingPage() && !application.getCustomerInfo().hasSendMessageModule()){
-                    mFrag.currentTab = 0;
-                    mFrag.getListView().setItemChecked(mFrag.currentTab, true);
+                    mFrag.checkedPosition = 0;
+                    mFrag.getListView().setItemChecked(mFrag.checkedPosition, true);
                     switchContent(new AboutFragment());
                 }else{
                     finish();

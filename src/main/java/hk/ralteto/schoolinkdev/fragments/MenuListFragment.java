@@ -133,7 +133,7 @@ import okhttp3.FormBody;
     public static final int MENU_LOGOUT = 8192;
     @SuppressWarnings("CanBeFinal") protected ArrayList<MobileSideMenu> sideMenus = new ArrayList<>();
     // List position of the checked row; saved and restored across recreation.
-    public int currentTab = 0;
+    public int checkedPosition = 0;
     protected MenuAdapter menuAdapter;
     protected MenuHelper menuHelper;
     private ImageLoader imageLoader = ImageLoader.getInstance();
@@ -189,7 +189,7 @@ import okhttp3.FormBody;
         if(savedInstanceState != null)
         {
             // Restores the checked position; reloadMenu checks it again on resume.
-            currentTab = savedInstanceState.getInt("currentTab");
+            checkedPosition = savedInstanceState.getInt("currentTab");
         }
     }
 
@@ -424,7 +424,7 @@ import okhttp3.FormBody;
             {
                 logout();
                 l.setItemChecked(0, true);
-                currentTab = 0;
+                checkedPosition = 0;
                 return;
             }
 
@@ -489,7 +489,7 @@ import okhttp3.FormBody;
 
         // Runs even when no fragment was created, e.g. for external page links.
         l.setItemChecked(position, true);
-        currentTab = position;
+        checkedPosition = position;
         // Only the messages screen shows the tab bar.
         if(showTabs)
         {
@@ -533,7 +533,7 @@ import okhttp3.FormBody;
     public void onSaveInstanceState(Bundle outState)
     {
         super.onSaveInstanceState(outState);
-        outState.putInt("currentTab", currentTab);
+        outState.putInt("currentTab", checkedPosition);
     }
 
     public void reloadMenu()
@@ -546,7 +546,7 @@ import okhttp3.FormBody;
         menuAdapter.notifyDataSetChanged();
         menuHelper.checkFacebook();
         menuHelper.checkRalteToButton();
-        getListView().setItemChecked(currentTab, true);
+        getListView().setItemChecked(checkedPosition, true);
     }
 
     public void setupMenuItems()

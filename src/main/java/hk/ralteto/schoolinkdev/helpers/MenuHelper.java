@@ -131,7 +131,7 @@ public class MenuHelper {
 
     public void checkActivity() {
         CustomerInfo customer = this.application.getCustomerInfo();
-        if ((customer != null) && (customer.isDefaultLandingPage()) && (customer.hasActvityModule())) {
+        if ((customer != null) && (customer.isDefaultLandingPage()) && (customer.hasActivityModule())) {
             AppUser user = AppUser.getDefaultUser();
             if ((user != null) && (user.canEnrollActivity())) {
                 addMenuItem(R.string.menu_activity, MenuListFragment.MENU_ACTIVITY, R.drawable.ic_menu_activity);

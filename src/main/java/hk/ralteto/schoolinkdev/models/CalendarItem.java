@@ -18,7 +18,7 @@ public class CalendarItem {
      * "YYYY-MM". A shorter date throws. Events keep array order within a month, while the month
      * keys of the HashMap have no order.
      */
-    public static HashMap<String, List<CalendarItem>> handlJsonArray(JsonArray jsonArray) {
+    public static HashMap<String, List<CalendarItem>> handleJsonArray(JsonArray jsonArray) {
 
         HashMap<String, List<CalendarItem>> calendarItems = new HashMap<>();
 

@@ -315,7 +315,7 @@ public class CustomerInfo extends orm.Model implements Serializable {
         return LocaleHelper.getLocalizedString(nameEng, nameChi, nameSChi);
     }
 
-    public boolean hasActvityModule() {
+    public boolean hasActivityModule() {
         return checkHasModule(MODULE_ACTIVITY);
     }
 

@@ -23,7 +23,7 @@ public class PhotoAlbums {
      * albumID and albumName are read directly and must be present in every element; the other
      * fields go through JsonHelper.
      */
-    public static List<PhotoAlbums> handlJsonArray(JsonArray arr){
+    public static List<PhotoAlbums> handleJsonArray(JsonArray arr){
         List<PhotoAlbums> albums = new ArrayList<>();
         for(int i = 0; i < arr.size(); i++){
             JsonObject albumJson = arr.get(i).getAsJsonObject();

@@ -42,7 +42,7 @@ public class Photos implements Parcelable {
     public String imageM;
     public String imageS;
 
-    public static ArrayList<Photos> handlJsonArray(JsonArray arr){
+    public static ArrayList<Photos> handleJsonArray(JsonArray arr){
         ArrayList<Photos> photos = new ArrayList<>();
         for(int i = 0; i < arr.size(); i++){
 
