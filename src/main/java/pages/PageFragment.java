@@ -17,7 +17,7 @@ public class PageFragment extends BaseWebFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         page = Pages.findPage(getArguments().getInt("pageID"));
-        if (LocaleHelper.isPresent(page.getPageLink())) {
+        if (LocaleHelper.hasText(page.getPageLink())) {
             webView.loadUrl(page.getPageLink());
         } else {
             webView.loadDataWithBaseURL(null, UIHelpers.getHTML(page.getPageContent()), "text/html", "utf-8", null);

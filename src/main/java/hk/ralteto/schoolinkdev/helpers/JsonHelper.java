@@ -28,18 +28,6 @@ public class JsonHelper {
 		return element.getAsString();
 	}
 
-	public static String optString(JsonElement element) {
-		return getString(element);
-	}
-
-	public static String getNullableString(JsonElement element) {
-		return getString(element);
-	}
-
-	public static String getStringOrNull(JsonElement element) {
-		return getString(element);
-	}
-
 	public static String getStringOrEmpty(JsonElement element) {
 		String value = getString(element);
 		return value == null ? "" : value;
@@ -53,18 +41,6 @@ public class JsonHelper {
 			return 0;
 		}
 		return element.getAsInt();
-	}
-
-	public static int optInt(JsonElement element) {
-		return getInt(element);
-	}
-
-	public static int getIntFlag(JsonElement element) {
-		return getInt(element);
-	}
-
-	public static int getIntOrZero(JsonElement element) {
-		return getInt(element);
 	}
 
 	/**

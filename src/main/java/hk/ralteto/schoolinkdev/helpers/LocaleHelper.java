@@ -45,48 +45,12 @@ public class LocaleHelper {
 		}
 	}
 
-	public static String localize(String eng, String tchi, String schi) {
-		return getLocalizedString(eng, tchi, schi);
-	}
-
-	public static String localized(String eng, String tchi, String schi) {
-		return getLocalizedString(eng, tchi, schi);
-	}
-
-	public static String localizedText(String eng, String tchi, String schi) {
-		return getLocalizedString(eng, tchi, schi);
-	}
-
-	public static String localizedName(String eng, String tchi, String schi) {
-		return getLocalizedString(eng, tchi, schi);
-	}
-
-	public static String getLocalizedName(String eng, String tchi, String schi) {
-		return getLocalizedString(eng, tchi, schi);
-	}
-
-	public static String pickName(String eng, String tchi, String schi) {
-		return getLocalizedString(eng, tchi, schi);
-	}
-
-	public static String chooseByLanguage(String eng, String tchi, String schi) {
-		return getLocalizedString(eng, tchi, schi);
-	}
-
 	public static boolean isChinese() {
 		return languageIndex() != 0;
 	}
 
-	public static boolean isChineseLocale() {
-		return isChinese();
-	}
-
 	public static boolean hasText(String text) {
 		return text != null && !text.isEmpty();
-	}
-
-	public static boolean isPresent(String text) {
-		return hasText(text);
 	}
 
 	/**

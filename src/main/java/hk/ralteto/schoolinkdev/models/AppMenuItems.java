@@ -330,16 +330,16 @@ public class AppMenuItems extends Model implements Serializable {
                 // menuTitleEng, menuType, menuIcon and sortOrder must be present and non-null, or
                 // the batch aborts. The other fields go through JsonHelper.
                 appMenuItems.menuTitleEng = jsonObject.get("menuTitleEng").getAsString();
-                appMenuItems.menuTitleChi = JsonHelper.optString(jsonObject.get("menuTitleChi"));
-                appMenuItems.menuTitleSChi = JsonHelper.optString(jsonObject.get("menuTitleSChi"));
+                appMenuItems.menuTitleChi = JsonHelper.getString(jsonObject.get("menuTitleChi"));
+                appMenuItems.menuTitleSChi = JsonHelper.getString(jsonObject.get("menuTitleSChi"));
                 appMenuItems.menuType = jsonObject.get("menuType").getAsInt();
-                appMenuItems.menuReferenceID = JsonHelper.optInt(jsonObject.get("menuReferenceID"));
-                appMenuItems.menuBackgroundColor = JsonHelper.optString(jsonObject.get("menuBackgroundColor"));
+                appMenuItems.menuReferenceID = JsonHelper.getInt(jsonObject.get("menuReferenceID"));
+                appMenuItems.menuBackgroundColor = JsonHelper.getString(jsonObject.get("menuBackgroundColor"));
                 appMenuItems.menuIcon = jsonObject.get("menuIcon").getAsString();
                 appMenuItems.sortOrder = jsonObject.get("sortOrder").getAsInt();
-                appMenuItems.appUserFilter = JsonHelper.optString(jsonObject.get("appUserFilter"));
-                appMenuItems.apiEndPoint = JsonHelper.optString(jsonObject.get("apiEndPoint"));
-                appMenuItems.apiParams = JsonHelper.optString(jsonObject.get("apiParams"));
+                appMenuItems.appUserFilter = JsonHelper.getString(jsonObject.get("appUserFilter"));
+                appMenuItems.apiEndPoint = JsonHelper.getString(jsonObject.get("apiEndPoint"));
+                appMenuItems.apiParams = JsonHelper.getString(jsonObject.get("apiParams"));
 
                 appMenuItems.save();
             }

@@ -92,12 +92,12 @@ public class AppPolicy extends Model {
             appPolicy.policyID = policyID;
             appPolicy.userID = userID;
         }
-        appPolicy.title = JsonHelper.optString(jsonObject.get("title"));
-        appPolicy.titleChi = JsonHelper.optString(jsonObject.get("titleChi"));
-        appPolicy.titleSChi = JsonHelper.optString(jsonObject.get("titleSChi"));
-        appPolicy.content = JsonHelper.optString(jsonObject.get("content"));
-        appPolicy.contentChi = JsonHelper.optString(jsonObject.get("contentChi"));
-        appPolicy.contentSChi = JsonHelper.optString(jsonObject.get("contentSChi"));
+        appPolicy.title = JsonHelper.getString(jsonObject.get("title"));
+        appPolicy.titleChi = JsonHelper.getString(jsonObject.get("titleChi"));
+        appPolicy.titleSChi = JsonHelper.getString(jsonObject.get("titleSChi"));
+        appPolicy.content = JsonHelper.getString(jsonObject.get("content"));
+        appPolicy.contentChi = JsonHelper.getString(jsonObject.get("contentChi"));
+        appPolicy.contentSChi = JsonHelper.getString(jsonObject.get("contentSChi"));
         appPolicy.save();
     }
 

@@ -114,27 +114,27 @@ public class AppSetting extends Model {
         appSetting.customerID = jsonObject.get("customerID").getAsInt();
         appSetting.colorTone = jsonObject.get("colorTone").getAsString();
         // The server key is "textColor", not the column name.
-        appSetting.titleBarTextColor = JsonHelper.optString(jsonObject.get("textColor"));
-        appSetting.arrowColor = JsonHelper.optString(jsonObject.get("arrowColor"));
-        appSetting.buttonColor = JsonHelper.optString(jsonObject.get("buttonColor"));
-        appSetting.buttonTextColor = JsonHelper.optString(jsonObject.get("buttonTextColor"));
-        appSetting.titleBarType = JsonHelper.optString(jsonObject.get("titleBarType"));
-        appSetting.titleBarImageFile = JsonHelper.optString(jsonObject.get("titleBarImageFile"));
+        appSetting.titleBarTextColor = JsonHelper.getString(jsonObject.get("textColor"));
+        appSetting.arrowColor = JsonHelper.getString(jsonObject.get("arrowColor"));
+        appSetting.buttonColor = JsonHelper.getString(jsonObject.get("buttonColor"));
+        appSetting.buttonTextColor = JsonHelper.getString(jsonObject.get("buttonTextColor"));
+        appSetting.titleBarType = JsonHelper.getString(jsonObject.get("titleBarType"));
+        appSetting.titleBarImageFile = JsonHelper.getString(jsonObject.get("titleBarImageFile"));
 
         // The server sends flags as ints, and only 1 counts as true.
-        int customAppBackground = JsonHelper.optInt(jsonObject.get("customAppBackground"));
+        int customAppBackground = JsonHelper.getInt(jsonObject.get("customAppBackground"));
         appSetting.customAppBackground = customAppBackground == 1 ? true : false;
-        appSetting.appBackgroundFile = JsonHelper.optString(jsonObject.get("appBackgroundFile"));
+        appSetting.appBackgroundFile = JsonHelper.getString(jsonObject.get("appBackgroundFile"));
 
-        appSetting.messageTabBgColor = JsonHelper.optString(jsonObject.get("messageTabBgColor"));
-        appSetting.messageTabSelectedTextColor = JsonHelper.optString(jsonObject.get("messageTabSelectedTextColor"));
-        appSetting.messageTabSelectedUnderlineColor = JsonHelper.optString(jsonObject.get("messageTabSelectedUnderlineColor"));
-        appSetting.messageTabUnselectedTextColor = JsonHelper.optString(jsonObject.get("messageTabUnselectedTextColor"));
-        appSetting.messageTabUnselectedUnderlineColor = JsonHelper.optString(jsonObject.get("messageTabUnselectedUnderlineColor"));
-        appSetting.informationImageFile = JsonHelper.optString(jsonObject.get("informationImageFile"));
+        appSetting.messageTabBgColor = JsonHelper.getString(jsonObject.get("messageTabBgColor"));
+        appSetting.messageTabSelectedTextColor = JsonHelper.getString(jsonObject.get("messageTabSelectedTextColor"));
+        appSetting.messageTabSelectedUnderlineColor = JsonHelper.getString(jsonObject.get("messageTabSelectedUnderlineColor"));
+        appSetting.messageTabUnselectedTextColor = JsonHelper.getString(jsonObject.get("messageTabUnselectedTextColor"));
+        appSetting.messageTabUnselectedUnderlineColor = JsonHelper.getString(jsonObject.get("messageTabUnselectedUnderlineColor"));
+        appSetting.informationImageFile = JsonHelper.getString(jsonObject.get("informationImageFile"));
 
-        appSetting.appMenuType = JsonHelper.optInt(jsonObject.get("appMenuType"));
-        appSetting.appMenuTextColor = JsonHelper.optString(jsonObject.get("appMenuTextColor"));
+        appSetting.appMenuType = JsonHelper.getInt(jsonObject.get("appMenuType"));
+        appSetting.appMenuTextColor = JsonHelper.getString(jsonObject.get("appMenuTextColor"));
 
         JsonElement appMenuTopPadding = jsonObject.get("appMenuTopPadding");
         // getAsFloat throws on JsonNull, so a missing or null padding is stored as 0.
@@ -146,12 +146,12 @@ public class AppSetting extends Model {
         JsonElement appMenuImagePadding = jsonObject.get("appMenuImagePadding");
         appSetting.appMenuImagePadding = (appMenuImagePadding != null && !(appMenuImagePadding instanceof JsonNull)) ? appMenuImagePadding.getAsFloat() : 0;
 
-        appSetting.appMenuItemBackgroundColor = JsonHelper.optString(jsonObject.get("appMenuItemBackgroundColor"));
+        appSetting.appMenuItemBackgroundColor = JsonHelper.getString(jsonObject.get("appMenuItemBackgroundColor"));
         // As with customAppBackground, any value other than 1 is false.
-        appSetting.appMenuShowText = JsonHelper.optInt(jsonObject.get("appMenuShowText")) == 1;
+        appSetting.appMenuShowText = JsonHelper.getInt(jsonObject.get("appMenuShowText")) == 1;
 
-        appSetting.showWatermarkInApp = JsonHelper.optInt(jsonObject.get("showWatermarkInApp")) == 1;
-        appSetting.watermarkLocation = JsonHelper.optString(jsonObject.get("watermarkLocation"));
+        appSetting.showWatermarkInApp = JsonHelper.getInt(jsonObject.get("showWatermarkInApp")) == 1;
+        appSetting.watermarkLocation = JsonHelper.getString(jsonObject.get("watermarkLocation"));
 
         appSetting.save();
     }

@@ -287,7 +287,7 @@ public class AppUser extends Model implements Serializable {
     }
 
     public String getName() {
-        return LocaleHelper.localizedName(nameEng, nameChi, nameSChi);
+        return LocaleHelper.getLocalizedString(nameEng, nameChi, nameSChi);
     }
 
     @Override

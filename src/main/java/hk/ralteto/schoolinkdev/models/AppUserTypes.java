@@ -233,36 +233,36 @@ public class AppUserTypes extends Model {
 
             // These flags go through JsonHelper.getIntFlag instead of getAsInt on the raw element.
             // The element is null when the key is absent.
-            userType.canChatMessage = JsonHelper.getIntFlag(userTypeObj.get("canChatMessage")) == 1;
-            userType.canEnrollActivity = JsonHelper.getIntFlag(userTypeObj.get("canEnrollActivity")) == 1;
+            userType.canChatMessage = JsonHelper.getInt(userTypeObj.get("canChatMessage")) == 1;
+            userType.canEnrollActivity = JsonHelper.getInt(userTypeObj.get("canEnrollActivity")) == 1;
 
-            userType.canMakePayment = JsonHelper.getIntFlag(userTypeObj.get("canMakePayment")) == 1;
-            userType.canViewClassPayment = JsonHelper.getIntFlag(userTypeObj.get("canViewClassPayment")) == 1;
+            userType.canMakePayment = JsonHelper.getInt(userTypeObj.get("canMakePayment")) == 1;
+            userType.canViewClassPayment = JsonHelper.getInt(userTypeObj.get("canViewClassPayment")) == 1;
 
-            userType.canTakeStamp = JsonHelper.getIntFlag(userTypeObj.get("canTakeStamp")) == 1;
-            userType.canMarkStamp = JsonHelper.getIntFlag(userTypeObj.get("canMarkStamp")) == 1;
+            userType.canTakeStamp = JsonHelper.getInt(userTypeObj.get("canTakeStamp")) == 1;
+            userType.canMarkStamp = JsonHelper.getInt(userTypeObj.get("canMarkStamp")) == 1;
 
-            userType.canJoinParenting = JsonHelper.getIntFlag(userTypeObj.get("canJoinParenting")) == 1;
+            userType.canJoinParenting = JsonHelper.getInt(userTypeObj.get("canJoinParenting")) == 1;
 
-            userType.canChangePassword = JsonHelper.getIntFlag(userTypeObj.get("canChangePassword")) == 1;
-            userType.canResetPassword = JsonHelper.getIntFlag(userTypeObj.get("canResetPassword")) == 1;
+            userType.canChangePassword = JsonHelper.getInt(userTypeObj.get("canChangePassword")) == 1;
+            userType.canResetPassword = JsonHelper.getInt(userTypeObj.get("canResetPassword")) == 1;
 
-            userType.canCreateContactRecord = JsonHelper.getIntFlag(userTypeObj.get("canCreateContactRecord")) == 1;
-            userType.canViewContactRecord = JsonHelper.getIntFlag(userTypeObj.get("canViewContactRecord")) == 1;
+            userType.canCreateContactRecord = JsonHelper.getInt(userTypeObj.get("canCreateContactRecord")) == 1;
+            userType.canViewContactRecord = JsonHelper.getInt(userTypeObj.get("canViewContactRecord")) == 1;
 
-            userType.canMarkEvaluation = JsonHelper.getIntFlag(userTypeObj.get("canMarkEvaluation")) == 1;
-            userType.canTakeECA = JsonHelper.getIntFlag(userTypeObj.get("canTakeECA")) == 1;
-            userType.canManageECA = JsonHelper.getIntFlag(userTypeObj.get("canManageECA")) == 1;
+            userType.canMarkEvaluation = JsonHelper.getInt(userTypeObj.get("canMarkEvaluation")) == 1;
+            userType.canTakeECA = JsonHelper.getInt(userTypeObj.get("canTakeECA")) == 1;
+            userType.canManageECA = JsonHelper.getInt(userTypeObj.get("canManageECA")) == 1;
 
-            userType.canApplyTeacherLeave = JsonHelper.getIntFlag(userTypeObj.get("canApplyTeacherLeave")) == 1;
+            userType.canApplyTeacherLeave = JsonHelper.getInt(userTypeObj.get("canApplyTeacherLeave")) == 1;
 
-            userType.canManageHomework = JsonHelper.getIntFlag(userTypeObj.get("canManageHomework")) == 1;
-            userType.canSubmitHomework = JsonHelper.getIntFlag(userTypeObj.get("canSubmitHomework")) == 1;
+            userType.canManageHomework = JsonHelper.getInt(userTypeObj.get("canManageHomework")) == 1;
+            userType.canSubmitHomework = JsonHelper.getInt(userTypeObj.get("canSubmitHomework")) == 1;
 
-            userType.canGroupMessage = JsonHelper.getIntFlag(userTypeObj.get("canGroupMessage")) == 1;
+            userType.canGroupMessage = JsonHelper.getInt(userTypeObj.get("canGroupMessage")) == 1;
 
-            userType.canManageENR = JsonHelper.getIntFlag(userTypeObj.get("canManageENR")) == 1;
-            userType.canUseENRTicket = JsonHelper.getIntFlag(userTypeObj.get("canUseENRTicket")) == 1;
+            userType.canManageENR = JsonHelper.getInt(userTypeObj.get("canManageENR")) == 1;
+            userType.canUseENRTicket = JsonHelper.getInt(userTypeObj.get("canUseENRTicket")) == 1;
 
             userType.isReplyConfirm = userTypeObj.get("isReplyConfirm").getAsInt() == 1;
             userType.isGuestType = userTypeObj.get("isGuestType").getAsInt() == 1;
@@ -273,7 +273,7 @@ public class AppUserTypes extends Model {
             userType.replyMessageTypes = userTypeObj.get("replyMessageTypes").getAsString();
             // May be stored as null. A null allPermissions never satisfies a SQL LIKE, so such
             // rows cannot be found by findByAllPermissions.
-            userType.allPermissions = JsonHelper.getStringOrNull(userTypeObj.get("allPermissions"));
+            userType.allPermissions = JsonHelper.getString(userTypeObj.get("allPermissions"));
 
             userType.save();
         }
@@ -315,6 +315,6 @@ public class AppUserTypes extends Model {
     }
 
     public String getName() {
-        return LocaleHelper.localizedName(name, nameChi, nameSChi);
+        return LocaleHelper.getLocalizedString(name, nameChi, nameSChi);
     }
 }

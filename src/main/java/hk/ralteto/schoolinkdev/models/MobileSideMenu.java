@@ -103,7 +103,7 @@ public class MobileSideMenu extends Model implements Serializable {
     }
 
     public String getTitle() {
-        return LocaleHelper.localized(titleEng, titleTChi, titleSChi);
+        return LocaleHelper.getLocalizedString(titleEng, titleTChi, titleSChi);
     }
 
     /**

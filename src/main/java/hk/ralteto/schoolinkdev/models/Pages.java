@@ -180,18 +180,18 @@ public class Pages extends Model {
      * then SChi.
      */
     public String getPageTitle() {
-        return LocaleHelper.localized(title, titleChi, titleSChi);
+        return LocaleHelper.getLocalizedString(title, titleChi, titleSChi);
     }
 
     public String getPageContent() {
-        return LocaleHelper.localized(content, contentChi, contentSChi);
+        return LocaleHelper.getLocalizedString(content, contentChi, contentSChi);
     }
 
     public String getPageLink() {
-        return LocaleHelper.localized(link, linkChi, linkSChi);
+        return LocaleHelper.getLocalizedString(link, linkChi, linkSChi);
     }
 
     public String getListBanner() {
-        return LocaleHelper.localized(listBannerImageEng, listBannerImageTChi, listBannerImageSChi);
+        return LocaleHelper.getLocalizedString(listBannerImageEng, listBannerImageTChi, listBannerImageSChi);
     }
 }

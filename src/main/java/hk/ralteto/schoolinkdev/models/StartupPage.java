@@ -162,14 +162,14 @@ public class StartupPage extends Model {
     }
 
     public String getPageTitle() {
-        return LocaleHelper.localized(titleEng, titleChi, titleSChi);
+        return LocaleHelper.getLocalizedString(titleEng, titleChi, titleSChi);
     }
 
     public String getPageContent() {
-        return LocaleHelper.localized(contentEng, contentChi, contentSChi);
+        return LocaleHelper.getLocalizedString(contentEng, contentChi, contentSChi);
     }
 
     public String getPageLink() {
-        return LocaleHelper.localized(linkEng, linkChi, linkSChi);
+        return LocaleHelper.getLocalizedString(linkEng, linkChi, linkSChi);
     }
 }

@@ -9,7 +9,6 @@ import android.content.Context;
 
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import hk.ralteto.schoolinkdev.models.CustomerInfo;
 import hk.ralteto.schoolinkdev.models.TestData;
@@ -44,7 +43,6 @@ public class HelpersTest {
 		assertEquals(0, JsonHelper.getInt(json.get("missing")));
 		assertEquals(0, JsonHelper.getInt(json.get("none")));
 		assertEquals(7, JsonHelper.getInt(json.get("count")));
-		assertEquals(1, JsonHelper.getIntFlag(new JsonPrimitive(1)));
 	}
 
 	@Test
@@ -53,16 +51,16 @@ public class HelpersTest {
 		assertEquals("School", LocaleHelper.getLocalizedString("School", "學校", "学校"));
 		assertFalse(LocaleHelper.isChinese());
 		Locale.setDefault(Locale.TRADITIONAL_CHINESE);
-		assertEquals("學校", LocaleHelper.localized("School", "學校", "学校"));
+		assertEquals("學校", LocaleHelper.getLocalizedString("School", "學校", "学校"));
 		Locale.setDefault(new Locale("zh", "HK"));
-		assertEquals("學校", LocaleHelper.localized("School", "學校", "学校"));
+		assertEquals("學校", LocaleHelper.getLocalizedString("School", "學校", "学校"));
 		Locale.setDefault(Locale.SIMPLIFIED_CHINESE);
-		assertEquals("学校", LocaleHelper.localized("School", "學校", "学校"));
+		assertEquals("学校", LocaleHelper.getLocalizedString("School", "學校", "学校"));
 		Locale.setDefault(Locale.forLanguageTag("zh-Hans-HK"));
-		assertEquals("学校", LocaleHelper.localized("School", "學校", "学校"));
-		assertTrue(LocaleHelper.isChineseLocale());
+		assertEquals("学校", LocaleHelper.getLocalizedString("School", "學校", "学校"));
+		assertTrue(LocaleHelper.isChinese());
 		// no fallback to English for a missing Chinese text
-		assertNull(LocaleHelper.localized("School", "學校", null));
+		assertNull(LocaleHelper.getLocalizedString("School", "學校", null));
 	}
 
 	@Test

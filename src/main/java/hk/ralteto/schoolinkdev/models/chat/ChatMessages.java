@@ -152,11 +152,11 @@ public class ChatMessages extends Model implements Serializable {
         obj.attachmentPath = JsonHelper.getStringOrEmpty(messageJson.get("attachmentPath"));
         obj.attachmentThumbPath = JsonHelper.getStringOrEmpty(messageJson.get("attachmentThumbPath"));
         obj.lastUpdateTime = messageJson.get("lastUpdateTime").getAsString();
-        obj.isDeleted = JsonHelper.getIntOrZero(messageJson.get("isDeleted")) == 1;
+        obj.isDeleted = JsonHelper.getInt(messageJson.get("isDeleted")) == 1;
         obj.status = messageJson.get("status").getAsString();
 
         // the server echoes the local ID of messages sent by the current user; drop the local copy
-        int localId = JsonHelper.getIntOrZero(messageJson.get("localID"));
+        int localId = JsonHelper.getInt(messageJson.get("localID"));
         if (localId != 0 && obj.userID == appUser.userID) {
             QueryBuilder deleteQuery = new QueryBuilder(LocalChatMessages.class, new Delete());
             deleteQuery.where("id = ?", localId);

@@ -41,7 +41,7 @@ public class ChatUsers extends Model implements Serializable {
     public boolean isAdmin;
 
     public static List<ChatUsers> getAllUsers() {
-        if (LocaleHelper.isChineseLocale()) {
+        if (LocaleHelper.isChinese()) {
             QueryBuilder query = new QueryBuilder(ChatUsers.class, new Select());
             query.orderBy = "nameChi ASC";
             return query.list();
@@ -135,6 +135,6 @@ public class ChatUsers extends Model implements Serializable {
     }
 
     public String getName() {
-        return LocaleHelper.pickName(nameEng, nameChi, nameSChi);
+        return LocaleHelper.getLocalizedString(nameEng, nameChi, nameSChi);
     }
 }

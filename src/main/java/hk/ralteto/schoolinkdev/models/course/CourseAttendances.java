@@ -26,7 +26,7 @@ public class CourseAttendances implements Serializable {
     public String semesterCalendarID;
 
     public String getName() {
-        return LocaleHelper.getLocalizedName(nameEng, nameChi, nameSChi);
+        return LocaleHelper.getLocalizedString(nameEng, nameChi, nameSChi);
     }
 
     public String getRecordTime() {

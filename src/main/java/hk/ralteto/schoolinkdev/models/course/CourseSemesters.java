@@ -78,7 +78,7 @@ public class CourseSemesters extends Model {
             courseSemester.endDate = jObject.get("endDate").getAsString();
             courseSemester.classType = jObject.get("classType").getAsString();
             courseSemester.datesPerWeek = jObject.get("datesPerWeek").getAsString();
-            courseSemester.datesPerCycle = JsonHelper.getNullableString(jObject.get("datesPerCycle"));
+            courseSemester.datesPerCycle = JsonHelper.getString(jObject.get("datesPerCycle"));
             courseSemester.saturdayType = jObject.get("saturdayType").getAsString();
             courseSemester.isEnabled = jObject.get("isEnabled").getAsInt() == 1;
             courseSemester.save();

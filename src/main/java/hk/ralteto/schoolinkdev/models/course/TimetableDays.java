@@ -47,7 +47,7 @@ public class TimetableDays extends Model {
             timetableDay.dayName = jObject.get("dayName").getAsString();
             timetableDay.dayKey = jObject.get("dayKey").getAsString();
             timetableDay.sortOrder = jObject.get("sortOrder").getAsInt();
-            timetableDay.remarks = JsonHelper.getNullableString(jObject.get("remarks"));
+            timetableDay.remarks = JsonHelper.getString(jObject.get("remarks"));
             timetableDay.lastUpdateTime = jObject.get("lastUpdateTime").getAsString();
             timetableDay.save();
 

@@ -59,7 +59,7 @@ public class Timetables extends Model {
             timetable.startTime = jObject.get("startTime").getAsString();
             timetable.endTime = jObject.get("endTime").getAsString();
             timetable.enabled = jObject.get("enabled").getAsInt();
-            timetable.remarks = JsonHelper.getNullableString(jObject.get("remarks"));
+            timetable.remarks = JsonHelper.getString(jObject.get("remarks"));
             timetable.lastUpdateTime = jObject.get("lastUpdateTime").getAsString();
             timetable.save();
 

@@ -52,6 +52,6 @@ public class ECASettings extends Model implements Serializable {
      * Which of the three names is returned is decided by LocaleHelper.
      */
     public String getName() {
-        return LocaleHelper.localizedText(moduleNameEng,moduleNameChi,moduleNameSChi);
+        return LocaleHelper.getLocalizedString(moduleNameEng,moduleNameChi,moduleNameSChi);
     }
 }

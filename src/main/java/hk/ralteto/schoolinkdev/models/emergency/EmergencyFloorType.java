@@ -27,7 +27,7 @@ public class EmergencyFloorType implements Serializable {
     }
 
     public String getName() {
-        return LocaleHelper.localizedText(floorNameEng,floorNameChi,floorNameSChi);
+        return LocaleHelper.getLocalizedString(floorNameEng,floorNameChi,floorNameSChi);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class EmergencyLocationType implements Serializable {
     }
 
     public String getName() {
-        return LocaleHelper.localizedText(roomNameEng,roomNameChi,roomNameSChi);
+        return LocaleHelper.getLocalizedString(roomNameEng,roomNameChi,roomNameSChi);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class EmergencySituationType implements Serializable {
     }
 
     public String getName() {
-        return LocaleHelper.localizedText(situationNameEng,situationNameChi,situationNameSChi);
+        return LocaleHelper.getLocalizedString(situationNameEng,situationNameChi,situationNameSChi);
     }
 
     public int getSituationID() {

@@ -61,6 +61,6 @@ public class HWSetting extends Model implements Serializable {
 
     public String getName() {
         // moduleName holds the English name.
-        return LocaleHelper.localizedText(moduleName,moduleNameChi,moduleNameSChi);
+        return LocaleHelper.getLocalizedString(moduleName,moduleNameChi,moduleNameSChi);
     }
 }

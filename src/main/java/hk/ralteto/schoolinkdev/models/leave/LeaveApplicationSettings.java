@@ -115,7 +115,7 @@ public class LeaveApplicationSettings extends Model {
      */
     public static String formatApproval(String template) {
         LeaveApplicationSettings setting = defaultSetting();
-        String approval = LocaleHelper.localizedText(setting.approveLabelEng,setting.approveLabelChi,setting.approveLabelSChi);
+        String approval = LocaleHelper.getLocalizedString(setting.approveLabelEng,setting.approveLabelChi,setting.approveLabelSChi);
         return String.format(template,approval);
     }
 }

@@ -22,7 +22,7 @@ public class AlbumFolders {
     public List<PhotoAlbums> albums;
 
     public String getName(){
-        return LocaleHelper.localized(nameEng, nameChi, nameSChi);
+        return LocaleHelper.getLocalizedString(nameEng, nameChi, nameSChi);
     }
 
     /**

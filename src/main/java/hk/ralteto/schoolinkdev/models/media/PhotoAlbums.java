@@ -55,7 +55,7 @@ public class PhotoAlbums {
         String[] nameLines = this.albumName.split(regex);
 
         if(nameLines.length > 1){
-            return LocaleHelper.localized(nameLines[0], nameLines[1], nameLines[1]);
+            return LocaleHelper.getLocalizedString(nameLines[0], nameLines[1], nameLines[1]);
         }else{
             return this.albumName;
         }

@@ -147,11 +147,11 @@ public class MessageTypes extends orm.Model {
 	}
 
 	public String getName() {
-		return LocaleHelper.localized(this.nameEng, this.nameChi, this.nameSChi);
+		return LocaleHelper.getLocalizedString(this.nameEng, this.nameChi, this.nameSChi);
 	}
 
 	public String getSimpleReplyName() {
-		return LocaleHelper.localized(this.simpleReplyNameEng, this.simpleReplyNameChi, this.simpleReplyNameSChi);
+		return LocaleHelper.getLocalizedString(this.simpleReplyNameEng, this.simpleReplyNameChi, this.simpleReplyNameSChi);
 	}
 
 	/**

@@ -773,15 +773,15 @@ public class Messages extends Model implements Serializable {
     public String getHTML() {
         String text = "";
         // Falls back to body when no English body is stored.
-        if (LocaleHelper.isPresent(this.bodyEng)) {
+        if (LocaleHelper.hasText(this.bodyEng)) {
             text = this.bodyEng;
         } else {
             text = this.body;
         }
-        // chooseByLanguage takes the English choice first, then the traditional and simplified
+        // getLocalizedString takes the English choice first, then the traditional and simplified
         // Chinese ones, as getSenderName shows. Here only the English choice can be bodyEng; both
         // Chinese locales get body.
-        return UIHelpers.getHTML(LocaleHelper.chooseByLanguage(text, this.body, this.body));
+        return UIHelpers.getHTML(LocaleHelper.getLocalizedString(text, this.body, this.body));
     }
 
     public MessageTypes getMessageType() {
@@ -793,7 +793,7 @@ public class Messages extends Model implements Serializable {
     public String getSenderName() {
         // Only the English name falls back to "admin". An absent Chinese name is passed through as
         // stored.
-        return LocaleHelper.chooseByLanguage(LocaleHelper.isPresent(senderNameEng) ? senderNameEng : "admin", senderNameChi, senderNameSChi);
+        return LocaleHelper.getLocalizedString(LocaleHelper.hasText(senderNameEng) ? senderNameEng : "admin", senderNameChi, senderNameSChi);
     }
 
     public String getSentTime() {
@@ -813,7 +813,7 @@ public class Messages extends Model implements Serializable {
             // The first line serves English and the second both Chinese locales; any further lines
             // are dropped. For example "Line A\nLine B" gives "Line A" in English and "Line B"
             // otherwise. The regex accepts both \n and \r\n endings.
-            return LocaleHelper.chooseByLanguage(words[0], words[1], words[1]);
+            return LocaleHelper.getLocalizedString(words[0], words[1], words[1]);
         } else {
             return title;
         }

@@ -73,5 +73,5 @@ public class ParentingSetting extends Model implements Serializable
         delete.execute();
         record.save();
     }
-    public String getName() { return LocaleHelper.localize(moduleNameEng, moduleNameTChi, moduleNameSChi); }
+    public String getName() { return LocaleHelper.getLocalizedString(moduleNameEng, moduleNameTChi, moduleNameSChi); }
 }

@@ -11,7 +11,7 @@ public class PortfolioApprovalTeacher implements Serializable
     public String teacherNameChi;
     public String teacherNameSChi;
 
-    public String getName() { return LocaleHelper.localize(teacherNameEng, teacherNameChi, teacherNameSChi); }
+    public String getName() { return LocaleHelper.getLocalizedString(teacherNameEng, teacherNameChi, teacherNameSChi); }
     /**
      * toString returns the localized name, so anything that renders the object as text shows the
      * name.

@@ -24,7 +24,7 @@ public class PortfolioCategoryType implements Serializable
     }
 
 
-    public String getName() { return LocaleHelper.localize(categoryNameEng, categoryNameChi, categoryNameSChi); }
+    public String getName() { return LocaleHelper.getLocalizedString(categoryNameEng, categoryNameChi, categoryNameSChi); }
     public void setTicked(boolean ticked) {
         this.ticked = ticked;
     }

@@ -142,11 +142,11 @@ public class PortfolioPages extends Model
     }
 
     public String getPageContent() {
-        return LocaleHelper.localize(content, contentChi, contentSChi);
+        return LocaleHelper.getLocalizedString(content, contentChi, contentSChi);
     }
-    public String getPageLink() { return LocaleHelper.localize(link, linkChi, linkSChi); }
+    public String getPageLink() { return LocaleHelper.getLocalizedString(link, linkChi, linkSChi); }
     public String getPageTitle() {
-        return LocaleHelper.localize(title, titleChi, titleSChi);
+        return LocaleHelper.getLocalizedString(title, titleChi, titleSChi);
     }
 
 

@@ -48,6 +48,6 @@ public class PortfolioRecord
      * activityNameChi fills both Chinese slots, because this class has no simplified Chinese name
      * field.
      */
-    public String getName() { return LocaleHelper.localize(activityName, activityNameChi, activityNameChi); }
+    public String getName() { return LocaleHelper.getLocalizedString(activityName, activityNameChi, activityNameChi); }
 
 }

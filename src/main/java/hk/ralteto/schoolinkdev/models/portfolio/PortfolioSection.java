@@ -34,7 +34,7 @@ public class PortfolioSection implements Serializable
         result.sectionNameEng = sectionName;
         return result;
     }
-    public String getName() { return LocaleHelper.localize(sectionNameEng, sectionNameChi, sectionNameSChi); }
+    public String getName() { return LocaleHelper.getLocalizedString(sectionNameEng, sectionNameChi, sectionNameSChi); }
 
     public String getSectionNameEng() { return sectionNameEng; }
     public boolean isInside() {

@@ -64,5 +64,5 @@ public class PortfolioSettings extends Model implements Serializable
         settings.save();
 
     }
-    public String getMenuName() { return LocaleHelper.localize(mainMenuNameEng, mainMenuNameChi, mainMenuNameSChi); }
+    public String getMenuName() { return LocaleHelper.getLocalizedString(mainMenuNameEng, mainMenuNameChi, mainMenuNameSChi); }
 }
