@@ -18,8 +18,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
-import database.DatabaseConfig;
-import database.DatabaseTransaction;
+import com.activeandroid.Configuration;
+import com.activeandroid.ActiveAndroid;
 
 import hk.ralteto.schoolinkdev.models.CustomerInfo;
 import hk.ralteto.schoolinkdev.network.APIHttpClient;
@@ -72,7 +72,7 @@ public class SchooLinkApplication extends MultiDexApplication {
 	@Override
 	public final void onCreate() {
 		super.onCreate();
-		DatabaseTransaction.initialize(DatabaseConfig.create(this));
+		ActiveAndroid.initialize(Configuration.create(this));
 		APIHttpClient client = APIHttpClient.getInstance();
 		client.getClass();
 		APIHttpClient.init(this);
@@ -113,6 +113,6 @@ public class SchooLinkApplication extends MultiDexApplication {
 		super.onTerminate();
 		customerInfo = null;
 		scheduler.shutdown();
-		DatabaseTransaction.dispose();
+		ActiveAndroid.dispose();
 	}
 }

@@ -3,7 +3,7 @@ package hk.ralteto.schoolinkdev.models;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import database.DatabaseTransaction;
+import com.activeandroid.ActiveAndroid;
 
 import hk.ralteto.schoolinkdev.helpers.JsonHelper;
 import hk.ralteto.schoolinkdev.helpers.LocaleHelper;
@@ -13,15 +13,15 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import annotation.Column;
-import annotation.Table;
+import com.activeandroid.annotation.Column;
+import com.activeandroid.annotation.Table;
 
-import orm.Model;
+import com.activeandroid.Model;
 
-import query.QueryBuilder;
-import query.Select;
+import com.activeandroid.query.From;
+import com.activeandroid.query.Select;
 
-import query.Delete;
+import com.activeandroid.query.Delete;
 
 /**
  * Local copy of the home menu entries. handleJsonArray syncs it from a server JSON array, and
@@ -89,7 +89,7 @@ public class AppMenuItems extends Model implements Serializable {
      */
     public static List<AppMenuItems> getAllMenuItemsButLeave() {
         Select select = new Select();
-        QueryBuilder query = new QueryBuilder(AppMenuItems.class, select);
+        From query = new From(AppMenuItems.class, select);
         query.where("menuType <> ? AND menuType <> ?", TYPE_LEAVE_APPLICATION, TYPE_LEAVE_RECORDS);
         query.orderBy = "sortOrder ASC";
         List<AppMenuItems> itemsList = query.execute();
@@ -102,7 +102,7 @@ public class AppMenuItems extends Model implements Serializable {
      */
     public static List<AppMenuItems> getAllMenuItems(int menuType) {
         Select select = new Select();
-        QueryBuilder query = new QueryBuilder(AppMenuItems.class, select);
+        From query = new From(AppMenuItems.class, select);
         query.where("menuType <> ?", menuType);
         query.orderBy = "sortOrder ASC";
         List<AppMenuItems> itemsList = query.execute();
@@ -118,7 +118,7 @@ public class AppMenuItems extends Model implements Serializable {
         List<AppMenuItems> appMenuItemses = new ArrayList<>();
 
         Select select = new Select();
-        QueryBuilder query = new QueryBuilder(AppMenuItems.class, select);
+        From query = new From(AppMenuItems.class, select);
         query.orderBy = "sortOrder ASC";
         List<AppMenuItems> itemsList = query.execute();
 
@@ -268,7 +268,7 @@ public class AppMenuItems extends Model implements Serializable {
      */
     public static void handleJsonArray(JsonArray jsonArray) {
         Select select = new Select();
-        QueryBuilder query = new QueryBuilder(AppMenuItems.class, select);
+        From query = new From(AppMenuItems.class, select);
         query.orderBy = "sortOrder ASC";
         List<AppMenuItems> storedItems = query.execute();
 
@@ -301,13 +301,13 @@ public class AppMenuItems extends Model implements Serializable {
 
         // The deletes and upserts share one transaction. setSuccessful is reached only when every
         // write succeeded. An exception is printed and not rethrown, so callers get no signal.
-        DatabaseTransaction.begin();
+        ActiveAndroid.beginTransaction();
 
         try {
             // delete removed records
             if (removeIDs.size() > 0) {
                 for (int i = 0; i < removeIDs.size(); i++) {
-                    QueryBuilder deleteQuery = new QueryBuilder(AppMenuItems.class, new Delete());
+                    From deleteQuery = new From(AppMenuItems.class, new Delete());
                     deleteQuery.where("itemID = ?", removeIDs.get(i));
                     deleteQuery.execute();
                 }
@@ -317,7 +317,7 @@ public class AppMenuItems extends Model implements Serializable {
             for (int i = 0; i < jsonArray.size(); i++) {
                 JsonObject jsonObject = jsonArray.get(i).getAsJsonObject();
 
-                QueryBuilder itemQuery = new QueryBuilder(AppMenuItems.class, new Select());
+                From itemQuery = new From(AppMenuItems.class, new Select());
                 itemQuery.where("itemID = ?", jsonObject.get("itemID").getAsInt());
                 // A matching row is updated in place. notificationCount is never read from JSON,
                 // so an existing row keeps its count and a new row starts at 0.
@@ -343,11 +343,11 @@ public class AppMenuItems extends Model implements Serializable {
 
                 appMenuItems.save();
             }
-            DatabaseTransaction.setSuccessful();
+            ActiveAndroid.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            DatabaseTransaction.end();
+            ActiveAndroid.endTransaction();
         }
 
         localIDs.clear();

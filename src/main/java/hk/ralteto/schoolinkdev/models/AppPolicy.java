@@ -3,20 +3,20 @@ package hk.ralteto.schoolinkdev.models;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import database.DatabaseTransaction;
+import com.activeandroid.ActiveAndroid;
 
 import hk.ralteto.schoolinkdev.helpers.JsonHelper;
 import hk.ralteto.schoolinkdev.helpers.LocaleHelper;
 
 import java.util.List;
 
-import annotation.Column;
-import annotation.Table;
+import com.activeandroid.annotation.Column;
+import com.activeandroid.annotation.Table;
 
-import orm.Model;
+import com.activeandroid.Model;
 
-import query.QueryBuilder;
-import query.Select;
+import com.activeandroid.query.From;
+import com.activeandroid.query.Select;
 
 /**
  * Policies to show to one user, keyed by policyID together with userID. Acceptance is tracked
@@ -48,7 +48,7 @@ public class AppPolicy extends Model {
      */
     public static List<AppPolicy> findPolicies(int userID) {
         Select select = new Select();
-        QueryBuilder query = new QueryBuilder(AppPolicy.class, select);
+        From query = new From(AppPolicy.class, select);
         query.where("isAccepted = 0 AND userID = ?", userID);
 
         return query.execute();
@@ -56,7 +56,7 @@ public class AppPolicy extends Model {
 
     public static AppPolicy findPolicy(int policyID, int userID) {
         Select select = new Select();
-        QueryBuilder query = new QueryBuilder(AppPolicy.class, select);
+        From query = new From(AppPolicy.class, select);
         query.where("policyID = ? AND userID = ?", policyID, userID);
 
         return query.executeSingle();
@@ -67,16 +67,16 @@ public class AppPolicy extends Model {
      * exception is printed, not rethrown.
      */
     public static void handleMultiplePolicies(JsonArray jsonArray, int userID) {
-        DatabaseTransaction.begin();
+        ActiveAndroid.beginTransaction();
         try {
             for (int i = 0; i < jsonArray.size(); i++) {
                 AppPolicy.handlePolicy(jsonArray.get(i).getAsJsonObject(), userID);
             }
-            DatabaseTransaction.setSuccessful();
+            ActiveAndroid.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            DatabaseTransaction.end();
+            ActiveAndroid.endTransaction();
         }
     }
 

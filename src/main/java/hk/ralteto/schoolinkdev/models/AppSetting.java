@@ -6,13 +6,13 @@ import com.google.gson.JsonObject;
 
 import hk.ralteto.schoolinkdev.helpers.JsonHelper;
 
-import annotation.Column;
-import annotation.Table;
+import com.activeandroid.annotation.Column;
+import com.activeandroid.annotation.Table;
 
-import orm.Model;
+import com.activeandroid.Model;
 
-import query.QueryBuilder;
-import query.Select;
+import com.activeandroid.query.From;
+import com.activeandroid.query.Select;
 
 /**
  * Appearance settings kept as a single row. updateObject overwrites whichever row defaultSetting
@@ -99,7 +99,7 @@ public class AppSetting extends Model {
     // get first record
     public static AppSetting defaultSetting() {
         Select select = new Select();
-        QueryBuilder query = new QueryBuilder(AppSetting.class, select);
+        From query = new From(AppSetting.class, select);
         return query.executeSingle();
     }
 

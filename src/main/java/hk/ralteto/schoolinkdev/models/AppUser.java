@@ -10,7 +10,7 @@ import com.google.gson.JsonObject;
 import hk.ralteto.schoolinkdev.helpers.LocaleHelper;
 import hk.ralteto.schoolinkdev.models.message.Messages;
 
-import database.DatabaseTransaction;
+import com.activeandroid.ActiveAndroid;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -19,15 +19,15 @@ import java.util.List;
 
 import org.json.JSONException;
 
-import annotation.Column;
-import annotation.Table;
+import com.activeandroid.annotation.Column;
+import com.activeandroid.annotation.Table;
 
-import orm.Model;
+import com.activeandroid.Model;
 
-import query.QueryBuilder;
-import query.Select;
+import com.activeandroid.query.From;
+import com.activeandroid.query.Select;
 
-import query.Delete;
+import com.activeandroid.query.Delete;
 
 /**
  * Locally stored accounts, one row per userID. The row with isDefault = 1 is the default user.
@@ -81,7 +81,7 @@ public class AppUser extends Model implements Serializable {
      * inserting a second row for the unique userID.
      */
     public static AppUser createOrUpdateUser(JsonObject json, boolean isDefault) {
-        QueryBuilder conditions = new QueryBuilder(AppUser.class, new Select());
+        From conditions = new From(AppUser.class, new Select());
 
         conditions.where(
                 "userID = ?",
@@ -162,7 +162,7 @@ public class AppUser extends Model implements Serializable {
 
         // Deletions and saves share one transaction. Any exception is printed and setSuccessful is
         // skipped, so the batch is not committed as a whole.
-        DatabaseTransaction.begin();
+        ActiveAndroid.beginTransaction();
 
         try {
 
@@ -170,11 +170,11 @@ public class AppUser extends Model implements Serializable {
 
                 // Remove users that are no longer related, along with their messages
                 String userIDs = TextUtils.join(",", userIDsToDelete);
-                QueryBuilder conditions = new QueryBuilder(AppUser.class, new Delete());
+                From conditions = new From(AppUser.class, new Delete());
 
                 // The IDs are ints joined with commas, for example "1,5" gives "userID IN (1,5)".
                 // The same string is passed on to remove those users' messages.
-                conditions.whereRaw("userID IN (" + userIDs + ")");
+                conditions.where("userID IN (" + userIDs + ")");
                 conditions.execute();
 
                 Messages.removeAllUserMessages(userIDs);
@@ -191,13 +191,13 @@ public class AppUser extends Model implements Serializable {
                     createOrUpdateUser(jsonArray.get(i).getAsJsonObject(), false);
             }
 
-            DatabaseTransaction.setSuccessful();
+            ActiveAndroid.setTransactionSuccessful();
         } catch (Exception ex) {
 
             ex.printStackTrace();
         } finally {
 
-            DatabaseTransaction.end();
+            ActiveAndroid.endTransaction();
         }
 
         oldUserIDs.clear();
@@ -213,7 +213,7 @@ public class AppUser extends Model implements Serializable {
     }
 
     public static List<AppUser> getAllUsers() {
-        QueryBuilder conditions = new QueryBuilder(AppUser.class, new Select());
+        From conditions = new From(AppUser.class, new Select());
 
         conditions.orderBy = "id ASC";
         return conditions.execute();
@@ -223,7 +223,7 @@ public class AppUser extends Model implements Serializable {
      * Non-default users in row-id order, which is the order the rows were first inserted.
      */
     public static List<AppUser> getRelatedUsers() {
-        QueryBuilder conditions = new QueryBuilder(AppUser.class, new Select());
+        From conditions = new From(AppUser.class, new Select());
 
         conditions.where(
                 "isDefault = ?",
@@ -237,7 +237,7 @@ public class AppUser extends Model implements Serializable {
      * Returns null when no row has isDefault = 1.
      */
     public static AppUser getDefaultUser() {
-        QueryBuilder conditions = new QueryBuilder(AppUser.class, new Select());
+        From conditions = new From(AppUser.class, new Select());
 
         conditions.where(
                 "isDefault = ?",
@@ -247,7 +247,7 @@ public class AppUser extends Model implements Serializable {
     }
 
     public static AppUser findUser(int userID) {
-        QueryBuilder conditions = new QueryBuilder(AppUser.class, new Select());
+        From conditions = new From(AppUser.class, new Select());
 
         conditions.where(
                 "userID = ?",
@@ -260,9 +260,9 @@ public class AppUser extends Model implements Serializable {
      * userIDs is a comma-separated list placed directly into the SQL, for example "3,7".
      */
     public static List<AppUser> findUsers(String userIDs) {
-        QueryBuilder conditions = new QueryBuilder(AppUser.class, new Select());
+        From conditions = new From(AppUser.class, new Select());
 
-        conditions.whereRaw("userID IN (" + userIDs + ")");
+        conditions.where("userID IN (" + userIDs + ")");
         return conditions.execute();
     }
 
@@ -277,7 +277,7 @@ public class AppUser extends Model implements Serializable {
 
     // Get user permission/user type of a given user
     public AppUserTypes getUserType() {
-        QueryBuilder conditions = new QueryBuilder(AppUserTypes.class, new Select());
+        From conditions = new From(AppUserTypes.class, new Select());
 
         conditions.where(
                 "typeID = ?",

@@ -13,13 +13,13 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 
-import annotation.Column;
-import annotation.Table;
+import com.activeandroid.annotation.Column;
+import com.activeandroid.annotation.Table;
 
-import orm.Model;
+import com.activeandroid.Model;
 
-import query.QueryBuilder;
-import query.Select;
+import com.activeandroid.query.From;
+import com.activeandroid.query.Select;
 
 /**
  * Permission flags and message-type lists for each user type, matched to AppUser.userTypeID by
@@ -181,7 +181,7 @@ public class AppUserTypes extends Model {
         for(int i = 0; i < array.size(); ++i) {
             JsonObject userTypeObj = jsonArray.get(i).getAsJsonObject();
 
-            QueryBuilder conditions = new QueryBuilder(AppUserTypes.class, new Select());
+            From conditions = new From(AppUserTypes.class, new Select());
 
             conditions.where(
                     "typeID = ?",
@@ -283,9 +283,9 @@ public class AppUserTypes extends Model {
      * query is a raw SQL where clause. Only the first matching row is returned.
      */
     public static AppUserTypes findByCondition(String query) {
-        QueryBuilder conditions = new QueryBuilder(AppUserTypes.class, new Select());
+        From conditions = new From(AppUserTypes.class, new Select());
 
-        conditions.whereRaw(query);
+        conditions.where(query);
         return (AppUserTypes) conditions.executeSingle();
     }
 
@@ -297,7 +297,7 @@ public class AppUserTypes extends Model {
     public static AppUserTypes findByAllPermissions(String permissions) {
         String[] permissionArray = permissions.split(",");
 
-        QueryBuilder conditions = new QueryBuilder(AppUserTypes.class, new Select());
+        From conditions = new From(AppUserTypes.class, new Select());
 
         int index = 0;
         for (String permission : permissionArray) {

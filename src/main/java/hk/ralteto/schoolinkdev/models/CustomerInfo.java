@@ -27,13 +27,13 @@ import java.util.List;
 
 import org.json.JSONException;
 
-import annotation.Column;
-import annotation.Table;
+import com.activeandroid.annotation.Column;
+import com.activeandroid.annotation.Table;
 
-import query.QueryBuilder;
-import query.Select;
+import com.activeandroid.query.From;
+import com.activeandroid.query.Select;
 
-import query.Delete;
+import com.activeandroid.query.Delete;
 
 /**
  * Local record of one customer's branding, login options, enabled modules and per-module display
@@ -41,7 +41,7 @@ import query.Delete;
  * defaults set there when the server omits a section.
  */
 @Table(name = "CustomerInfo")
-public class CustomerInfo extends orm.Model implements Serializable {
+public class CustomerInfo extends com.activeandroid.Model implements Serializable {
 
     /**
      * Values compared with landingPageType.
@@ -475,7 +475,7 @@ public class CustomerInfo extends orm.Model implements Serializable {
         String moduleInfo = jsonObject.get("modules").getAsString();
 
         int customerID = customerInfo.get("customerID").getAsInt();
-        QueryBuilder query = new QueryBuilder(CustomerInfo.class, new Select());
+        From query = new From(CustomerInfo.class, new Select());
         // Looks up an existing row by customerID so a repeat call updates that row rather than
         // adding a second one for the same customer.
         query.where("customerID = ?", customerID);
@@ -689,7 +689,7 @@ public class CustomerInfo extends orm.Model implements Serializable {
      * compared with the same ID. Results use the "customerID DESC" ordering string.
      */
     public static List<CustomerInfo> getCustomerList(int parentCustomerID) {
-        QueryBuilder query = new QueryBuilder(CustomerInfo.class, new Select());
+        From query = new From(CustomerInfo.class, new Select());
         query.where("parentCustomerID = ? OR customerID = ?", parentCustomerID, parentCustomerID);
         query.orderBy = "customerID DESC";
         return query.execute();
@@ -699,7 +699,7 @@ public class CustomerInfo extends orm.Model implements Serializable {
      * Uses the "id ASC" ordering string on an unfiltered query.
      */
     public static CustomerInfo getFirstCustomer() {
-        QueryBuilder query = new QueryBuilder(CustomerInfo.class, new Select());
+        From query = new From(CustomerInfo.class, new Select());
         query.orderBy = "id ASC";
         return (CustomerInfo) query.executeSingle();
     }
@@ -720,7 +720,7 @@ public class CustomerInfo extends orm.Model implements Serializable {
     public static CustomerInfo getDefaultCustomer(Context context) {
         int customerID = getDefaultCustomerID(context);
 
-        QueryBuilder query = new QueryBuilder(CustomerInfo.class, new Select());
+        From query = new From(CustomerInfo.class, new Select());
         query.where("customerID = ?", customerID);
         CustomerInfo customerInfo = (CustomerInfo) query.executeSingle();
 
@@ -728,7 +728,7 @@ public class CustomerInfo extends orm.Model implements Serializable {
             return customerInfo;
         }
 
-        QueryBuilder firstQuery = new QueryBuilder(CustomerInfo.class, new Select());
+        From firstQuery = new From(CustomerInfo.class, new Select());
         firstQuery.orderBy = "id ASC";
         return (CustomerInfo) firstQuery.executeSingle();
     }
@@ -753,7 +753,7 @@ public class CustomerInfo extends orm.Model implements Serializable {
      * the argument, is not selected here. getCustomerList, by contrast, includes it.
      */
     public static void clearSubCustomers(int parentCustomerID) {
-        QueryBuilder query = new QueryBuilder(CustomerInfo.class, new Delete());
+        From query = new From(CustomerInfo.class, new Delete());
         query.where("parentCustomerID = ?", parentCustomerID);
         query.execute();
     }
@@ -762,8 +762,8 @@ public class CustomerInfo extends orm.Model implements Serializable {
      * The filter selects every row except the one whose id is 1.
      */
     public static void clearExtraCustomers() {
-        QueryBuilder query = new QueryBuilder(CustomerInfo.class, new Delete());
-        query.whereRaw("id <> 1");
+        From query = new From(CustomerInfo.class, new Delete());
+        query.where("id <> 1");
         query.execute();
     }
 }

@@ -6,20 +6,20 @@ import com.google.gson.JsonObject;
 import hk.ralteto.schoolinkdev.helpers.JsonHelper;
 import hk.ralteto.schoolinkdev.helpers.LocaleHelper;
 
-import database.DatabaseTransaction;
+import com.activeandroid.ActiveAndroid;
 
 import java.io.Serializable;
 import java.util.List;
 
-import annotation.Column;
-import annotation.Table;
+import com.activeandroid.annotation.Column;
+import com.activeandroid.annotation.Table;
 
-import orm.Model;
+import com.activeandroid.Model;
 
-import query.QueryBuilder;
-import query.Select;
+import com.activeandroid.query.From;
+import com.activeandroid.query.Select;
 
-import query.Delete;
+import com.activeandroid.query.Delete;
 
 @Table(
         name = "MobileSideMenu"
@@ -54,7 +54,7 @@ public class MobileSideMenu extends Model implements Serializable {
      * Returns only rows stored with isEnabled = 1, already in display order (ascending sortOrder).
      */
     public static List<MobileSideMenu> getAllMenuItems() {
-        QueryBuilder select = new QueryBuilder(MobileSideMenu.class, new Select());
+        From select = new From(MobileSideMenu.class, new Select());
         select.where("isEnabled = 1");
         select.orderBy = "sortOrder ASC";
 
@@ -67,9 +67,9 @@ public class MobileSideMenu extends Model implements Serializable {
      * passed to the caller. end() runs in finally either way.
      */
     public static void handleJsonArray(JsonArray jsonArray) {
-        DatabaseTransaction.begin();
+        ActiveAndroid.beginTransaction();
         try {
-            QueryBuilder deleteQuery = new QueryBuilder(MobileSideMenu.class, new Delete());
+            From deleteQuery = new From(MobileSideMenu.class, new Delete());
             deleteQuery.execute();
 
             for (int i = 0; i < jsonArray.size(); i++) {
@@ -92,13 +92,13 @@ public class MobileSideMenu extends Model implements Serializable {
                 menuItem.save();
             }
 
-            DatabaseTransaction.setSuccessful();
+            ActiveAndroid.setTransactionSuccessful();
         } catch(Exception e) {
 
 
             e.printStackTrace();
         } finally {
-            DatabaseTransaction.end();
+            ActiveAndroid.endTransaction();
         }
     }
 

@@ -6,19 +6,19 @@ import com.google.gson.JsonObject;
 import hk.ralteto.schoolinkdev.helpers.JsonHelper;
 import hk.ralteto.schoolinkdev.helpers.LocaleHelper;
 
-import database.DatabaseTransaction;
+import com.activeandroid.ActiveAndroid;
 
 import java.util.List;
 
-import annotation.Column;
-import annotation.Table;
+import com.activeandroid.annotation.Column;
+import com.activeandroid.annotation.Table;
 
-import orm.Model;
+import com.activeandroid.Model;
 
-import query.QueryBuilder;
-import query.Select;
+import com.activeandroid.query.From;
+import com.activeandroid.query.Select;
 
-import query.Delete;
+import com.activeandroid.query.Delete;
 
 @Table(
         name = "Pages"
@@ -81,7 +81,7 @@ public class Pages extends Model {
      */
     public static List<Pages> findAllPages(boolean isPublic) {
 
-        QueryBuilder select = new QueryBuilder(Pages.class, new Select());
+        From select = new From(Pages.class, new Select());
         select.where("parentPageID = ? AND isPublic = ?", 0, isPublic?1:0);
         select.orderBy = "sortOrder ASC";
         return select.execute();
@@ -91,7 +91,7 @@ public class Pages extends Model {
      * Returns the first row with this pageID; handlePage treats null as no stored page.
      */
     public static Pages findPage(int id) {
-        QueryBuilder select = new QueryBuilder(Pages.class, new Select());
+        From select = new From(Pages.class, new Select());
         select.where("pageID = ?", id);
         return (Pages) select.executeSingle();
     }
@@ -101,7 +101,7 @@ public class Pages extends Model {
      * isPublic, so private children are included.
      */
     public static List<Pages> findSubPages(int parentID) {
-        QueryBuilder select = new QueryBuilder(Pages.class, new Select());
+        From select = new From(Pages.class, new Select());
         select.where("parentPageID = ? ", parentID);
         select.orderBy = "sortOrder ASC";
 
@@ -115,20 +115,20 @@ public class Pages extends Model {
      */
     public static void handleMultiplePages(JsonArray json) {
 
-        DatabaseTransaction.begin();
+        ActiveAndroid.beginTransaction();
         try {
-            QueryBuilder deleteQuery = new QueryBuilder(Pages.class, new Delete());
+            From deleteQuery = new From(Pages.class, new Delete());
             deleteQuery.execute();
 
             for (int i = 0; i < json.size(); i++) {
                 JsonObject jsonRow = json.get(i).getAsJsonObject();
                 handlePage(jsonRow);
             }
-            DatabaseTransaction.setSuccessful();
+            ActiveAndroid.setTransactionSuccessful();
         } catch(Exception e) {
             e.printStackTrace();
         } finally {
-            DatabaseTransaction.end();
+            ActiveAndroid.endTransaction();
         }
     }
 

@@ -6,19 +6,19 @@ import com.google.gson.JsonObject;
 import hk.ralteto.schoolinkdev.helpers.JsonHelper;
 import hk.ralteto.schoolinkdev.helpers.LocaleHelper;
 
-import database.DatabaseTransaction;
+import com.activeandroid.ActiveAndroid;
 
 import java.util.List;
 
-import annotation.Column;
-import annotation.Table;
+import com.activeandroid.annotation.Column;
+import com.activeandroid.annotation.Table;
 
-import orm.Model;
+import com.activeandroid.Model;
 
-import query.QueryBuilder;
-import query.Select;
+import com.activeandroid.query.From;
+import com.activeandroid.query.Select;
 
-import query.Delete;
+import com.activeandroid.query.Delete;
 
 @Table(
         name = "StartupPage"
@@ -73,7 +73,7 @@ public class StartupPage extends Model {
      */
     public static List<StartupPage> findAllPages() {
 
-        QueryBuilder select = new QueryBuilder(StartupPage.class, new Select());
+        From select = new From(StartupPage.class, new Select());
         select.where("parentPageID = ?", 0);
         select.orderBy = "sortOrder ASC";
         return select.execute();
@@ -83,7 +83,7 @@ public class StartupPage extends Model {
      * Returns the first row with this pageID; handlePage treats null as no stored page.
      */
     public static StartupPage findPage(int id) {
-        QueryBuilder select = new QueryBuilder(StartupPage.class, new Select());
+        From select = new From(StartupPage.class, new Select());
         select.where("pageID = ?", id);
         return (StartupPage) select.executeSingle();
     }
@@ -92,7 +92,7 @@ public class StartupPage extends Model {
      * Children of parentID, ordered by ascending sortOrder.
      */
     public static List<StartupPage> findSubPages(int parentID) {
-        QueryBuilder select = new QueryBuilder(StartupPage.class, new Select());
+        From select = new From(StartupPage.class, new Select());
         select.where("parentPageID = ? ", parentID);
         select.orderBy = "sortOrder ASC";
 
@@ -106,20 +106,20 @@ public class StartupPage extends Model {
      */
     public static void handleMultiplePages(JsonArray json) {
 
-        DatabaseTransaction.begin();
+        ActiveAndroid.beginTransaction();
         try {
-            QueryBuilder deleteQuery = new QueryBuilder(StartupPage.class, new Delete());
+            From deleteQuery = new From(StartupPage.class, new Delete());
             deleteQuery.execute();
 
             for (int i = 0; i < json.size(); i++) {
                 JsonObject jsonRow = json.get(i).getAsJsonObject();
                 handlePage(jsonRow);
             }
-            DatabaseTransaction.setSuccessful();
+            ActiveAndroid.setTransactionSuccessful();
         } catch(Exception e) {
             e.printStackTrace();
         } finally {
-            DatabaseTransaction.end();
+            ActiveAndroid.endTransaction();
         }
     }
 

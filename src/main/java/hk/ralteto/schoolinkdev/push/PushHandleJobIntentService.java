@@ -1,7 +1,7 @@
 package hk.ralteto.schoolinkdev.push;
 
-import database.DatabaseConfig;
-import database.DatabaseTransaction;
+import com.activeandroid.Configuration;
+import com.activeandroid.ActiveAndroid;
 
 import android.app.Application;
 import android.content.Intent;
@@ -39,7 +39,7 @@ public class PushHandleJobIntentService extends BaseNotificationJobIntentService
 
         // The HTTP client and database are set up before AppUser is queried, since the user
         // lookup comes after them.
-        DatabaseTransaction.initialize(DatabaseConfig.create(this));
+        ActiveAndroid.initialize(Configuration.create(this));
 
         AppUser user = AppUser.getDefaultUser();
         // With no default user the push is dropped and nothing is shown.

@@ -1,7 +1,7 @@
 package hk.ralteto.schoolinkdev.push;
 
-import database.DatabaseConfig;
-import database.DatabaseTransaction;
+import com.activeandroid.Configuration;
+import com.activeandroid.ActiveAndroid;
 
 import handlers.ServiceHandlerCallback;
 
@@ -71,7 +71,7 @@ public class PushHandleService extends BaseNotificationJobIntentService {
         httpClient.getClass();
         APIHttpClient.init(this);
 
-        DatabaseTransaction.initialize(DatabaseConfig.create(this));
+        ActiveAndroid.initialize(Configuration.create(this));
 
         AppUser user = AppUser.getDefaultUser();
         if (user == null) {

@@ -34,10 +34,10 @@ public class OrmRulesTest {
 
 		Messages.handleMultipleMessages(0, TestData.parseArray("[" + entry(1, 2, "Picnic", "") + "," + entry(1, 3, "Picnic", "") + ","
 				+ entry(2, 2, "Picnic photos", "2026-11-01 10:00:00") + "," + entry(3, 2, "Concert", "") + "]"));
-		List<Messages> notReplied = Messages.getMessagesFromNotRepliedMessage(Messages.getByUserID(1, 2), "Picnic").list();
+		List<Messages> notReplied = Messages.getMessagesFromNotRepliedMessage(Messages.getByUserID(1, 2), "Picnic").execute();
 		assertEquals(1, notReplied.size());
 		assertEquals(12, notReplied.get(0).statusID);
-		List<Messages> replied = Messages.getMessagesFromRepliedMessage(Messages.getByUserID(1, 2), null).list();
+		List<Messages> replied = Messages.getMessagesFromRepliedMessage(Messages.getByUserID(1, 2), null).execute();
 		assertEquals(2, replied.get(0).messageID);
 		assertEquals(1, replied.size());
 	}

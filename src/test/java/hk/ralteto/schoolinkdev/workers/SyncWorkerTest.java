@@ -34,8 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import query.QueryBuilder;
-import query.Select;
+import com.activeandroid.query.From;
+import com.activeandroid.query.Select;
 import schoolserver.SchoolServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +44,7 @@ public class SyncWorkerTest {
 	public final TestRule drain = TestSchool.drain();
 
 	static int stored(int userID) {
-		return new QueryBuilder(Messages.class, new Select()).where("userID = ?", userID).count();
+		return new From(Messages.class, new Select()).where("userID = ?", userID).count();
 	}
 
 	public static long broadcasts(MainActivity activity, String reason) {

@@ -12,20 +12,20 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import database.DatabaseConfig;
-import database.DatabaseTransaction;
-import orm.TableInfo;
+import com.activeandroid.Configuration;
+import com.activeandroid.ActiveAndroid;
+import com.activeandroid.TableInfo;
 
 public class ContentProvider extends android.content.ContentProvider {
 
     @Override
     public boolean onCreate() {
-        DatabaseTransaction.initialize(getConfiguration());
+        ActiveAndroid.initialize(getConfiguration());
         return true;
     }
 
-    protected DatabaseConfig getConfiguration() {
-        return DatabaseConfig.create(getContext());
+    protected Configuration getConfiguration() {
+        return Configuration.create(getContext());
     }
 
     @Override
@@ -38,7 +38,7 @@ public class ContentProvider extends android.content.ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         TableInfo table = table(uri);
-        Cursor cursor = DatabaseTransaction.database(table).query(table.name, projection,
+        Cursor cursor = ActiveAndroid.database(table).query(table.name, projection,
                 selection(uri, selection), selectionArgs(uri, selectionArgs), null, null, sortOrder);
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;
@@ -47,7 +47,7 @@ public class ContentProvider extends android.content.ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         TableInfo table = table(uri);
-        long id = DatabaseTransaction.database(table).insertOrThrow(table.name, null, values);
+        long id = ActiveAndroid.database(table).insertOrThrow(table.name, null, values);
         Uri row = ContentUris.withAppendedId(uri, id);
         getContext().getContentResolver().notifyChange(row, null);
         return row;
@@ -56,7 +56,7 @@ public class ContentProvider extends android.content.ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         TableInfo table = table(uri);
-        int count = DatabaseTransaction.database(table).update(table.name, values,
+        int count = ActiveAndroid.database(table).update(table.name, values,
                 selection(uri, selection), selectionArgs(uri, selectionArgs));
         if (count > 0) getContext().getContentResolver().notifyChange(uri, null);
         return count;
@@ -65,7 +65,7 @@ public class ContentProvider extends android.content.ContentProvider {
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         TableInfo table = table(uri);
-        int count = DatabaseTransaction.database(table).delete(table.name,
+        int count = ActiveAndroid.database(table).delete(table.name,
                 selection(uri, selection), selectionArgs(uri, selectionArgs));
         if (count > 0) getContext().getContentResolver().notifyChange(uri, null);
         return count;

@@ -52,7 +52,7 @@ public class MessageListTabFragment extends BaseListFragment {
             }
             userIDs.append(user.userID);
         }
-        showMessages(Messages.getByUserIDs(messageType.messageTypeID, userIDs.toString()).list());
+        showMessages(Messages.getByUserIDs(messageType.messageTypeID, userIDs.toString()).execute());
     }
 
     public void showMessages(List<Messages> messages) {

@@ -6,15 +6,15 @@ import hk.ralteto.schoolinkdev.helpers.LocaleHelper;
 
 import java.io.Serializable;
 
-import annotation.Column;
-import annotation.Table;
+import com.activeandroid.annotation.Column;
+import com.activeandroid.annotation.Table;
 
-import orm.Model;
+import com.activeandroid.Model;
 
-import query.QueryBuilder;
-import query.Select;
+import com.activeandroid.query.From;
+import com.activeandroid.query.Select;
 
-import query.Delete;
+import com.activeandroid.query.Delete;
 
 @Table(name = "TeacherLeaveSettings")
 public class TeacherLeaveSettings extends Model implements Serializable {
@@ -34,7 +34,7 @@ public class TeacherLeaveSettings extends Model implements Serializable {
     }
 
     public static TeacherLeaveSettings teacherLeaveSettings() {
-        return new QueryBuilder(TeacherLeaveSettings.class, new Select()).executeSingle();
+        return new From(TeacherLeaveSettings.class, new Select()).executeSingle();
     }
 
     /**
@@ -49,7 +49,7 @@ public class TeacherLeaveSettings extends Model implements Serializable {
         self.moduleNameSChi = json.get("moduleNameSChi").getAsString();
 
         // clear the stored settings before saving the new ones
-        QueryBuilder query = new QueryBuilder(TeacherLeaveSettings.class, new Delete());
+        From query = new From(TeacherLeaveSettings.class, new Delete());
         query.execute();
 
         self.save();

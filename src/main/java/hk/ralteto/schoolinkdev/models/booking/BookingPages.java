@@ -8,17 +8,17 @@ import hk.ralteto.schoolinkdev.helpers.LocaleHelper;
 
 import java.util.List;
 
-import database.DatabaseTransaction;
+import com.activeandroid.ActiveAndroid;
 
-import annotation.Column;
-import annotation.Table;
+import com.activeandroid.annotation.Column;
+import com.activeandroid.annotation.Table;
 
-import orm.Model;
+import com.activeandroid.Model;
 
-import query.QueryBuilder;
-import query.Select;
+import com.activeandroid.query.From;
+import com.activeandroid.query.Select;
 
-import query.Delete;
+import com.activeandroid.query.Delete;
 
 /**
  * Pages form a tree through parentPageID, with 0 at the top level, and siblings are ordered by
@@ -97,7 +97,7 @@ public class BookingPages extends Model {
     }
 
     public static BookingPages findPage(int pageID) {
-        QueryBuilder query = new QueryBuilder(BookingPages.class, new Select());
+        From query = new From(BookingPages.class, new Select());
         query.where("pageID = ?", pageID);
         return query.executeSingle();
     }
@@ -109,20 +109,20 @@ public class BookingPages extends Model {
      */
     public static void handleMultiplePages(JsonArray array) {
         int i;
-        DatabaseTransaction.begin();
+        ActiveAndroid.beginTransaction();
         try {
             // replace all stored pages with the received ones
-            QueryBuilder query = new QueryBuilder(BookingPages.class, new Delete());
+            From query = new From(BookingPages.class, new Delete());
             query.execute();
             for(i = 0; i < array.size(); ++i) {
                 JsonObject object = array.get(i).getAsJsonObject();
                 handlePage(object);
             }
-            DatabaseTransaction.setSuccessful();
+            ActiveAndroid.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            DatabaseTransaction.end();
+            ActiveAndroid.endTransaction();
         }
 
     }
@@ -161,14 +161,14 @@ public class BookingPages extends Model {
      * their children.
      */
     public static List<BookingPages> findAllPages() {
-        QueryBuilder query = new QueryBuilder(BookingPages.class, new Select());
+        From query = new From(BookingPages.class, new Select());
         query.where("parentPageID = ? ", 0);
         query.orderBy = "sortOrder ASC";
         return query.execute();
     }
 
     public static List<BookingPages> findSubPages(int parentPageID) {
-        QueryBuilder query = new QueryBuilder(BookingPages.class, new Select());
+        From query = new From(BookingPages.class, new Select());
         query.where("parentPageID = ? ", parentPageID);
         query.orderBy = "sortOrder ASC";
         return query.execute();

@@ -4,15 +4,15 @@ import com.google.gson.JsonObject;
 
 import java.io.Serializable;
 
-import annotation.Column;
-import annotation.Table;
+import com.activeandroid.annotation.Column;
+import com.activeandroid.annotation.Table;
 
-import orm.Model;
+import com.activeandroid.Model;
 
-import query.QueryBuilder;
-import query.Select;
+import com.activeandroid.query.From;
+import com.activeandroid.query.Select;
 
-import query.Delete;
+import com.activeandroid.query.Delete;
 
 @Table(name = "BookingSettings")
 public class BookingSettings extends Model implements Serializable {
@@ -21,7 +21,7 @@ public class BookingSettings extends Model implements Serializable {
     public boolean enableMultipleBooking;
 
     public static BookingSettings bookingSettings() {
-        return new QueryBuilder(BookingSettings.class, new Select()).executeSingle();
+        return new From(BookingSettings.class, new Select()).executeSingle();
     }
 
     public static void updateObject(JsonObject json) {
@@ -31,7 +31,7 @@ public class BookingSettings extends Model implements Serializable {
         self.enableMultipleBooking = json.get("enableMultipleBooking").getAsInt() == 1;
 
         // clear the stored settings before saving the new ones
-        QueryBuilder query = new QueryBuilder(BookingSettings.class, new Delete());
+        From query = new From(BookingSettings.class, new Delete());
         query.execute();
 
         self.save();

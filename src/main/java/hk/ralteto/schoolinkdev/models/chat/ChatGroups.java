@@ -17,17 +17,17 @@ import java.util.List;
 
 import org.joda.time.base.BaseDateTime;
 
-import annotation.Column;
-import annotation.Table;
+import com.activeandroid.annotation.Column;
+import com.activeandroid.annotation.Table;
 
-import orm.Model;
+import com.activeandroid.Model;
 
-import query.Select;
-import query.QueryBuilder;
+import com.activeandroid.query.Select;
+import com.activeandroid.query.From;
 
-import query.Delete;
+import com.activeandroid.query.Delete;
 
-import database.DatabaseTransaction;
+import com.activeandroid.ActiveAndroid;
 
 @Table(name = "ChatGroups")
 public class ChatGroups extends Model implements Serializable {
@@ -56,22 +56,22 @@ public class ChatGroups extends Model implements Serializable {
     public int unReadCount;
 
     public static List<ChatGroups> getAllGroups() {
-        QueryBuilder query = new QueryBuilder(ChatGroups.class, new Select());
+        From query = new From(ChatGroups.class, new Select());
         query.orderBy = "isPinTop DESC, sortOrder ASC, lastUpdateTime DESC";
-        return query.list();
+        return query.execute();
     }
 
     public static List<ChatGroups> getAllGroups(String name) {
-        QueryBuilder query = new QueryBuilder(ChatGroups.class, new Select());
+        From query = new From(ChatGroups.class, new Select());
         query.where("groupName LIKE ?", "%" + name + "%");
         query.orderBy = "isPinTop DESC, sortOrder ASC, lastUpdateTime DESC";
-        return query.list();
+        return query.execute();
     }
 
     public static ChatGroups getGroup(int groupId) {
-        QueryBuilder query = new QueryBuilder(ChatGroups.class, new Select());
+        From query = new From(ChatGroups.class, new Select());
         query.where("groupID = ?", groupId);
-        return query.first();
+        return query.executeSingle();
     }
 
     public static void handleJSONArray(JsonArray jsonArray) {
@@ -105,15 +105,15 @@ public class ChatGroups extends Model implements Serializable {
             insertIds.clear();
         }
 
-        DatabaseTransaction.begin();
+        ActiveAndroid.beginTransaction();
         try {
 
             // remove local groups that the server no longer returns
             if (deleteIds.size() > 0) {
                 idList = TextUtils.join(",", deleteIds);
-                QueryBuilder deleteQuery = new QueryBuilder(ChatGroups.class, new Delete());
-                deleteQuery.whereRaw("groupID IN (" + idList + ")");
-                deleteQuery.list();
+                From deleteQuery = new From(ChatGroups.class, new Delete());
+                deleteQuery.where("groupID IN (" + idList + ")");
+                deleteQuery.execute();
             }
             List<Integer> existingIds = new ArrayList<>();
             for (int j = 0; j < jsonArray.size(); j++) {
@@ -125,18 +125,18 @@ public class ChatGroups extends Model implements Serializable {
             //don't forget delete chat messages of deleted groups
             if (existingIds.size() > 0) {
                 idList = TextUtils.join(",", existingIds);
-                QueryBuilder deleteQuery = new QueryBuilder(ChatMessages.class, new Delete());
-                deleteQuery.whereRaw("groupID NOT IN (" + idList + ")");
-                deleteQuery.list();
+                From deleteQuery = new From(ChatMessages.class, new Delete());
+                deleteQuery.where("groupID NOT IN (" + idList + ")");
+                deleteQuery.execute();
             } else {
-                new QueryBuilder(ChatMessages.class, new Delete()).list();
+                new From(ChatMessages.class, new Delete()).execute();
             }
 
-            DatabaseTransaction.setSuccessful();
+            ActiveAndroid.setTransactionSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            DatabaseTransaction.end();
+            ActiveAndroid.endTransaction();
         }
         dbIds.clear();
         apiIds.clear();
@@ -145,9 +145,9 @@ public class ChatGroups extends Model implements Serializable {
     }
 
     public static ChatGroups createOrUpdateGroup(JsonObject groupJson) {
-        QueryBuilder query = new QueryBuilder(ChatGroups.class, new Select());
+        From query = new From(ChatGroups.class, new Select());
         query.where("groupID = ?", groupJson.get("groupID").getAsInt());
-        ChatGroups obj = query.first();
+        ChatGroups obj = query.executeSingle();
         if (obj == null) {
             obj = new ChatGroups();
             obj.unReadCount = 0;

@@ -1,6 +1,6 @@
 package hk.ralteto.schoolinkdev.models.chat;
 
-import query.Update;
+import com.activeandroid.query.Update;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -18,17 +18,17 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import annotation.Column;
-import annotation.Table;
+import com.activeandroid.annotation.Column;
+import com.activeandroid.annotation.Table;
 
-import orm.Model;
+import com.activeandroid.Model;
 
-import query.Select;
-import query.QueryBuilder;
+import com.activeandroid.query.Select;
+import com.activeandroid.query.From;
 
-import query.Delete;
+import com.activeandroid.query.Delete;
 
-import database.DatabaseTransaction;
+import com.activeandroid.ActiveAndroid;
 
 @Table(name = "ChatMessages")
 public class ChatMessages extends Model implements Serializable {
@@ -58,31 +58,31 @@ public class ChatMessages extends Model implements Serializable {
 
 
     public static List<ChatMessages> getGroupMessagesPaging(int groupId, int offset) {
-        QueryBuilder query = new QueryBuilder(ChatMessages.class, new Select());
+        From query = new From(ChatMessages.class, new Select());
         query.where("isDeleted = 0 AND groupID = ?", groupId);
         query.orderBy = "lastUpdateTime DESC";
         // page size
         query.limit = String.valueOf(30);
         query.offset = String.valueOf(offset);
-        return query.list();
+        return query.execute();
     }
 
     public static int countAllUnread() {
-        QueryBuilder query = new QueryBuilder(ChatMessages.class, new Select());
+        From query = new From(ChatMessages.class, new Select());
         query.where("status <> ?", "read");
-        return query.list().size();
+        return query.execute().size();
     }
 
     public static int countUnread(int groupId) {
-        QueryBuilder query = new QueryBuilder(ChatMessages.class, new Select());
+        From query = new From(ChatMessages.class, new Select());
         query.where("groupID = ? AND status <> ?", groupId, "read");
-        return query.list().size();
+        return query.execute().size();
     }
 
     public static String getLastUpdateTime() {
-        QueryBuilder query = new QueryBuilder(ChatMessages.class, new Select());
+        From query = new From(ChatMessages.class, new Select());
         query.orderBy = "lastUpdateTime DESC";
-        ChatMessages obj = query.first();
+        ChatMessages obj = query.executeSingle();
         if (obj != null)
             return obj.lastUpdateTime;
         return "2010-01-01 00:00:00";
@@ -90,9 +90,9 @@ public class ChatMessages extends Model implements Serializable {
 
     public static List<Integer> getUnreadMessageIDs(int groupId) {
         List<Integer> messageIDs = new ArrayList<>();
-        QueryBuilder query = new QueryBuilder(ChatMessages.class, new Select());
+        From query = new From(ChatMessages.class, new Select());
         query.where("groupID = ? AND status <> ?", groupId, "read");
-        List<ChatMessages> msgs = query.list();
+        List<ChatMessages> msgs = query.execute();
         for (ChatMessages msg : msgs) {
             messageIDs.add(msg.messageID);
         }
@@ -101,30 +101,30 @@ public class ChatMessages extends Model implements Serializable {
 
 
     public static ChatMessages getGroupLastMessage(int groupId) {
-        QueryBuilder query = new QueryBuilder(ChatMessages.class, new Select());
+        From query = new From(ChatMessages.class, new Select());
         query.where("isDeleted = 0 AND groupID = ?", groupId);
         query.orderBy = "lastUpdateTime DESC";
-        return query.first();
+        return query.executeSingle();
     }
 
     public ChatUsers getUser() {
-        QueryBuilder query = new QueryBuilder(ChatUsers.class, new Select());
+        From query = new From(ChatUsers.class, new Select());
         query.where("userID = ?", userID);
-        return query.first();
+        return query.executeSingle();
     }
 
     public static void handleJSONArray(AppUser appUser, JsonArray jsonArray) {
-        DatabaseTransaction.begin();
+        ActiveAndroid.beginTransaction();
         try {
             for (int i = 0; i < jsonArray.size(); i++) {
                 JsonObject messageJson = jsonArray.get(i).getAsJsonObject();
                 ChatMessages.createOrUpdateMessage(appUser, messageJson);
             }
-            DatabaseTransaction.setSuccessful();
+            ActiveAndroid.setTransactionSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            DatabaseTransaction.end();
+            ActiveAndroid.endTransaction();
         }
 
     }
@@ -136,9 +136,9 @@ public class ChatMessages extends Model implements Serializable {
         else
             messageId = messageJson.get("messageID").getAsInt();
 
-        QueryBuilder query = new QueryBuilder(ChatMessages.class, new Select());
+        From query = new From(ChatMessages.class, new Select());
         query.where("messageID = ?", messageId);
-        ChatMessages obj = query.first();
+        ChatMessages obj = query.executeSingle();
         if (obj == null) {
             obj = new ChatMessages();
             obj.messageID = messageId;
@@ -158,9 +158,9 @@ public class ChatMessages extends Model implements Serializable {
         // the server echoes the local ID of messages sent by the current user; drop the local copy
         int localId = JsonHelper.getInt(messageJson.get("localID"));
         if (localId != 0 && obj.userID == appUser.userID) {
-            QueryBuilder deleteQuery = new QueryBuilder(LocalChatMessages.class, new Delete());
+            From deleteQuery = new From(LocalChatMessages.class, new Delete());
             deleteQuery.where("id = ?", localId);
-            deleteQuery.list();
+            deleteQuery.execute();
         }
 
         obj.save();

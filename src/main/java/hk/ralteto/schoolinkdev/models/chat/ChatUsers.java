@@ -13,17 +13,17 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import annotation.Column;
-import annotation.Table;
+import com.activeandroid.annotation.Column;
+import com.activeandroid.annotation.Table;
 
-import orm.Model;
+import com.activeandroid.Model;
 
-import query.Select;
-import query.QueryBuilder;
+import com.activeandroid.query.Select;
+import com.activeandroid.query.From;
 
-import query.Delete;
+import com.activeandroid.query.Delete;
 
-import database.DatabaseTransaction;
+import com.activeandroid.ActiveAndroid;
 
 @Table(name = "ChatUsers")
 public class ChatUsers extends Model implements Serializable {
@@ -42,21 +42,21 @@ public class ChatUsers extends Model implements Serializable {
 
     public static List<ChatUsers> getAllUsers() {
         if (LocaleHelper.isChinese()) {
-            QueryBuilder query = new QueryBuilder(ChatUsers.class, new Select());
+            From query = new From(ChatUsers.class, new Select());
             query.orderBy = "nameChi ASC";
-            return query.list();
+            return query.execute();
         } else {
-            QueryBuilder query = new QueryBuilder(ChatUsers.class, new Select());
+            From query = new From(ChatUsers.class, new Select());
             query.orderBy = "nameEng ASC";
-            return query.list();
+            return query.execute();
         }
     }
 
 
     public static ChatUsers findUser(int userId) {
-        QueryBuilder query = new QueryBuilder(ChatUsers.class, new Select());
+        From query = new From(ChatUsers.class, new Select());
         query.where("userID = ?", userId);
-        return query.first();
+        return query.executeSingle();
     }
 
     public static void handleJSONArray(JsonArray jsonArray) {
@@ -90,14 +90,14 @@ public class ChatUsers extends Model implements Serializable {
             insertIds.clear();
         }
 
-        DatabaseTransaction.begin();
+        ActiveAndroid.beginTransaction();
         try {
             // remove local users that the server no longer returns
             if (deleteIds.size() > 0) {
                 String idList = TextUtils.join(",", deleteIds);
-                QueryBuilder deleteQuery = new QueryBuilder(ChatUsers.class, new Delete());
-                deleteQuery.whereRaw("userID IN (" + idList + ")");
-                deleteQuery.list();
+                From deleteQuery = new From(ChatUsers.class, new Delete());
+                deleteQuery.where("userID IN (" + idList + ")");
+                deleteQuery.execute();
             }
 
             for (int j = 0; j < jsonArray.size(); j++) {
@@ -105,11 +105,11 @@ public class ChatUsers extends Model implements Serializable {
                 createOrUpdateUser(userJson);
             }
 
-            DatabaseTransaction.setSuccessful();
+            ActiveAndroid.setTransactionSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            DatabaseTransaction.end();
+            ActiveAndroid.endTransaction();
         }
         dbIds.clear();
         apiIds.clear();
@@ -118,9 +118,9 @@ public class ChatUsers extends Model implements Serializable {
     }
 
     public static ChatUsers createOrUpdateUser(JsonObject userJson) {
-        QueryBuilder query = new QueryBuilder(ChatUsers.class, new Select());
+        From query = new From(ChatUsers.class, new Select());
         query.where("userID = ?", userJson.get("userID").getAsInt());
-        ChatUsers obj = query.first();
+        ChatUsers obj = query.executeSingle();
         if (obj == null) {
             obj = new ChatUsers();
         }

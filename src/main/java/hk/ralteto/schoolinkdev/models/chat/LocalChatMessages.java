@@ -1,6 +1,6 @@
 package hk.ralteto.schoolinkdev.models.chat;
 
-import query.Update;
+import com.activeandroid.query.Update;
 
 import hk.ralteto.schoolinkdev.helpers.JsonHelper;
 
@@ -11,13 +11,13 @@ import java.util.List;
 
 import org.joda.time.DateTime;
 
-import annotation.Column;
-import annotation.Table;
+import com.activeandroid.annotation.Column;
+import com.activeandroid.annotation.Table;
 
-import orm.Model;
+import com.activeandroid.Model;
 
-import query.Select;
-import query.QueryBuilder;
+import com.activeandroid.query.Select;
+import com.activeandroid.query.From;
 
 @Table(name = "LocalChatMessages")
 public class LocalChatMessages extends Model implements Serializable {
@@ -49,14 +49,14 @@ public class LocalChatMessages extends Model implements Serializable {
 
 
     public static List<LocalChatMessages> getAllMessages() {
-        return new QueryBuilder(LocalChatMessages.class, new Select()).list();
+        return new From(LocalChatMessages.class, new Select()).execute();
     }
 
     public static List<LocalChatMessages> getGroupMessages(int groupId) {
-        QueryBuilder query = new QueryBuilder(LocalChatMessages.class, new Select());
+        From query = new From(LocalChatMessages.class, new Select());
         query.where("groupID = ? AND deliveryStatus = 0", groupId);
         query.orderBy = "sendTime DESC";
-        return query.list();
+        return query.execute();
     }
 
     public static void resetAllPending() {

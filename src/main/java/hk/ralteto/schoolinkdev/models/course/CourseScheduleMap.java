@@ -2,8 +2,8 @@ package hk.ralteto.schoolinkdev.models.course;
 
 import java.io.Serializable;
 
-import query.QueryBuilder;
-import query.Select;
+import com.activeandroid.query.From;
+import com.activeandroid.query.Select;
 
 public class CourseScheduleMap implements Serializable {
     public int mapID;
@@ -12,15 +12,15 @@ public class CourseScheduleMap implements Serializable {
     public int roomID;
 
     public CourseGroups getCourseGroup() {
-        QueryBuilder query =
-                new QueryBuilder(CourseGroups.class, new Select());
+        From query =
+                new From(CourseGroups.class, new Select());
         query.where("courseGroupID = ?", this.courseGroupID);
         return query.executeSingle();
     }
 
     public CourseRooms getCourseRooms() {
-        QueryBuilder query =
-                new QueryBuilder(CourseRooms.class, new Select());
+        From query =
+                new From(CourseRooms.class, new Select());
         query.where("roomID = ?", this.roomID);
         return query.executeSingle();
     }

@@ -3,13 +3,13 @@ package hk.ralteto.schoolinkdev.models.course;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import annotation.Column;
-import annotation.Table;
+import com.activeandroid.annotation.Column;
+import com.activeandroid.annotation.Table;
 
-import orm.Model;
+import com.activeandroid.Model;
 
-import query.QueryBuilder;
-import query.Select;
+import com.activeandroid.query.From;
+import com.activeandroid.query.Select;
 
 @Table(name = "CourseSchedules")
 public class CourseSchedules extends Model {
@@ -35,22 +35,22 @@ public class CourseSchedules extends Model {
     public int coursePeriodID;
 
     public static CourseSchedules findSchedule(int id) {
-        QueryBuilder query =
-                new QueryBuilder(CourseSchedules.class, new Select());
+        From query =
+                new From(CourseSchedules.class, new Select());
         query.where("courseScheduleID = ?", id);
         return query.executeSingle();
     }
 
     public static CourseSchedules findSchedule(Timetables timetable, TimetablePeriods timetablePeriods, int dayID) {
-        QueryBuilder query =
-                new QueryBuilder(CourseSchedules.class, new Select());
+        From query =
+                new From(CourseSchedules.class, new Select());
         query.where("timetableID = ? AND periodID = ? AND dayID = ?", timetable.timetableID, timetablePeriods.periodID, dayID);
         return query.executeSingle();
     }
 
     public TimetablePeriods getCoursePeriod() {
-        QueryBuilder query =
-                new QueryBuilder(TimetablePeriods.class, new Select());
+        From query =
+                new From(TimetablePeriods.class, new Select());
         query.where("periodID = ?", this.periodID);
         return query.executeSingle();
     }

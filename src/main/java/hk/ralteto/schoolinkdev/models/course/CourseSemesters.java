@@ -2,19 +2,19 @@ package hk.ralteto.schoolinkdev.models.course;
 
 import com.google.gson.JsonObject;
 
-import database.DatabaseTransaction;
+import com.activeandroid.ActiveAndroid;
 
 import hk.ralteto.schoolinkdev.helpers.JsonHelper;
 
-import annotation.Column;
-import annotation.Table;
+import com.activeandroid.annotation.Column;
+import com.activeandroid.annotation.Table;
 
-import orm.Model;
+import com.activeandroid.Model;
 
-import query.QueryBuilder;
-import query.Select;
+import com.activeandroid.query.From;
+import com.activeandroid.query.Select;
 
-import query.Delete;
+import com.activeandroid.query.Delete;
 
 @Table(name = "CourseSemesters")
 public class CourseSemesters extends Model {
@@ -41,8 +41,8 @@ public class CourseSemesters extends Model {
     public boolean isEnabled;
 
     public static CourseSemesters getActiveSemester() {
-        QueryBuilder query =
-                new QueryBuilder(CourseSemesters.class, new Select());
+        From query =
+                new From(CourseSemesters.class, new Select());
         return query
                 .executeSingle();
     }
@@ -50,26 +50,26 @@ public class CourseSemesters extends Model {
     public static void handleJson(JsonObject jObject) {
         // The deletes and the new data commit together: a failed save below fails this outer
         // transaction too, so the stored data is kept.
-        DatabaseTransaction.begin();
+        ActiveAndroid.beginTransaction();
         try {
-            DatabaseTransaction.begin();
-            new QueryBuilder(CourseSemesters.class, new Delete()).execute();
-            new QueryBuilder(CourseSchedules.class, new Delete()).execute();
-            new QueryBuilder(CourseGroups.class, new Delete()).execute();
-            new QueryBuilder(CourseRooms.class, new Delete()).execute();
-            new QueryBuilder(Timetables.class, new Delete()).execute();
-            new QueryBuilder(TimetableDays.class, new Delete()).execute();
-            new QueryBuilder(TimetablePeriods.class, new Delete()).execute();
-            new QueryBuilder(SemesterCalendars.class, new Delete()).execute();
-            DatabaseTransaction.setSuccessful();
+            ActiveAndroid.beginTransaction();
+            new From(CourseSemesters.class, new Delete()).execute();
+            new From(CourseSchedules.class, new Delete()).execute();
+            new From(CourseGroups.class, new Delete()).execute();
+            new From(CourseRooms.class, new Delete()).execute();
+            new From(Timetables.class, new Delete()).execute();
+            new From(TimetableDays.class, new Delete()).execute();
+            new From(TimetablePeriods.class, new Delete()).execute();
+            new From(SemesterCalendars.class, new Delete()).execute();
+            ActiveAndroid.setTransactionSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            DatabaseTransaction.end();
+            ActiveAndroid.endTransaction();
         }
 
         try {
-            DatabaseTransaction.begin();
+            ActiveAndroid.beginTransaction();
             CourseSemesters courseSemester = new CourseSemesters();
             courseSemester.courseSemesterID = jObject.get("courseSemesterID").getAsInt();
             courseSemester.semesterID = jObject.get("semesterID").getAsInt();
@@ -97,13 +97,13 @@ public class CourseSemesters extends Model {
 
             // CourseRooms
             CourseRooms.handleJson(jObject.get("courseRooms").getAsJsonArray());
-            DatabaseTransaction.setSuccessful();
+            ActiveAndroid.setTransactionSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            DatabaseTransaction.end();
+            ActiveAndroid.endTransaction();
         }
-        DatabaseTransaction.setSuccessful();
-        DatabaseTransaction.end();
+        ActiveAndroid.setTransactionSuccessful();
+        ActiveAndroid.endTransaction();
     }
 }

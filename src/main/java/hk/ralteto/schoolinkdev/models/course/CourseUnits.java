@@ -3,10 +3,10 @@ package hk.ralteto.schoolinkdev.models.course;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import annotation.Column;
-import annotation.Table;
+import com.activeandroid.annotation.Column;
+import com.activeandroid.annotation.Table;
 
-import orm.Model;
+import com.activeandroid.Model;
 
 @Table(name = "CourseUnits")
 public class CourseUnits extends Model {

@@ -1,18 +1,18 @@
 package hk.ralteto.schoolinkdev.models.course;
 
-import database.DatabaseTransaction;
+import com.activeandroid.ActiveAndroid;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import annotation.Column;
-import annotation.Table;
+import com.activeandroid.annotation.Column;
+import com.activeandroid.annotation.Table;
 
-import orm.Model;
+import com.activeandroid.Model;
 
-import query.QueryBuilder;
+import com.activeandroid.query.From;
 
-import query.Delete;
+import com.activeandroid.query.Delete;
 
 @Table(name = "Courses")
 public class Courses extends Model {
@@ -25,10 +25,10 @@ public class Courses extends Model {
     public boolean isEnabled;
 
     public static void handleJson(JsonArray jArray) {
-        DatabaseTransaction.begin();
+        ActiveAndroid.beginTransaction();
         try {
-            new QueryBuilder(Courses.class, new Delete()).execute();
-            new QueryBuilder(CourseUnits.class, new Delete()).execute();
+            new From(Courses.class, new Delete()).execute();
+            new From(CourseUnits.class, new Delete()).execute();
             for (int i = 0; i < jArray.size(); ++i) {
                 JsonObject jObject = jArray.get(i).getAsJsonObject();
                 Courses course = new Courses();
@@ -39,12 +39,12 @@ public class Courses extends Model {
 
                 CourseUnits.handleJson(jObject.get("courseUnits").getAsJsonArray());
             }
-            DatabaseTransaction.setSuccessful();
+            ActiveAndroid.setTransactionSuccessful();
 
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            DatabaseTransaction.end();
+            ActiveAndroid.endTransaction();
         }
     }
 }

@@ -11,13 +11,13 @@ import java.util.Locale;
 
 import org.joda.time.DateTime;
 
-import annotation.Column;
-import annotation.Table;
+import com.activeandroid.annotation.Column;
+import com.activeandroid.annotation.Table;
 
-import orm.Model;
+import com.activeandroid.Model;
 
-import query.QueryBuilder;
-import query.Select;
+import com.activeandroid.query.From;
+import com.activeandroid.query.Select;
 
 @Table(name = "SemesterCalendars")
 public class SemesterCalendars extends Model {
@@ -36,8 +36,8 @@ public class SemesterCalendars extends Model {
     public String calendarDate;
 
     public static SemesterCalendars findCalendar(String date) {
-        QueryBuilder query =
-                new QueryBuilder(SemesterCalendars.class, new Select());
+        From query =
+                new From(SemesterCalendars.class, new Select());
         query.where("calendarDate = ?", date);
         return query.executeSingle();
     }

@@ -5,13 +5,13 @@ import com.google.gson.JsonObject;
 
 import hk.ralteto.schoolinkdev.helpers.JsonHelper;
 
-import annotation.Column;
-import annotation.Table;
+import com.activeandroid.annotation.Column;
+import com.activeandroid.annotation.Table;
 
-import orm.Model;
+import com.activeandroid.Model;
 
-import query.QueryBuilder;
-import query.Select;
+import com.activeandroid.query.From;
+import com.activeandroid.query.Select;
 
 @Table(name = "TimetableDays")
 public class TimetableDays extends Model {
@@ -32,8 +32,8 @@ public class TimetableDays extends Model {
     public String lastUpdateTime;
 
     public static TimetableDays findTimetableDays(int timetableID, int dayID) {
-        QueryBuilder query =
-                new QueryBuilder(TimetableDays.class, new Select());
+        From query =
+                new From(TimetableDays.class, new Select());
         query.where("timetableID = ? AND dayID = ?", timetableID, dayID);
         return query.executeSingle();
     }

@@ -5,13 +5,13 @@ import com.google.gson.JsonObject;
 
 import java.util.List;
 
-import annotation.Column;
-import annotation.Table;
+import com.activeandroid.annotation.Column;
+import com.activeandroid.annotation.Table;
 
-import orm.Model;
+import com.activeandroid.Model;
 
-import query.QueryBuilder;
-import query.Select;
+import com.activeandroid.query.From;
+import com.activeandroid.query.Select;
 
 @Table(name = "TimetablePeriods")
 public class TimetablePeriods extends Model {
@@ -32,8 +32,8 @@ public class TimetablePeriods extends Model {
     public String lastUpdateTime;
 
     public static List<TimetablePeriods> findPeriods(int dayID) {
-        QueryBuilder query =
-                new QueryBuilder(TimetablePeriods.class, new Select());
+        From query =
+                new From(TimetablePeriods.class, new Select());
         query.where("dayID = ?", dayID);
         query.orderBy = "endTime ASC";
         return query.execute();

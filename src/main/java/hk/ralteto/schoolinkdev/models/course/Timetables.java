@@ -5,13 +5,13 @@ import com.google.gson.JsonObject;
 
 import hk.ralteto.schoolinkdev.helpers.JsonHelper;
 
-import annotation.Column;
-import annotation.Table;
+import com.activeandroid.annotation.Column;
+import com.activeandroid.annotation.Table;
 
-import orm.Model;
+import com.activeandroid.Model;
 
-import query.QueryBuilder;
-import query.Select;
+import com.activeandroid.query.From;
+import com.activeandroid.query.Select;
 
 @Table(name = "Timetables")
 public class Timetables extends Model {
@@ -40,8 +40,8 @@ public class Timetables extends Model {
     public String lastUpdateTime;
 
     public static Timetables findTimetables(String date) {
-        QueryBuilder query =
-                new QueryBuilder(Timetables.class, new Select());
+        From query =
+                new From(Timetables.class, new Select());
         query.where("? BETWEEN startDate AND endDate", date);
         return query.executeSingle();
     }

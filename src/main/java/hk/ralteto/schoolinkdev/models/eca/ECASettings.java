@@ -6,15 +6,15 @@ import hk.ralteto.schoolinkdev.helpers.LocaleHelper;
 
 import java.io.Serializable;
 
-import annotation.Column;
-import annotation.Table;
+import com.activeandroid.annotation.Column;
+import com.activeandroid.annotation.Table;
 
-import orm.Model;
+import com.activeandroid.Model;
 
-import query.QueryBuilder;
-import query.Select;
+import com.activeandroid.query.From;
+import com.activeandroid.query.Select;
 
-import query.Delete;
+import com.activeandroid.query.Delete;
 
 @Table(name = "ECASettings")
 public class ECASettings extends Model implements Serializable {
@@ -29,7 +29,7 @@ public class ECASettings extends Model implements Serializable {
     public String moduleNameSChi;
 
     public static ECASettings ecaSettings() {
-        return new QueryBuilder(ECASettings.class,new Select()).executeSingle();
+        return new From(ECASettings.class,new Select()).executeSingle();
     }
 
     /**
@@ -44,7 +44,7 @@ public class ECASettings extends Model implements Serializable {
         me.moduleNameSChi = jsonObject.get("moduleNameSChi").getAsString();
 
         // This query runs before the new row is saved, so the saved row is never part of it.
-        new QueryBuilder(ECASettings.class, new Delete()).execute();
+        new From(ECASettings.class, new Delete()).execute();
         me.save();
     }
 

@@ -7,15 +7,15 @@ import hk.ralteto.schoolinkdev.helpers.LocaleHelper;
 import java.io.Serializable;
 import java.util.Arrays;
 
-import annotation.Column;
-import annotation.Table;
+import com.activeandroid.annotation.Column;
+import com.activeandroid.annotation.Table;
 
-import orm.Model;
+import com.activeandroid.Model;
 
-import query.QueryBuilder;
-import query.Select;
+import com.activeandroid.query.From;
+import com.activeandroid.query.Select;
 
-import query.Delete;
+import com.activeandroid.query.Delete;
 
 @Table(name = "HWSetting")
 public class HWSetting extends Model implements Serializable {
@@ -33,7 +33,7 @@ public class HWSetting extends Model implements Serializable {
     public String openToUserTypes;
 
     public static HWSetting hwSetting() {
-        return new QueryBuilder(HWSetting.class, new Select()).executeSingle();
+        return new From(HWSetting.class, new Select()).executeSingle();
     }
 
     /**
@@ -46,7 +46,7 @@ public class HWSetting extends Model implements Serializable {
         hwSetting.moduleNameSChi = jsonObject.get("moduleNameSChi").getAsString();
         hwSetting.openToUserTypes = jsonObject.get("openToUserTypes").getAsString();
         // Runs before the new row is saved, so that row is never part of it.
-        new QueryBuilder(HWSetting.class, new Delete()).execute();
+        new From(HWSetting.class, new Delete()).execute();
         hwSetting.save();
     }
 

@@ -5,15 +5,15 @@ import com.google.gson.JsonObject;
 import hk.ralteto.schoolinkdev.helpers.JsonHelper;
 import hk.ralteto.schoolinkdev.helpers.LocaleHelper;
 
-import annotation.Column;
-import annotation.Table;
+import com.activeandroid.annotation.Column;
+import com.activeandroid.annotation.Table;
 
-import orm.Model;
+import com.activeandroid.Model;
 
-import query.QueryBuilder;
-import query.Select;
+import com.activeandroid.query.From;
+import com.activeandroid.query.Select;
 
-import query.Delete;
+import com.activeandroid.query.Delete;
 
 @Table(name = "LeaveApplicationSettings")
 public class LeaveApplicationSettings extends Model {
@@ -64,7 +64,7 @@ public class LeaveApplicationSettings extends Model {
     public String approveLabelSChi;
 
     public static LeaveApplicationSettings defaultSetting() {
-        return new QueryBuilder(LeaveApplicationSettings.class, new Select()).executeSingle();
+        return new From(LeaveApplicationSettings.class, new Select()).executeSingle();
     }
 
     /**
@@ -73,7 +73,7 @@ public class LeaveApplicationSettings extends Model {
     public static void updateObject(JsonObject jsonObject) {
 
         // Runs before the new object is built and saved, so the saved row is never part of it.
-        new QueryBuilder(LeaveApplicationSettings.class, new Delete()).execute();
+        new From(LeaveApplicationSettings.class, new Delete()).execute();
         LeaveApplicationSettings obj = new LeaveApplicationSettings();
 
         if (jsonObject != null) {

@@ -5,7 +5,7 @@ import android.annotation.SuppressLint;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import database.DatabaseTransaction;
+import com.activeandroid.ActiveAndroid;
 
 import hk.ralteto.schoolinkdev.helpers.JsonHelper;
 
@@ -14,15 +14,15 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import annotation.Column;
-import annotation.Table;
+import com.activeandroid.annotation.Column;
+import com.activeandroid.annotation.Table;
 
-import orm.Model;
+import com.activeandroid.Model;
 
-import query.QueryBuilder;
-import query.Select;
+import com.activeandroid.query.From;
+import com.activeandroid.query.Select;
 
-import query.Delete;
+import com.activeandroid.query.Delete;
 
 @Table(name = "LeaveApplications")
 public class LeaveApplications extends Model {
@@ -80,13 +80,13 @@ public class LeaveApplications extends Model {
 
 
     public static LeaveApplications findApplication(int applicationID) {
-        QueryBuilder query = new QueryBuilder(LeaveApplications.class, new Select());
+        From query = new From(LeaveApplications.class, new Select());
         query.where("applicationID = ?", applicationID);
         return query.executeSingle();
     }
 
     public static List<LeaveApplications> getUnreadApplications() {
-        QueryBuilder query = new QueryBuilder(LeaveApplications.class, new Select());
+        From query = new From(LeaveApplications.class, new Select());
         // Unread means readTime is null or empty, the same rule isRead applies.
         query.where("readTime IS NULL OR readTime = ''");
         // Sorted on the stored text of lastUpdateTime, not on a parsed date.
@@ -95,14 +95,14 @@ public class LeaveApplications extends Model {
     }
 
     public static List<LeaveApplications> getReadApplications() {
-        QueryBuilder query = new QueryBuilder(LeaveApplications.class, new Select());
+        From query = new From(LeaveApplications.class, new Select());
         query.where("readTime IS NOT NULL AND readTime <> ''");
         query.orderBy = "lastUpdateTime DESC";
         return query.execute();
     }
 
     public static List<LeaveApplications> getAllApplications() {
-        QueryBuilder query = new QueryBuilder(LeaveApplications.class, new Select());
+        From query = new From(LeaveApplications.class, new Select());
         query.orderBy = "lastUpdateTime DESC";
         return query.execute();
     }
@@ -168,9 +168,9 @@ public class LeaveApplications extends Model {
      */
     public static void handleJsonArray(JsonArray jsonArray) {
 
-        DatabaseTransaction.begin();
+        ActiveAndroid.beginTransaction();
         try {
-            new QueryBuilder(LeaveApplications.class, new Delete()).execute();
+            new From(LeaveApplications.class, new Delete()).execute();
 
             // Every element must be a JSON object, or getAsJsonObject throws and the transaction
             // is left unmarked.
@@ -178,11 +178,11 @@ public class LeaveApplications extends Model {
                 handleJsonObject(jsonArray.get(i).getAsJsonObject());
             }
 
-            DatabaseTransaction.setSuccessful();
+            ActiveAndroid.setTransactionSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            DatabaseTransaction.end();
+            ActiveAndroid.endTransaction();
         }
 
     }

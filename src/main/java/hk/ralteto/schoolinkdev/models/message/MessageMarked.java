@@ -2,13 +2,13 @@ package hk.ralteto.schoolinkdev.models.message;
 
 import java.util.List;
 
-import orm.Model;
+import com.activeandroid.Model;
 
-import annotation.Column;
-import annotation.Table;
+import com.activeandroid.annotation.Column;
+import com.activeandroid.annotation.Table;
 
-import query.Select;
-import query.QueryBuilder;
+import com.activeandroid.query.Select;
+import com.activeandroid.query.From;
 
 @Table(name = "MessageMarked")
 public class MessageMarked extends Model {
@@ -28,8 +28,8 @@ public class MessageMarked extends Model {
 	 * parameter.
 	 */
 	public static List<MessageMarked> getAllListDisplayMessageMarked(int messageTypeID, String commaSeparatedListIDs) {
-		return new QueryBuilder(MessageMarked.class, new Select())
-				.where("userID IN ("+toIdList(commaSeparatedListIDs)+") AND messageTypeID = ?", messageTypeID).list();
+		return new From(MessageMarked.class, new Select())
+				.where("userID IN ("+toIdList(commaSeparatedListIDs)+") AND messageTypeID = ?", messageTypeID).execute();
 	}
 
 	/**
@@ -57,13 +57,13 @@ public class MessageMarked extends Model {
 	}
 
 	public static List<MessageMarked> getAllMessageMarked(int messageTypeID, int userID) {
-		return new QueryBuilder(MessageMarked.class, new Select())
-				.where("userID = ? AND messageTypeID = ?", userID, messageTypeID).list();
+		return new From(MessageMarked.class, new Select())
+				.where("userID = ? AND messageTypeID = ?", userID, messageTypeID).execute();
 	}
 
 	public static List<MessageMarked> getMessageMarked(int messageID, int userID) {
-		return new QueryBuilder(MessageMarked.class, new Select())
-				.where("messageID = ? AND userID = ?", messageID, userID).list();
+		return new From(MessageMarked.class, new Select())
+				.where("messageID = ? AND userID = ?", messageID, userID).execute();
 	}
 
 

@@ -9,21 +9,21 @@ import hk.ralteto.schoolinkdev.helpers.JsonHelper;
 import hk.ralteto.schoolinkdev.helpers.LocaleHelper;
 import hk.ralteto.schoolinkdev.models.AppUserTypes;
 
-import database.DatabaseTransaction;
+import com.activeandroid.ActiveAndroid;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import annotation.Column;
-import annotation.Table;
+import com.activeandroid.annotation.Column;
+import com.activeandroid.annotation.Table;
 
-import query.Select;
-import query.QueryBuilder;
+import com.activeandroid.query.Select;
+import com.activeandroid.query.From;
 
-import query.Delete;
+import com.activeandroid.query.Delete;
 
 @Table(name = "MessageTypes")
-public class MessageTypes extends orm.Model {
+public class MessageTypes extends com.activeandroid.Model {
 
 	@Column(name = "messageTypeID", unique = true)
 	public int messageTypeID;
@@ -87,40 +87,40 @@ public class MessageTypes extends orm.Model {
 	 * order is stable.
 	 */
 	public static List<MessageTypes> getAllMessageTypes() {
-		QueryBuilder query = new QueryBuilder(MessageTypes.class, new Select());
-		query.whereRaw("enabled = 1");
+		From query = new From(MessageTypes.class, new Select());
+		query.where("enabled = 1");
 		query.orderBy = "sortOrder ASC, messageTypeID ASC";
-		return query.list();
+		return query.execute();
 	}
 
 	public static MessageTypes findMessageType(int messageTypeID) {
-		return new QueryBuilder(MessageTypes.class, new Select()).where("messageTypeID = ?", messageTypeID).first();
+		return new From(MessageTypes.class, new Select()).where("messageTypeID = ?", messageTypeID).executeSingle();
 	}
 
 	public static List<MessageTypes> getAllMessageTypesByUserType(AppUserTypes appUserTypes) {
-		QueryBuilder query = new QueryBuilder(MessageTypes.class, new Select());
+		From query = new From(MessageTypes.class, new Select());
 		// appUserTypes.messageTypes passes through toIdList, so only numeric IDs reach the clause.
-		query.whereRaw("enabled = 1 AND messageTypeID IN ("+toIdList(appUserTypes.messageTypes)+")");
+		query.where("enabled = 1 AND messageTypeID IN ("+toIdList(appUserTypes.messageTypes)+")");
 		query.orderBy = "sortOrder ASC, messageTypeID ASC";
-		return query.list();
+		return query.execute();
 	}
 
 	public static List<MessageTypes> getAllMessageTypesByRelatedUserType(AppUserTypes appUserTypes, AppUserTypes relatedAppUserType) {
 
-		QueryBuilder query = new QueryBuilder(MessageTypes.class, new Select());
+		From query = new From(MessageTypes.class, new Select());
 		// A type matches when it is enabled, viewable for child users, and listed for either user
 		// type.
-		query.whereRaw("(enabled = 1 AND userCanViewChildUserMessages = 1 AND messageTypeID IN ("+toIdList(appUserTypes.messageTypes)+"))"
+		query.where("(enabled = 1 AND userCanViewChildUserMessages = 1 AND messageTypeID IN ("+toIdList(appUserTypes.messageTypes)+"))"
 						+" OR (enabled = 1 AND userCanViewChildUserMessages = 1 AND messageTypeID IN ("+toIdList(relatedAppUserType.messageTypes)+"))");
 		query.orderBy = "sortOrder ASC, messageTypeID ASC";
-		return query.list();
+		return query.execute();
 	}
 
 	public static List<MessageTypes> getAllMessageTypesByAllUserType(String listID){
-		QueryBuilder query = new QueryBuilder(MessageTypes.class, new Select());
-		query.whereRaw("enabled = 1 AND messageTypeID IN (" + toIdList(listID) + ")");
+		From query = new From(MessageTypes.class, new Select());
+		query.where("enabled = 1 AND messageTypeID IN (" + toIdList(listID) + ")");
 		query.orderBy = "sortOrder ASC, messageTypeID ASC";
-		return query.list();
+		return query.execute();
 	}
 
 	/**
@@ -188,13 +188,13 @@ public class MessageTypes extends orm.Model {
 			messageIDsToUpdate.clear();
 		}
 
-		DatabaseTransaction.begin();
+		ActiveAndroid.beginTransaction();
 		try {
 			// delete message types that no longer exist
 			if (messageIDsToDelete.size() > 0) {
 				for (int i = 0; i < messageIDsToDelete.size(); ++i) {
 					int typeIDToDelete = messageIDsToDelete.get(i);
-					new QueryBuilder(MessageTypes.class, new Delete()).where("messageTypeID = ?", typeIDToDelete).list();
+					new From(MessageTypes.class, new Delete()).where("messageTypeID = ?", typeIDToDelete).execute();
 				}
 			}
 
@@ -205,7 +205,7 @@ public class MessageTypes extends orm.Model {
 
 				// The lookup has no enabled filter, so a stored disabled type is updated in place
 				// rather than added again.
-				MessageTypes mt = new QueryBuilder(MessageTypes.class, new Select()).where("messageTypeID = ?", typeJson.get("messageTypeID").getAsInt()).first();
+				MessageTypes mt = new From(MessageTypes.class, new Select()).where("messageTypeID = ?", typeJson.get("messageTypeID").getAsInt()).executeSingle();
 
 				if (mt == null) {
 					mt = new MessageTypes();
@@ -241,19 +241,19 @@ public class MessageTypes extends orm.Model {
 			if (updatedMessageIDs.size() > 0) {
 				String ids = TextUtils.join(",", updatedMessageIDs);
 
-				new QueryBuilder(Messages.class, new Delete()).whereRaw("messageTypeID NOT IN (" + ids + ")").list();
+				new From(Messages.class, new Delete()).where("messageTypeID NOT IN (" + ids + ")").execute();
 			} else {
-				new QueryBuilder(Messages.class, new Delete()).list();
+				new From(Messages.class, new Delete()).execute();
 			}
 
 			// Reached only when every step succeeded. An exception is printed, not rethrown, and
 			// this call is skipped.
-			DatabaseTransaction.setSuccessful();
+			ActiveAndroid.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			// Runs on both the success and the exception path.
-			DatabaseTransaction.end();
+			ActiveAndroid.endTransaction();
 		}
 
 		oldMessageIDs.clear();

@@ -1,12 +1,12 @@
 package hk.ralteto.schoolinkdev.models.message;
 
-import annotation.Column;
-import annotation.Table;
+import com.activeandroid.annotation.Column;
+import com.activeandroid.annotation.Table;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import database.DatabaseTransaction;
+import com.activeandroid.ActiveAndroid;
 
 import hk.ralteto.schoolinkdev.helpers.DateTimeHelper;
 import hk.ralteto.schoolinkdev.helpers.JsonHelper;
@@ -18,16 +18,16 @@ import hk.ralteto.schoolinkdev.models.AppUserTypes;
 import java.io.Serializable;
 import java.util.List;
 
-import orm.Model;
+import com.activeandroid.Model;
 
 import org.joda.time.DateTime;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import query.QueryBuilder;
-import query.Select;
+import com.activeandroid.query.From;
+import com.activeandroid.query.Select;
 
-import query.Delete;
+import com.activeandroid.query.Delete;
 
 /**
  * One row is stored per (messageID, userID) pair; handleSingleMessage looks a row up by that pair
@@ -285,13 +285,13 @@ public class Messages extends Model implements Serializable {
      * Returns 0 when this user has no stored copy of the message.
      */
     public static int checkMessageWithUser(int userID, int messageID) {
-        QueryBuilder query = new QueryBuilder(Messages.class, new Select());
+        From query = new From(Messages.class, new Select());
         query.where("userID = ? AND messageID = ?", userID, messageID);
         return query.count();
     }
 
     public static int countAllUnreadMessage(AppUser appUser) {
-        QueryBuilder query = new QueryBuilder(Messages.class, new Select());
+        From query = new From(Messages.class, new Select());
         // The allowed message types come from the user's type, and the user id is bound as a
         // parameter.
         query.where("isRead = 0 AND userID = ? AND messageTypeID IN (" + toIdList(appUser.getUserType().messageTypes) + ")", appUser.userID);
@@ -299,10 +299,10 @@ public class Messages extends Model implements Serializable {
     }
 
     public static int countAllUnreadMessageForParent(String messageTypeIDArray, String userIDArray) {
-        QueryBuilder query = new QueryBuilder(Messages.class, new Select());
+        From query = new From(Messages.class, new Select());
         // Both lists are reduced to numeric ids, so the whole clause can go in raw with no bound
         // parameters.
-        query.whereRaw("isRead = 0 AND userID IN (" + toIdList(userIDArray) + ") AND messageTypeID IN (" + toIdList(messageTypeIDArray) + ")");
+        query.where("isRead = 0 AND userID IN (" + toIdList(userIDArray) + ") AND messageTypeID IN (" + toIdList(messageTypeIDArray) + ")");
         return query.count();
     }
 
@@ -328,11 +328,11 @@ public class Messages extends Model implements Serializable {
         // count unread ones still awaiting a reply. A NULL replyTime matches neither comparison,
         // so such rows are counted in neither branch.
         if (isHomework) {
-            QueryBuilder query = new QueryBuilder(Messages.class, new Select());
+            From query = new From(Messages.class, new Select());
             query.where("isRead = 0 AND messageTypeID = ? AND userID = ? AND (hasQuestions = 1 OR isSimpleReply = 1) " + countReplyTimeNotNull, messageTypeID, sAppUserID, "");
             result = query.count();
         } else {
-            QueryBuilder query = new QueryBuilder(Messages.class, new Select());
+            From query = new From(Messages.class, new Select());
             query.where("isRead = 0 AND messageTypeID = ? AND userID = ? AND (hasQuestions = 1 OR isSimpleReply = 1) " + countReplyTimeNull, messageTypeID, sAppUserID, "");
             result = query.count();
         }
@@ -345,7 +345,7 @@ public class Messages extends Model implements Serializable {
      * users.
      */
     public static int countUnreadMessage(int messageTypeID) {
-        QueryBuilder query = new QueryBuilder(Messages.class, new Select());
+        From query = new From(Messages.class, new Select());
         query.where("isRead = 0 AND messageTypeID = ?", messageTypeID);
         return query.count();
     }
@@ -354,48 +354,48 @@ public class Messages extends Model implements Serializable {
      * statusID is a unique column, so at most one row matches.
      */
     public static Messages findByStatus(int statusID) {
-        QueryBuilder query = new QueryBuilder(Messages.class, new Select());
+        From query = new From(Messages.class, new Select());
         query.where("statusID = ?", statusID);
-        return query.first();
+        return query.executeSingle();
     }
 
     public static Messages findMessage(int messageID, int userID) {
-        QueryBuilder query = new QueryBuilder(Messages.class, new Select());
+        From query = new From(Messages.class, new Select());
         query.where("messageID = ? AND userID = ?", messageID, userID);
-        return query.first();
+        return query.executeSingle();
     }
 
     public static List<Messages> findMessageByUserIDs(int messageID, String userIDs) {
-        QueryBuilder query = new QueryBuilder(Messages.class, new Select());
+        From query = new From(Messages.class, new Select());
         query.where("messageID = ? AND userID IN (" + toIdList(userIDs) + ")", messageID);
-        return query.list();
+        return query.execute();
     }
 
     public static List<Messages> getAllUnreadMessages() {
-        QueryBuilder query = new QueryBuilder(Messages.class, new Select());
-        query.whereRaw("isRead = 0");
+        From query = new From(Messages.class, new Select());
+        query.where("isRead = 0");
         // Newest status ids come first.
         query.orderBy = "statusID DESC";
-        return query.list();
+        return query.execute();
     }
 
-    public static QueryBuilder getByUserID(int messageTypeID, int userID) {
-        QueryBuilder query = new QueryBuilder(Messages.class, new Select());
+    public static From getByUserID(int messageTypeID, int userID) {
+        From query = new From(Messages.class, new Select());
         query.where("messageTypeID = ? AND userID = ?", messageTypeID, userID);
         return query;
     }
 
-    public static QueryBuilder getByUserIDs(int messageTypeID, String userIDs) {
-        QueryBuilder query = new QueryBuilder(Messages.class, new Select());
+    public static From getByUserIDs(int messageTypeID, String userIDs) {
+        From query = new From(Messages.class, new Select());
         query.where("messageTypeID = ? AND userID IN ( " + toIdList(userIDs) + " )", messageTypeID);
         return query;
     }
 
-    public static QueryBuilder getByUserIDsAndColumns(int messageTypeID, String userIDs, String columns) {
+    public static From getByUserIDsAndColumns(int messageTypeID, String userIDs, String columns) {
         // The columns string is wrapped as a single array entry.
         String[] selectedColumns = {columns};
         Select select = new Select(selectedColumns);
-        QueryBuilder query = new QueryBuilder(Messages.class, select);
+        From query = new From(Messages.class, select);
         query.where("messageTypeID = ? AND userID IN ( " + toIdList(userIDs) + " )", messageTypeID);
         return query;
     }
@@ -404,12 +404,12 @@ public class Messages extends Model implements Serializable {
      * Returns the newest lastUpdateTime among this user's rows.
      */
     public static String getLastUpdateTime(int userID) {
-        QueryBuilder query = new QueryBuilder(Messages.class, new Select());
+        From query = new From(Messages.class, new Select());
         query.where("userID = ?", userID);
         // This sorts the text, so it finds the latest time only while values keep a fixed-width
         // "yyyy-MM-dd HH:mm:ss" form.
         query.orderBy = "lastUpdateTime DESC";
-        Messages message = query.first();
+        Messages message = query.executeSingle();
 
         if (message != null)
             return message.lastUpdateTime;
@@ -423,26 +423,26 @@ public class Messages extends Model implements Serializable {
      * These helpers add a condition to a builder the caller supplies and return that same builder
      * for chaining.
      */
-    public static QueryBuilder getMessagesFromMarkedMessage(QueryBuilder qb, String msgIds, String search) {
+    public static From getMessagesFromMarkedMessage(From qb, String msgIds, String search) {
         if (search != null && search.length() > 0) {
             // The search term is wrapped in % for a substring match and bound once for each of
             // title, body and referenceNumber. Any % or _ the user types also acts as a LIKE
             // wildcard.
             qb.where("messageID IN (" + toIdList(msgIds) + ") AND (title LIKE ? OR body LIKE ? OR referenceNumber LIKE ?)", "%" + search + "%", "%" + search + "%", "%" + search + "%");
         } else {
-            qb.whereRaw("messageID IN (" + toIdList(msgIds) + ")");
+            qb.where("messageID IN (" + toIdList(msgIds) + ")");
         }
         return qb;
     }
 
-    public static QueryBuilder getMessagesFromMessageType(QueryBuilder qb, String search) {
+    public static From getMessagesFromMessageType(From qb, String search) {
         if (search != null && search.length() > 0) {
             qb.where("(title LIKE ? OR body LIKE ? OR referenceNumber LIKE ?)", "%" + search + "%", "%" + search + "%", "%" + search + "%");
         }
         return qb;
     }
 
-    public static QueryBuilder getMessagesFromNotRepliedMessage(QueryBuilder qb, String search) {
+    public static From getMessagesFromNotRepliedMessage(From qb, String search) {
         if (search != null && search.length() > 0) {
             qb.where("(hasQuestions = 1 OR isSimpleReply = 1) AND replyTime = ? AND (title LIKE ? OR body LIKE ? OR referenceNumber LIKE ?)", "", "%" + search + "%", "%" + search + "%", "%" + search + "%");
         } else {
@@ -453,7 +453,7 @@ public class Messages extends Model implements Serializable {
         return qb;
     }
 
-    public static QueryBuilder getMessagesFromRepliedMessage(QueryBuilder qb, String search) {
+    public static From getMessagesFromRepliedMessage(From qb, String search) {
         if (search != null && search.length() > 0) {
             qb.where("(hasQuestions = 1 OR isSimpleReply = 1) AND replyTime <> ? AND (title LIKE ? OR body LIKE ? OR referenceNumber LIKE ?)", "", "%" + search + "%", "%" + search + "%", "%" + search + "%");
         } else {
@@ -462,7 +462,7 @@ public class Messages extends Model implements Serializable {
         return qb;
     }
 
-    public static QueryBuilder getMessagesFromRepliedMessageNotIn(QueryBuilder qb, String search, String notIn) {
+    public static From getMessagesFromRepliedMessageNotIn(From qb, String search, String notIn) {
         if (search != null && search.length() > 0) {
             // Replied messages whose ids are in notIn are left out. A null notIn becomes NOT IN
             // (NULL), which matches no row.
@@ -474,16 +474,16 @@ public class Messages extends Model implements Serializable {
     }
 
     public static List getUnreadMessage(int messageTypeID, String userIDs) {
-        QueryBuilder query = new QueryBuilder(Messages.class, new Select());
+        From query = new From(Messages.class, new Select());
         query.where("isRead = 0 AND messageTypeID = ? AND userID IN (" + toIdList(userIDs) + ")", messageTypeID);
-        return query.list();
+        return query.execute();
     }
 
-    public static QueryBuilder getUnreadMessagesFromMessageTypes(QueryBuilder qb, String search) {
+    public static From getUnreadMessagesFromMessageTypes(From qb, String search) {
         if (search != null && search.length() > 0) {
             qb.where("isRead = 0 AND (title LIKE ? OR body LIKE ? OR referenceNumber LIKE ?)", "%" + search + "%", "%" + search + "%", "%" + search + "%");
         } else {
-            qb.whereRaw("isRead = 0");
+            qb.where("isRead = 0");
         }
         return qb;
     }
@@ -493,7 +493,7 @@ public class Messages extends Model implements Serializable {
      */
     public static void handleMultipleMessages(int messageTypeID, JsonArray messages) {
         // Open database transaction
-        DatabaseTransaction.begin();
+        ActiveAndroid.beginTransaction();
         try {
             for (int i = 0; i < messages.size(); i++) {
 
@@ -512,19 +512,19 @@ public class Messages extends Model implements Serializable {
                     Messages.handleSingleMessage(msg, messageStatuses, sender);
                 } else {
                     // Any other status removes every stored message with that messageID
-                    QueryBuilder query = new QueryBuilder(Messages.class, new Delete());
+                    From query = new From(Messages.class, new Delete());
                     query.where("messageID = ?", msg.get("messageID").getAsInt());
-                    query.list();
+                    query.execute();
                 }
             }
             // This is reached only if every entry was handled without throwing. One malformed
             // entry skips it, and the exception is only printed, not rethrown.
-            DatabaseTransaction.setSuccessful();
+            ActiveAndroid.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             // The transaction is ended even after an exception.
-            DatabaseTransaction.end();
+            ActiveAndroid.endTransaction();
         }
     }
 
@@ -548,9 +548,9 @@ public class Messages extends Model implements Serializable {
             if (status.get("isDeleted").getAsInt() == 1) {
                 int existingStatusID = status.get("statusID").getAsInt();
                 // Delete the stored message matching this status
-                QueryBuilder query = new QueryBuilder(Messages.class, new Delete());
+                From query = new From(Messages.class, new Delete());
                 query.where("messageID = ? AND statusID = ?", messageID, existingStatusID);
-                query.list();
+                query.execute();
 
             } else {
                 int appUserID = status.get("appUserID").getAsInt();
@@ -721,25 +721,25 @@ public class Messages extends Model implements Serializable {
     }
 
     public static void removeAllUserMessages(String userIDs) {
-        QueryBuilder query = new QueryBuilder(Messages.class, new Delete());
-        query.whereRaw("userID IN (" + toIdList(userIDs) + ")");
-        query.list();
+        From query = new From(Messages.class, new Delete());
+        query.where("userID IN (" + toIdList(userIDs) + ")");
+        query.execute();
     }
 
     /**
      * Deletes this user's rows whose type is in neither the personal nor the school type list.
      */
     public static void removeNonExistingMessages(AppUser appUser, AppUserTypes personalMessageTypes, AppUserTypes schoolMessageTypes) {
-        QueryBuilder query = new QueryBuilder(Messages.class, new Delete());
+        From query = new From(Messages.class, new Delete());
         query.where("userID = ? AND messageTypeID NOT IN (" + toIdList(personalMessageTypes.messageTypes) + ") AND messageTypeID NOT IN (" + toIdList(schoolMessageTypes.messageTypes) + ")", appUser.userID);
-        query.list();
+        query.execute();
     }
 
     /**
      * Counts the locally stored copies of this message across users, one per userID.
      */
     public int countRecipients() {
-        QueryBuilder query = new QueryBuilder(Messages.class, new Select());
+        From query = new From(Messages.class, new Select());
         query.where("messageID = ?", messageID);
         return query.count();
     }
@@ -785,9 +785,9 @@ public class Messages extends Model implements Serializable {
     }
 
     public MessageTypes getMessageType() {
-        QueryBuilder query = new QueryBuilder(MessageTypes.class, new Select());
+        From query = new From(MessageTypes.class, new Select());
         query.where("messageTypeID = ?", messageTypeID);
-        return query.first();
+        return query.executeSingle();
     }
 
     public String getSenderName() {
@@ -922,13 +922,13 @@ public class Messages extends Model implements Serializable {
     }
 
     public static int countUnreadMessage(int messageTypeID, int userID) {
-        QueryBuilder query = new QueryBuilder(Messages.class, new Select());
+        From query = new From(Messages.class, new Select());
         query.where("isRead = 0 AND messageTypeID = ? AND userID = ?", messageTypeID, userID);
         return query.count();
     }
 
     public static int countUnreadMessage(int messageTypeID, String userIDs) {
-        QueryBuilder query = new QueryBuilder(Messages.class, new Select());
+        From query = new From(Messages.class, new Select());
         query.where("isRead = 0 AND messageTypeID = ? AND userID IN (" + toIdList(userIDs) + ")", messageTypeID);
         return query.count();
     }

@@ -7,15 +7,15 @@ import hk.ralteto.schoolinkdev.helpers.LocaleHelper;
 
 import java.io.Serializable;
 
-import annotation.Column;
-import annotation.Table;
+import com.activeandroid.annotation.Column;
+import com.activeandroid.annotation.Table;
 
-import orm.Model;
+import com.activeandroid.Model;
 
-import query.Select;
-import query.QueryBuilder;
+import com.activeandroid.query.Select;
+import com.activeandroid.query.From;
 
-import query.Delete;
+import com.activeandroid.query.Delete;
 
 /**
  * Per-customer parenting module settings. updateObject keeps at most one row per customer.
@@ -45,9 +45,9 @@ public class ParentingSetting extends Model implements Serializable
     public String menuIcon;
     public static ParentingSetting findByCustomer(int customerID)
     {
-        QueryBuilder query = new QueryBuilder(ParentingSetting.class, new Select());
+        From query = new From(ParentingSetting.class, new Select());
         query.where("customerID = ?", customerID);
-        return query.first();
+        return query.executeSingle();
     }
     /**
      * Replaces this customer's stored row with one built from the JSON. customerID, showToParents,
@@ -66,7 +66,7 @@ public class ParentingSetting extends Model implements Serializable
         record.menuIcon = JsonHelper.getString(object.get("menuIcon"));
 
         // Replace any stored setting of this customer
-        QueryBuilder delete = new QueryBuilder(ParentingSetting.class, new Delete());
+        From delete = new From(ParentingSetting.class, new Delete());
         // The delete must run before save. In the other order the new record would match this
         // filter and be removed too.
         delete.where("customerID = ?", record.customerID);

@@ -8,17 +8,17 @@ import hk.ralteto.schoolinkdev.helpers.LocaleHelper;
 
 import java.util.List;
 
-import annotation.Column;
-import annotation.Table;
+import com.activeandroid.annotation.Column;
+import com.activeandroid.annotation.Table;
 
-import database.DatabaseTransaction;
+import com.activeandroid.ActiveAndroid;
 
-import orm.Model;
+import com.activeandroid.Model;
 
-import query.Select;
-import query.QueryBuilder;
+import com.activeandroid.query.Select;
+import com.activeandroid.query.From;
 
-import query.Delete;
+import com.activeandroid.query.Delete;
 
 /**
  * Top-level pages have parentPageID 0. Subpages carry their parent's pageID and are listed through
@@ -75,7 +75,7 @@ public class PortfolioPages extends Model
      */
     public static List<PortfolioPages> findAllPages()
     {
-        QueryBuilder query = new QueryBuilder(PortfolioPages.class, new Select());
+        From query = new From(PortfolioPages.class, new Select());
         query.where("parentPageID = ? ", 0);
         query.orderBy = "sortOrder ASC";
         return query.execute();
@@ -83,13 +83,13 @@ public class PortfolioPages extends Model
 
     public static PortfolioPages findPage(int pageID)
     {
-        QueryBuilder query = new QueryBuilder(PortfolioPages.class, new Select());
+        From query = new From(PortfolioPages.class, new Select());
         query.where("pageID = ?", pageID);
-        return query.first();
+        return query.executeSingle();
     }
     public static List<PortfolioPages> findSubPages(int parentPageID)
     {
-        QueryBuilder query = new QueryBuilder(PortfolioPages.class, new Select());
+        From query = new From(PortfolioPages.class, new Select());
         query.where("parentPageID = ? ", parentPageID);
         query.orderBy = "sortOrder ASC";
         return query.execute();
@@ -100,18 +100,18 @@ public class PortfolioPages extends Model
      * no pageID, it is printed. The transaction then ends without being marked successful.
      */
     public static void handleMultiplePages(JsonArray array) {
-        DatabaseTransaction.begin(); try {
+        ActiveAndroid.beginTransaction(); try {
             // Clear all stored pages before inserting the new set
-            new QueryBuilder(PortfolioPages.class, new Delete()).execute();
+            new From(PortfolioPages.class, new Delete()).execute();
             for (int index = 0; index < array.size(); index = index + 1) {
                 handlePage(array.get(index).getAsJsonObject());
             }
-            DatabaseTransaction.setSuccessful();
+            ActiveAndroid.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
             return;
         } finally {
-            DatabaseTransaction.end();
+            ActiveAndroid.endTransaction();
         }
     }
     /**

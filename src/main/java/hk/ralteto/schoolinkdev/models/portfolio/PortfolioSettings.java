@@ -7,15 +7,15 @@ import hk.ralteto.schoolinkdev.helpers.LocaleHelper;
 
 import java.io.Serializable;
 
-import annotation.Column;
-import annotation.Table;
+import com.activeandroid.annotation.Column;
+import com.activeandroid.annotation.Table;
 
-import orm.Model;
+import com.activeandroid.Model;
 
-import query.Select;
-import query.QueryBuilder;
+import com.activeandroid.query.Select;
+import com.activeandroid.query.From;
 
-import query.Delete;
+import com.activeandroid.query.Delete;
 
 @Table(name = "PortfolioSettings")
 public class PortfolioSettings extends Model implements Serializable
@@ -37,9 +37,9 @@ public class PortfolioSettings extends Model implements Serializable
 
     public static PortfolioSettings findByCustomer(int customerID)
     {
-        QueryBuilder query = new QueryBuilder(PortfolioSettings.class, new Select());
+        From query = new From(PortfolioSettings.class, new Select());
         query.where("customerID = ?", customerID);
-        return query.first();
+        return query.executeSingle();
     }
 
     /**
@@ -57,7 +57,7 @@ public class PortfolioSettings extends Model implements Serializable
         settings.serviceHourStatsShowToStudentsInApp = object.get("serviceHourStatsShowToStudentsInApp").getAsInt() == 1;
 
         // Replace any stored settings of this customer
-        QueryBuilder delete = new QueryBuilder(PortfolioSettings.class, new Delete());
+        From delete = new From(PortfolioSettings.class, new Delete());
         // The delete runs before save, so the new row is not removed with the old one.
         delete.where("customerID = ?", settings.customerID);
         delete.execute();

@@ -6,16 +6,16 @@ import hk.ralteto.schoolinkdev.helpers.LocaleHelper;
 
 import java.io.Serializable;
 
-import annotation.Column;
-import annotation.Table;
+import com.activeandroid.annotation.Column;
+import com.activeandroid.annotation.Table;
 
-import query.QueryBuilder;
-import query.Select;
+import com.activeandroid.query.From;
+import com.activeandroid.query.Select;
 
-import query.Delete;
+import com.activeandroid.query.Delete;
 
 @Table(name = "SPESettings")
-public class SPESettings extends orm.Model implements Serializable {
+public class SPESettings extends com.activeandroid.Model implements Serializable {
     @Column(name = "moduleNameEng")
     public String moduleNameEng;
     @Column(name = "moduleNameChi")
@@ -29,7 +29,7 @@ public class SPESettings extends orm.Model implements Serializable {
      */
     public static SPESettings speSettings() {
 
-        QueryBuilder query = new QueryBuilder(SPESettings.class, new Select());
+        From query = new From(SPESettings.class, new Select());
         return query.executeSingle();
     }
 
@@ -40,7 +40,7 @@ public class SPESettings extends orm.Model implements Serializable {
         settings.moduleNameSChi = jsonObject.get("moduleNameSChi").getAsString();
 
         // clear the stored settings before saving the new ones
-        QueryBuilder query = new QueryBuilder(SPESettings.class, new Delete());
+        From query = new From(SPESettings.class, new Delete());
         query.execute();
         settings.save();
     }

@@ -7,16 +7,16 @@ import hk.ralteto.schoolinkdev.helpers.LocaleHelper;
 
 import java.io.Serializable;
 
-import annotation.Column;
-import annotation.Table;
+import com.activeandroid.annotation.Column;
+import com.activeandroid.annotation.Table;
 
-import query.QueryBuilder;
-import query.Select;
+import com.activeandroid.query.From;
+import com.activeandroid.query.Select;
 
-import query.Delete;
+import com.activeandroid.query.Delete;
 
 @Table(name = "StampSettings")
-public class StampSettings extends orm.Model implements Serializable {
+public class StampSettings extends com.activeandroid.Model implements Serializable {
     @Column(name = "customerID")
     public int customerID;
     @Column(name = "mainMenuNameEng")
@@ -40,7 +40,7 @@ public class StampSettings extends orm.Model implements Serializable {
      */
     public static StampSettings findByCustomer(int customerID) {
 
-        QueryBuilder query = new QueryBuilder(StampSettings.class, new Select());
+        From query = new From(StampSettings.class, new Select());
         query.where("customerID = ?", customerID);
 
         return query.executeSingle();
@@ -62,7 +62,7 @@ public class StampSettings extends orm.Model implements Serializable {
         settings.stampNameSChi = JsonHelper.getString(jsonObject.get("stampNameSChi"));
 
         // clear this customer's stored settings before saving the new ones
-        QueryBuilder query = new QueryBuilder(StampSettings.class, new Delete());
+        From query = new From(StampSettings.class, new Delete());
         // The delete is limited to this customer, so other customers' settings stay. customerID is
         // set above, before this filter uses it.
         query.where("customerID = ?", settings.customerID);

@@ -1,13 +1,13 @@
 package hk.ralteto.schoolinkdev.models.sticker;
 
-import annotation.Column;
-import annotation.Table;
+import com.activeandroid.annotation.Column;
+import com.activeandroid.annotation.Table;
 
-import query.QueryBuilder;
-import query.Select;
+import com.activeandroid.query.From;
+import com.activeandroid.query.Select;
 
 @Table(name = "StickerCache")
-public class StickerCache extends orm.Model {
+public class StickerCache extends com.activeandroid.Model {
 
     @Column(name = "identifier", unique = true)
     public String identifier;
@@ -19,7 +19,7 @@ public class StickerCache extends orm.Model {
      */
     public static StickerCache getCache(String identifier) {
 
-        QueryBuilder query = new QueryBuilder(StickerCache.class, new Select());
+        From query = new From(StickerCache.class, new Select());
         query.where("identifier = ?", identifier);
         return query.executeSingle();
     }

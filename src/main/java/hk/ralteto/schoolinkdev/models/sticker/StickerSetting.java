@@ -7,16 +7,16 @@ import hk.ralteto.schoolinkdev.helpers.LocaleHelper;
 
 import java.io.Serializable;
 
-import annotation.Column;
-import annotation.Table;
+import com.activeandroid.annotation.Column;
+import com.activeandroid.annotation.Table;
 
-import query.QueryBuilder;
-import query.Select;
+import com.activeandroid.query.From;
+import com.activeandroid.query.Select;
 
-import query.Delete;
+import com.activeandroid.query.Delete;
 
 @Table(name = "StickerSetting")
-public class StickerSetting extends orm.Model implements Serializable {
+public class StickerSetting extends com.activeandroid.Model implements Serializable {
     @Column(name = "customerID")
     public int customerID;
     @Column(name = "moduleName")
@@ -32,7 +32,7 @@ public class StickerSetting extends orm.Model implements Serializable {
      */
     public static StickerSetting findByCustomer(int customerID) {
 
-        QueryBuilder query = new QueryBuilder(StickerSetting.class, new Select());
+        From query = new From(StickerSetting.class, new Select());
         query.where("customerID = ?", customerID);
         return query.executeSingle();
     }
@@ -50,7 +50,7 @@ public class StickerSetting extends orm.Model implements Serializable {
         setting.moduleNameSChi = JsonHelper.getString(jsonObject.get("moduleNameSChi"));
 
         // clear this customer's stored setting before saving the new one
-        QueryBuilder query = new QueryBuilder(StickerSetting.class, new Delete());
+        From query = new From(StickerSetting.class, new Delete());
         // customerID must already be assigned here. If it were left unset, the filter would match
         // customer 0 instead of the row being replaced.
         query.where("customerID = ?", setting.customerID);

@@ -1,7 +1,7 @@
 package hk.ralteto.schoolinkdev.push.gcm;
 
-import database.DatabaseConfig;
-import database.DatabaseTransaction;
+import com.activeandroid.Configuration;
+import com.activeandroid.ActiveAndroid;
 
 import android.app.Application;
 import android.os.Bundle;
@@ -40,7 +40,7 @@ public class GcmHandleService extends FirebaseMessagingService {
         APIHttpClient.init(this);
 
         // The database must be set up before AppUser is read below.
-        DatabaseTransaction.initialize(DatabaseConfig.create(this));
+        ActiveAndroid.initialize(Configuration.create(this));
 
         AppUser user = AppUser.getDefaultUser();
         // Without a default user the message is dropped after setup.

@@ -1,7 +1,7 @@
 package hk.ralteto.schoolinkdev.push.huawei;
 
-import database.DatabaseConfig;
-import database.DatabaseTransaction;
+import com.activeandroid.Configuration;
+import com.activeandroid.ActiveAndroid;
 
 import android.os.Bundle;
 import android.util.Log;
@@ -54,7 +54,7 @@ public class HMSHandleService extends HmsMessageService {
         APIHttpClient.init(this);
 
         // The database must be set up before AppUser is read below.
-        DatabaseTransaction.initialize(DatabaseConfig.create(this));
+        ActiveAndroid.initialize(Configuration.create(this));
 
         // Without a default user the message is dropped after setup.
         if (AppUser.getDefaultUser() == null) {

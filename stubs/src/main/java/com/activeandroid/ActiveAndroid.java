@@ -1,7 +1,7 @@
 // Stand-in for ActiveAndroid's ActiveAndroid class (com.activeandroid.ActiveAndroid): opens the SQLite database,
 // creates the model tables, and runs transactions (nested ones commit only when every level is marked
 // successful, as SQLiteDatabase's own transactions do).
-package database;
+package com.activeandroid;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
@@ -9,22 +9,19 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import orm.Model;
-import orm.TableInfo;
-
-public final class DatabaseTransaction {
+public final class ActiveAndroid {
     private static volatile SQLiteDatabase sDatabase;
     /** Tables created in the open database. */
     private static final Set<String> sCreated = ConcurrentHashMap.newKeySet();
 
-    private DatabaseTransaction() {
+    private ActiveAndroid() {
     }
 
     /**
      * Opens (creates) the configured database and creates the tables of its model classes. Does nothing
      * when that database is already open.
      */
-    public static synchronized void initialize(DatabaseConfig config) {
+    public static synchronized void initialize(Configuration config) {
         String path = config.context.getDatabasePath(config.databaseName).getPath();
         if (sDatabase != null && sDatabase.isOpen() && path.equals(sDatabase.getPath())) return;
         dispose();
@@ -50,21 +47,21 @@ public final class DatabaseTransaction {
         return db;
     }
 
-    public static void begin() {
+    public static void beginTransaction() {
         database().beginTransaction();
     }
 
-    public static void setSuccessful() {
+    public static void setTransactionSuccessful() {
         database().setTransactionSuccessful();
     }
 
-    public static void end() {
+    public static void endTransaction() {
         database().endTransaction();
     }
 
     private static SQLiteDatabase database() {
         SQLiteDatabase db = sDatabase;
-        if (db == null) throw new IllegalStateException("DatabaseTransaction.initialize has not been called");
+        if (db == null) throw new IllegalStateException("ActiveAndroid.initialize has not been called");
         return db;
     }
 }

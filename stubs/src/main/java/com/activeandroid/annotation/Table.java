@@ -1,5 +1,5 @@
 // Stand-in for ActiveAndroid's @Table (com.activeandroid.annotation.Table): names the table of a Model class.
-package annotation;
+package com.activeandroid.annotation;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;

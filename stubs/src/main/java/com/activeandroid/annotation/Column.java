@@ -1,5 +1,5 @@
 // Stand-in for ActiveAndroid's @Column (com.activeandroid.annotation.Column): maps a public field to a column.
-package annotation;
+package com.activeandroid.annotation;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;

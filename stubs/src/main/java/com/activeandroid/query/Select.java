@@ -1,6 +1,6 @@
 // Stand-in for ActiveAndroid's Select (com.activeandroid.query.Select): the "SELECT * " or "SELECT <columns> "
-// head of a QueryBuilder.
-package query;
+// head of a From.
+package com.activeandroid.query;
 
 import android.text.TextUtils;
 

@@ -1,13 +1,13 @@
 // Stand-in for ActiveAndroid's Update and Set (com.activeandroid.query.Update/Set):
 // UPDATE <table> SET <clause> [WHERE <clause>].
-package query;
+package com.activeandroid.query;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import database.DatabaseTransaction;
-import orm.Model;
-import orm.TableInfo;
+import com.activeandroid.ActiveAndroid;
+import com.activeandroid.Model;
+import com.activeandroid.TableInfo;
 
 public class Update {
     private final Class<? extends Model> mTable;
@@ -23,14 +23,14 @@ public class Update {
     public Update set(String clause, Object... args) {
         mSet = clause;
         mSetArgs.clear();
-        for (Object arg : args) mSetArgs.add(QueryBuilder.toArg(arg));
+        for (Object arg : args) mSetArgs.add(From.toArg(arg));
         return this;
     }
 
     public Update where(String clause, Object... args) {
         mWhere = clause;
         mWhereArgs.clear();
-        for (Object arg : args) mWhereArgs.add(QueryBuilder.toArg(arg));
+        for (Object arg : args) mWhereArgs.add(From.toArg(arg));
         return this;
     }
 
@@ -38,6 +38,6 @@ public class Update {
         TableInfo table = TableInfo.of(mTable);
         List<String> args = new ArrayList<>(mSetArgs);
         args.addAll(mWhereArgs);
-        DatabaseTransaction.database(table).execSQL("UPDATE \"" + table.name + "\" SET " + mSet + (mWhere != null ? " WHERE " + mWhere : ""), args.toArray());
+        ActiveAndroid.database(table).execSQL("UPDATE \"" + table.name + "\" SET " + mSet + (mWhere != null ? " WHERE " + mWhere : ""), args.toArray());
     }
 }

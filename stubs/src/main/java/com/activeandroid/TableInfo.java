@@ -1,12 +1,12 @@
 // Part of the ActiveAndroid stand-in (com.activeandroid.TableInfo): the table name and the @Column fields of
 // a Model class, read by reflection, with the conversions between those fields and SQLite rows.
-package orm;
+package com.activeandroid;
 
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import annotation.Column;
-import annotation.Table;
+import com.activeandroid.annotation.Column;
+import com.activeandroid.annotation.Table;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;

@@ -1,6 +1,6 @@
 // Stand-in for ActiveAndroid's From (com.activeandroid.query.From): builds
 // <head> FROM <table> [WHERE c1 AND c2 ...] [ORDER BY] [LIMIT] [OFFSET] and runs it.
-package query;
+package com.activeandroid.query;
 
 import android.database.Cursor;
 import android.database.DatabaseUtils;
@@ -10,11 +10,11 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import database.DatabaseTransaction;
-import orm.Model;
-import orm.TableInfo;
+import com.activeandroid.ActiveAndroid;
+import com.activeandroid.Model;
+import com.activeandroid.TableInfo;
 
-public class QueryBuilder {
+public class From {
     public String orderBy;
     public String limit;
     public String offset;
@@ -25,31 +25,27 @@ public class QueryBuilder {
     private final List<String> mWhere = new ArrayList<>();
     private final List<String> mArgs = new ArrayList<>();
 
-    public QueryBuilder(Class<? extends Model> table, Select head) {
+    public From(Class<? extends Model> table, Select head) {
         mTable = table;
         mSelect = head;
     }
 
-    public QueryBuilder(Class<? extends Model> table, Delete head) {
+    public From(Class<? extends Model> table, Delete head) {
         mTable = table;
         mSelect = null;
     }
 
     /** Appends the clause with AND; its arguments follow the earlier ones. */
-    public QueryBuilder where(String clause, Object... args) {
+    public From where(String clause, Object... args) {
         mWhere.add("(" + clause + ")");
         for (Object arg : args) mArgs.add(toArg(arg));
         return this;
     }
 
-    public QueryBuilder whereRaw(String clause) {
-        return where(clause);
-    }
-
     /** The rows for a SELECT head; a DELETE head runs the statement and returns null. */
     public <T extends Model> List<T> execute() {
         TableInfo table = TableInfo.of(mTable);
-        SQLiteDatabase db = DatabaseTransaction.database(table);
+        SQLiteDatabase db = ActiveAndroid.database(table);
         if (mSelect == null) {
             db.execSQL("DELETE" + from(table), mArgs.toArray());
             return null;
@@ -64,14 +60,10 @@ public class QueryBuilder {
         return rows;
     }
 
-    public <T extends Model> List<T> list() {
-        return execute();
-    }
-
     /** The first row, or null. */
     public <T extends Model> T executeSingle() {
         TableInfo table = TableInfo.of(mTable);
-        SQLiteDatabase db = DatabaseTransaction.database(table);
+        SQLiteDatabase db = ActiveAndroid.database(table);
         Cursor cursor = db.rawQuery((mSelect != null ? mSelect : new Select()).toSql() + from(table) + tail("1"), mArgs.toArray(new String[0]));
         try {
             return cursor.moveToFirst() ? table.<T>fromCursor(cursor) : null;
@@ -80,13 +72,9 @@ public class QueryBuilder {
         }
     }
 
-    public <T extends Model> T first() {
-        return executeSingle();
-    }
-
     public int count() {
         TableInfo table = TableInfo.of(mTable);
-        SQLiteDatabase db = DatabaseTransaction.database(table);
+        SQLiteDatabase db = ActiveAndroid.database(table);
         return (int) DatabaseUtils.longForQuery(db, "SELECT COUNT(*)" + from(table), mArgs.toArray(new String[0]));
     }
 

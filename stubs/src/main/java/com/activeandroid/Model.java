@@ -1,10 +1,8 @@
 // Stand-in for ActiveAndroid's Model (com.activeandroid.Model): an entity whose @Column fields are one row of
 // its @Table, with the implicit INTEGER PRIMARY KEY row id column "id".
-package orm;
+package com.activeandroid;
 
 import android.database.sqlite.SQLiteDatabase;
-
-import database.DatabaseTransaction;
 
 public abstract class Model {
     /** Row id; null until the object is saved or loaded. */
@@ -15,7 +13,7 @@ public abstract class Model {
      */
     public Long save() {
         TableInfo table = TableInfo.of(getClass());
-        SQLiteDatabase db = DatabaseTransaction.database(table);
+        SQLiteDatabase db = ActiveAndroid.database(table);
         if (mId == null) {
             mId = db.insertOrThrow(table.name, null, table.toValues(this));
         } else {
@@ -29,6 +27,6 @@ public abstract class Model {
      */
     public void delete() {
         TableInfo table = TableInfo.of(getClass());
-        DatabaseTransaction.database(table).delete(table.name, "id = ?", new String[] { String.valueOf(mId) });
+        ActiveAndroid.database(table).delete(table.name, "id = ?", new String[] { String.valueOf(mId) });
     }
 }

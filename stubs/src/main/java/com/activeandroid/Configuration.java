@@ -1,6 +1,6 @@
 // Stand-in for ActiveAndroid's Configuration (com.activeandroid.Configuration): the database name and the model
 // classes, read from the application's manifest meta-data AA_DB_NAME and AA_MODELS (comma-separated class names).
-package database;
+package com.activeandroid;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -9,22 +9,20 @@ import android.os.Bundle;
 import java.util.ArrayList;
 import java.util.List;
 
-import orm.Model;
-
-public class DatabaseConfig {
+public class Configuration {
     public static final String DEFAULT_DATABASE_NAME = "SchooLink.db";
 
     public final Context context;
     public final String databaseName;
     public final List<Class<? extends Model>> modelClasses;
 
-    private DatabaseConfig(Context context, String databaseName, List<Class<? extends Model>> modelClasses) {
+    private Configuration(Context context, String databaseName, List<Class<? extends Model>> modelClasses) {
         this.context = context;
         this.databaseName = databaseName;
         this.modelClasses = modelClasses;
     }
 
-    public static DatabaseConfig create(Context context) {
+    public static Configuration create(Context context) {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         Bundle meta = null;
         try {
@@ -46,6 +44,6 @@ public class DatabaseConfig {
                 }
             }
         }
-        return new DatabaseConfig(app, name != null && !name.isEmpty() ? name : DEFAULT_DATABASE_NAME, classes);
+        return new Configuration(app, name != null && !name.isEmpty() ? name : DEFAULT_DATABASE_NAME, classes);
     }
 }
