@@ -26,6 +26,7 @@ import androidx.work.WorkRequest;
 
 import chat.ChatFragment;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
@@ -128,16 +129,16 @@ public class MainActivity extends BaseActionBarActivity {
 		GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
 		// Determine status and handle it
 		int status = availability.isGooglePlayServicesAvailable(MainActivity.this);
-		// Status 0 means there is nothing to do. Only the listed codes show a dialog; any other
+		// SUCCESS means there is nothing to do. Only the listed codes show a dialog; any other
 		// status is ignored silently. The dialog's outcome comes back in onActivityResult under
 		// PLAY_SERVICES_RESOLUTION_REQUEST.
-		if (status != 0) {
+		if (status != ConnectionResult.SUCCESS) {
 			switch (status) {
 				// user-resolvable error codes
-				case 1:
-				case 2:
-				case 3:
-				case 9:
+				case ConnectionResult.SERVICE_MISSING:
+				case ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED:
+				case ConnectionResult.SERVICE_DISABLED:
+				case ConnectionResult.SERVICE_INVALID:
 					availability.getErrorDialog(MainActivity.this, status, PLAY_SERVICES_RESOLUTION_REQUEST, null).show();
 					break;
 				default:

@@ -216,7 +216,7 @@ public class BaseActionBarActivity extends BaseActivity implements FragmentManag
         mProgressBar = (ProgressBar)findViewById(R.id.progressBar);
         // Edge-to-edge layout is applied only from API 35. Older versions keep the default
         // fitting.
-        if (Build.VERSION.SDK_INT >= 35){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM){
             WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
             setupEdgeToEdge();
 
@@ -243,10 +243,9 @@ public class BaseActionBarActivity extends BaseActivity implements FragmentManag
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             int sdkInt = Build.VERSION.SDK_INT;
-            // Display cutout mode: 1 = short edges, 3 = always
-            int cutoutMode = 1;
-            if (sdkInt >= 30) {
-                cutoutMode = 3;
+            int cutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+            if (sdkInt >= Build.VERSION_CODES.R) {
+                cutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS;
             }
             WindowManager.LayoutParams attrs = window.getAttributes();
             if (attrs.layoutInDisplayCutoutMode != cutoutMode) {

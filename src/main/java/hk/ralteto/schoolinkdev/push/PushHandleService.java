@@ -37,7 +37,7 @@ public class PushHandleService extends BaseNotificationJobIntentService {
         super.onCreate();
         // From API 26 a service started in the foreground must call startForeground promptly, so
         // an ongoing notification is posted here first.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationHelper helper = getNotificationHelper(this);
             this.notificationHelper = helper;
 
