@@ -18,7 +18,7 @@ public class LogoutDialogListener implements Runnable {
     public void run() {
         switch (type) {
             case 6:
-                MenuListFragment.cleanupAfterLogout(fragment);
+                fragment.logoutCleanup();
                 break;
         }
     }

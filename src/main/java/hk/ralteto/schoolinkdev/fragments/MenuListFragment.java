@@ -140,14 +140,9 @@ import okhttp3.FormBody;
     private DisplayImageOptions options;
     public ImageButton ralteToMenuButton;
 
-    // Called once the logout confirmation has been handled
-    public static void cleanupAfterLogout(MenuListFragment fragment)
-    {
-        fragment.logoutCleanup();
-    }
-
+    // Called once the logout confirmation has been handled.
     // The cast requires the host activity to be MainActivity.
-    private void logoutCleanup()
+    public void logoutCleanup()
     {
         hideProgress();
         ((MainActivity)getActivity()).forceLogout();

@@ -23,7 +23,7 @@ public class FacebookLinkHandler implements APIHttpClient.FutureCallback<String>
         }
         activity.runOnUiThread(() -> {
             helper.facebookLink = data.trim();
-            MenuHelper.addFacebookTo(helper);
+            helper.addFacebook();
             helper.menuListFragment.notifyDataSetChanged();
         });
     }

@@ -49,13 +49,6 @@ public class MenuHelper {
     }
 
     /**
-     * Static entry point to the private addFacebook. It places the entry the same way.
-     */
-    public static void addFacebookTo(final MenuHelper helper) {
-        helper.addFacebook();
-    }
-
-    /**
      * When the setting module is on, the entry goes in ahead of the last one or two entries. Those
      * are the entries checkSetting and checkLogout add under the same conditions. Example: with 10
      * entries and logout allowed, it lands at index 8. The list must already hold at least offset
@@ -63,7 +56,7 @@ public class MenuHelper {
      * Without the setting module the entry is appended, and a Logout entry is then moved behind it,
      * so Logout stays last.
      */
-    private void addFacebook() {
+    void addFacebook() {
         int offset = 1;
         int menuTitle = R.string.menu_facebook;
         int menuValue = MenuListFragment.MENU_FACEBOOK;
