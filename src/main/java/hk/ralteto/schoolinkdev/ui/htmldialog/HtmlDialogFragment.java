@@ -141,7 +141,7 @@ public class HtmlDialogFragment extends DialogFragment {
         mWebView.setListener(new DialogWebView.DialogWebViewListener() {
             @Override
             public void onScrollToEnd() {
-                getButtonRow(HtmlDialogFragment.this).setVisibility(View.VISIBLE);
+                buttonRow.setVisibility(View.VISIBLE);
             }
         });
         // A page too short to scroll never reports a scroll, so its end is checked once it has loaded.
@@ -219,12 +219,5 @@ public class HtmlDialogFragment extends DialogFragment {
 
     public static HtmlDialogListener getListener() {
         return mListener;
-    }
-
-    /**
-     * Static accessor used by the scroll callback to reach the given fragment's button row.
-     */
-    public static LinearLayout getButtonRow(HtmlDialogFragment fragment) {
-        return fragment.buttonRow;
     }
 }
