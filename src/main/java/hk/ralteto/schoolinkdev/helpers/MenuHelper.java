@@ -67,13 +67,13 @@ public class MenuHelper {
             if ((user != null) && (user.canLogout())) {
                 offset = 2;
             }
-            this.menuList.add(this.menuList.size() - offset, Integer.valueOf(menuTitle));
-            this.valueList.add(this.valueList.size() - offset, Integer.valueOf(menuValue));
-            this.iconList.add(this.iconList.size() - offset, Integer.valueOf(menuIcon));
+            this.menuList.add(this.menuList.size() - offset, menuTitle);
+            this.valueList.add(this.valueList.size() - offset, menuValue);
+            this.iconList.add(this.iconList.size() - offset, menuIcon);
         } else {
-            this.menuList.add(Integer.valueOf(menuTitle));
-            this.valueList.add(Integer.valueOf(menuValue));
-            this.iconList.add(Integer.valueOf(menuIcon));
+            this.menuList.add(menuTitle);
+            this.valueList.add(menuValue);
+            this.iconList.add(menuIcon);
             // Logout stays the last entry.
             int logoutIndex = findMenuIndex(MenuListFragment.MENU_LOGOUT);
             if (logoutIndex >= 0) {
@@ -93,7 +93,7 @@ public class MenuHelper {
 
     public void addMenuItem(Object item, int value) {
         // Records -1 as the icon for entries added without one.
-        addMenuItem(item, value, Integer.valueOf(-1));
+        addMenuItem(item, value, -1);
     }
 
     /**
@@ -101,7 +101,7 @@ public class MenuHelper {
      */
     public void addMenuItemToIndex(int index, Object item, int value, Object icon) {
         this.menuList.add(index, item);
-        this.valueList.add(index, Integer.valueOf(value));
+        this.valueList.add(index, value);
         this.iconList.add(index, icon);
     }
 
@@ -600,7 +600,7 @@ public class MenuHelper {
     }
 
     public int getValue(int index) {
-        return this.valueList.get(index).intValue();
+        return this.valueList.get(index);
     }
 
     /**
@@ -615,7 +615,7 @@ public class MenuHelper {
 
     public void addMenuItem(Object menuTitle, int menuValue, Object menuIcon) {
         this.menuList.add(menuTitle);
-        this.valueList.add(Integer.valueOf(menuValue));
+        this.valueList.add(menuValue);
         this.iconList.add(menuIcon);
     }
 }

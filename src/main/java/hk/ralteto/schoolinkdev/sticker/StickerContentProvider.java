@@ -268,7 +268,7 @@ public class StickerContentProvider extends ContentProvider {
                     row.add(pack.licenseAgreementWebsite);
                     row.add(pack.imageDataVersion);
                     // The boolean is exposed as 1 or 0.
-                    row.add(Integer.valueOf(pack.avoidCache ? 1 : 0));
+                    row.add(pack.avoidCache ? 1 : 0);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
