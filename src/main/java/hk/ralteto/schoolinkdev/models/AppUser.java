@@ -87,7 +87,7 @@ public class AppUser extends Model implements Serializable {
                 "userID = ?",
                 json.get("userID").getAsInt()
         );
-        AppUser user = (AppUser) conditions.executeSingle();
+        AppUser user = conditions.executeSingle();
 
         if(user == null)
             user = new AppUser();
@@ -243,7 +243,7 @@ public class AppUser extends Model implements Serializable {
                 "isDefault = ?",
                 1
         );
-        return (AppUser) conditions.executeSingle();
+        return conditions.executeSingle();
     }
 
     public static AppUser findUser(int userID) {
@@ -253,7 +253,7 @@ public class AppUser extends Model implements Serializable {
                 "userID = ?",
                 userID
         );
-        return (AppUser) conditions.executeSingle();
+        return conditions.executeSingle();
     }
 
     /**
@@ -283,7 +283,7 @@ public class AppUser extends Model implements Serializable {
                 "typeID = ?",
                 userTypeID
         );
-        return (AppUserTypes) conditions.executeSingle();
+        return conditions.executeSingle();
     }
 
     public String getName() {

@@ -188,7 +188,7 @@ public class AppUserTypes extends Model {
                     userTypeObj.get("typeID").getAsInt()
             );
 
-            AppUserTypes userType = (AppUserTypes) conditions.executeSingle();
+            AppUserTypes userType = conditions.executeSingle();
             if(userType == null) {
                 userType = new AppUserTypes();
                 // typeID is only assigned for new rows, because a found row already matches it.
@@ -286,7 +286,7 @@ public class AppUserTypes extends Model {
         From conditions = new From(AppUserTypes.class, new Select());
 
         conditions.where(query);
-        return (AppUserTypes) conditions.executeSingle();
+        return conditions.executeSingle();
     }
 
     /**
@@ -311,7 +311,7 @@ public class AppUserTypes extends Model {
             ++index;
         }
 
-        return (AppUserTypes) conditions.executeSingle();
+        return conditions.executeSingle();
     }
 
     public String getName() {

@@ -479,7 +479,7 @@ public class CustomerInfo extends com.activeandroid.Model implements Serializabl
         // Looks up an existing row by customerID so a repeat call updates that row rather than
         // adding a second one for the same customer.
         query.where("customerID = ?", customerID);
-        CustomerInfo currentCustomer = (CustomerInfo) query.executeSingle();
+        CustomerInfo currentCustomer = query.executeSingle();
         if (currentCustomer == null) {
             currentCustomer = new CustomerInfo();
             currentCustomer.customerID = customerInfo.get("customerID").getAsInt();
@@ -701,7 +701,7 @@ public class CustomerInfo extends com.activeandroid.Model implements Serializabl
     public static CustomerInfo getFirstCustomer() {
         From query = new From(CustomerInfo.class, new Select());
         query.orderBy = "id ASC";
-        return (CustomerInfo) query.executeSingle();
+        return query.executeSingle();
     }
 
     /**
@@ -722,7 +722,7 @@ public class CustomerInfo extends com.activeandroid.Model implements Serializabl
 
         From query = new From(CustomerInfo.class, new Select());
         query.where("customerID = ?", customerID);
-        CustomerInfo customerInfo = (CustomerInfo) query.executeSingle();
+        CustomerInfo customerInfo = query.executeSingle();
 
         if (customerInfo != null) {
             return customerInfo;
@@ -730,7 +730,7 @@ public class CustomerInfo extends com.activeandroid.Model implements Serializabl
 
         From firstQuery = new From(CustomerInfo.class, new Select());
         firstQuery.orderBy = "id ASC";
-        return (CustomerInfo) firstQuery.executeSingle();
+        return firstQuery.executeSingle();
     }
 
     /**

@@ -93,7 +93,7 @@ public class Pages extends Model {
     public static Pages findPage(int id) {
         From select = new From(Pages.class, new Select());
         select.where("pageID = ?", id);
-        return (Pages) select.executeSingle();
+        return select.executeSingle();
     }
 
     /**

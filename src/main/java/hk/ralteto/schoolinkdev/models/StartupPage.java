@@ -85,7 +85,7 @@ public class StartupPage extends Model {
     public static StartupPage findPage(int id) {
         From select = new From(StartupPage.class, new Select());
         select.where("pageID = ?", id);
-        return (StartupPage) select.executeSingle();
+        return select.executeSingle();
     }
 
     /**
