@@ -358,9 +358,6 @@ public class BaseActionBarActivity extends BaseActivity implements FragmentManag
      */
     public void backPageFromNotification(){
 
-        if(mContent != null) {
-            String tag = mContent.toString();
-        }
         if(mContent instanceof NotificationFragment){
             checkBackToMainPage();
             showBackButton();
@@ -388,9 +385,6 @@ public class BaseActionBarActivity extends BaseActivity implements FragmentManag
         // while showNextContent pops, which keeps the fragment just set in mContent.
         if(backStackCount != 0){
             mContent = getSupportFragmentManager().findFragmentById(R.id.container);
-            if(mContent != null){
-                int count = getSupportFragmentManager().getBackStackEntryCount();
-            }
         }
         backStackCount = getSupportFragmentManager().getBackStackEntryCount();
         if(backStackCount > 0){
@@ -779,8 +773,6 @@ public class BaseActionBarActivity extends BaseActivity implements FragmentManag
                 badge.hide();
             }
 
-            data.getText();
-            data.getBadgeCount();
             if(data.getText() == R.string.menu_all_groups && data.getBadgeCount() > 0){
                 View view = tabView.findViewById(R.id.textDotView);
                 view.setVisibility(View.VISIBLE);
