@@ -196,9 +196,9 @@ public class BaseActionBarActivity extends BaseActivity implements FragmentManag
         FragmentManager fm= getSupportFragmentManager();
         fm.addOnBackStackChangedListener(this);
         mTitle = getTitle();
-        mTabLayout = (TabLayout) findViewById(R.id.sliding_tabs);
+        mTabLayout = findViewById(R.id.sliding_tabs);
         mTabLayout.removeAllTabs();
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
         mToolbar = findViewById(R.id.toolbar);
         // The toolbar must be the support action bar before the drawer toggle is built on it.
         setSupportActionBar(mToolbar);
@@ -213,7 +213,7 @@ public class BaseActionBarActivity extends BaseActivity implements FragmentManag
         updateToolbarStyle();
         mFrag = (MenuListFragment) getSupportFragmentManager().findFragmentById(
                 R.id.navigation_drawer);
-        mProgressBar = (ProgressBar)findViewById(R.id.progressBar);
+        mProgressBar = findViewById(R.id.progressBar);
         // Edge-to-edge layout is applied only from API 35. Older versions keep the default
         // fitting.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM){
@@ -820,9 +820,9 @@ public class BaseActionBarActivity extends BaseActivity implements FragmentManag
 
     public View getTabView(int index){
         View view = LayoutInflater.from(this).inflate(R.layout.tab_item_layout, null);
-        TextView title = (TextView)view.findViewById(R.id.tab_text1);
+        TextView title = view.findViewById(R.id.tab_text1);
         title.setText(tabDatas.get(index).getText());
-        ImageView icon = (ImageView) view.findViewById(R.id.tab_icon);
+        ImageView icon = view.findViewById(R.id.tab_icon);
         icon.setImageResource( tabDatas.get(index).getImage());
         return view;
     }

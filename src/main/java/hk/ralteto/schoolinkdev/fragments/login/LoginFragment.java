@@ -111,22 +111,22 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mainView = view;
-        scrollView = (ScrollView) view.findViewById(R.id.login_scrollview);
-        startupPageButtons = (LinearLayout) view.findViewById(R.id.startup_page_buttons);
+        scrollView = view.findViewById(R.id.login_scrollview);
+        startupPageButtons = view.findViewById(R.id.startup_page_buttons);
 
         // Server login fields
-        schoolLogo = (ImageView) view.findViewById(R.id.school_logo);
-        ralteToLogo = (ImageButton) view.findViewById(R.id.school_team_logo);
-        loginTitle = (TextView) view.findViewById(R.id.school_name);
-        username = (EditText) view.findViewById(R.id.username);
-        password = (EditText) view.findViewById(R.id.password);
-        loginButton = (Button) view.findViewById(R.id.login_button);
-        googleLogInButton = (Button) view.findViewById(R.id.google_login_button);
-        forgetPasswordButton = (Button) view.findViewById(R.id.forget_password_button);
-        technicalSupportButton = (Button) view.findViewById(R.id.technical_support_button);
-        guestLoginButton = (Button) view.findViewById(R.id.guest_login_button);
-        aboutButton = (Button) view.findViewById(R.id.about_button);
-        retypeDomain = (TextView) view.findViewById(R.id.retype_domain);
+        schoolLogo = view.findViewById(R.id.school_logo);
+        ralteToLogo = view.findViewById(R.id.school_team_logo);
+        loginTitle = view.findViewById(R.id.school_name);
+        username = view.findViewById(R.id.username);
+        password = view.findViewById(R.id.password);
+        loginButton = view.findViewById(R.id.login_button);
+        googleLogInButton = view.findViewById(R.id.google_login_button);
+        forgetPasswordButton = view.findViewById(R.id.forget_password_button);
+        technicalSupportButton = view.findViewById(R.id.technical_support_button);
+        guestLoginButton = view.findViewById(R.id.guest_login_button);
+        aboutButton = view.findViewById(R.id.about_button);
+        retypeDomain = view.findViewById(R.id.retype_domain);
 
         UIHelpers.setButtonStyle(loginButton, getContext());
     }
