@@ -231,7 +231,7 @@ public class AppUserTypes extends Model {
 
             userType.canSendEmergency = userTypeObj.get("canSendEmergency").getAsInt() == 1;
 
-            // These flags go through JsonHelper.getIntFlag instead of getAsInt on the raw element.
+            // These flags go through JsonHelper.getInt instead of getAsInt on the raw element.
             // The element is null when the key is absent.
             userType.canChatMessage = JsonHelper.getInt(userTypeObj.get("canChatMessage")) == 1;
             userType.canEnrollActivity = JsonHelper.getInt(userTypeObj.get("canEnrollActivity")) == 1;
